@@ -1,0 +1,44 @@
+package com.syrovio.unbounded.base;
+
+public class Config {
+
+	public static final String APK_URL = "http://sandbox.gallery.example/";
+
+	public enum Env {
+		SANDBOX("http://sandbox.gallery.example/"),
+		RC("http://rc.gallery.example/"),
+		ONLINE("https://api.gallery.example/");
+
+		public final String host;
+
+		Env(String host) {
+			this.host = host;
+		}
+
+		@Override
+		public String toString() {
+			// Brackets the selected environment, e.g. "[ONLINE]" when ONLINE is active and plain
+			// "SANDBOX" otherwise.
+			return this == env ? ("[" + name() + "]") : name();
+		}
+
+	}
+
+	/**
+	 * Defaults to ONLINE. setEnv changes what getHost() returns for later calls.
+	 */
+	private static Env env = Env.ONLINE;
+
+	public static String getHost() {
+		return env.host;
+	}
+
+	public static Env getEnv() {
+		return Config.env;
+	}
+
+	public static void setEnv(Env env) {
+		Config.env = env;
+	}
+
+}

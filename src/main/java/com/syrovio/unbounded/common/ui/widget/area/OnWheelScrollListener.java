@@ -1,0 +1,23 @@
+package com.syrovio.unbounded.common.ui.widget.area;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>The onScrollingStarted() method is called when wheel view 
+ * starts to scroll
+ * 
+ * <p>The onScrollingFinished() method is called when wheel view
+ * stops to scroll
+ */
+public interface OnWheelScrollListener {
+  /**
+   * Callback method to be invoked when scrolling started.
+   * @param wheel the wheel view whose state has changed.
+   */
+  void onScrollingStarted(WheelView wheel);
+  
+  /**
+   * Callback method to be invoked when scrolling ended.
+   * @param wheel the wheel view whose state has changed.
+   */
+  void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,26 @@
+package com.syrovio.unbounded.common.ui.widget.area;
+
+/**
+ * Wheel adapter interface. The Wheel view will call these methods to get the count
+ * of wheel items and the items
+ */
+public interface WheelAdapter {
+  /**
+   * Gets items count
+   * @return the count of wheel items
+   */
+  int getItemsCount();
+  
+  /**
+   * Gets a wheel item by index.
+   * @param index the item index
+   * @return the wheel item text or null
+   */
+  String getItem(int index);
+
+  /**
+   * Gets maximum item length.
+   * @return the maximum item length
+   */
+  int getMaximumLength();
+}

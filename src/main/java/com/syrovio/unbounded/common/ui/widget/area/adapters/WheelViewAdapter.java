@@ -1,0 +1,45 @@
+package com.syrovio.unbounded.common.ui.widget.area.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Wheel view adapter interface. The wheel view will call these methods
+ */
+public interface WheelViewAdapter {
+  /**
+   * Gets items count
+   * @return the count of wheel items
+   */
+  public int getItemsCount();
+  
+  /**
+   * Get a View that displays an element located at the specified position inside the wheel view.
+   * @param index the item index
+   * @param cachedView the old view to reuse if possible
+   * @param parent the parent that this view will eventually be attached to
+   * @return the wheel item View
+   */
+  public View getItem(int index, View cachedView, ViewGroup parent);
+
+  /**
+   * Get a View for an empty item
+   * @param cachedView the old view to reuse if possible
+   * @param parent the parent that this view will eventually be attached to
+   * @return the item View
+   */
+  public View getEmptyItem(View cachedView, ViewGroup parent);
+  
+  /**
+   * Register an observer that is called when changes happen to the data used by this adapter.
+   * @param observer the object that gets notified when the data set changes.
+   */
+  public void registerDataSetObserver(DataSetObserver observer);
+  
+  /**
+   * Unregister an observer that has previously been registered with this adapter via registerDataSetObserver
+   * @param observer the object to unregister
+   */
+  public void unregisterDataSetObserver(DataSetObserver observer);
+}
