@@ -50,6 +50,7 @@ public class GsonRequest<T> extends Request<T> {
   private MultipartEntity entity;
   private String params;
   private final Response.Listener<T> mListener;
+  private String mChangedUrl;
 
   public GsonRequest(int method, String url, Class<T> clazz, List<String> mFileName,
                      List<File> mFile, Response.Listener<T> listener, Response.ErrorListener errorListener) {
@@ -97,11 +98,15 @@ public class GsonRequest<T> extends Request<T> {
     return url;
   }
 
-  @Override
   public void setUrl(String url) throws IllegalStateException {
     // 因为只有Post才需要processUrlChange，get请求的url是Method.GET决定
     // 处理URL变化
-    super.setUrl(processUrlChange(url));
+    mChangedUrl = processUrlChange(url);
+  }
+
+  @Override
+  public String getUrl() {
+    return mChangedUrl != null ? mChangedUrl : super.getUrl();
   }
 
   @Override

@@ -25,12 +25,14 @@ public class Config {
 	}
 
 	/**
-	 * Defaults to ONLINE. setEnv changes what getHost() returns for later calls.
+	 * Defaults to ONLINE. setEnv changes what getHost() returns for later calls, unless the system
+	 * property gallery.host names another server (for example http://127.0.0.1:8080/).
 	 */
 	private static Env env = Env.ONLINE;
 
 	public static String getHost() {
-		return env.host;
+		String host = System.getProperty("gallery.host");
+		return host != null && !host.isEmpty() ? host : env.host;
 	}
 
 	public static Env getEnv() {

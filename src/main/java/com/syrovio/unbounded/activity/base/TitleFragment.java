@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.common.ui.util.ScreenUtil;
+import com.syrovio.unbounded.framework.BaseFragment;
 
 /**
  * 带标题栏的Fragment基类:标题栏包含左上角、中间标题、右上角三部分,

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleActivity;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 import com.syrovio.unbounded.common.utils.WindowUtils;
 
 /**

@@ -25,7 +25,7 @@ import com.syrovio.unbounded.common.net.model.OtherUserInfo;
 import com.syrovio.unbounded.common.share.ShareUtils;
 import com.syrovio.unbounded.common.ui.dialog.DialogUtil;
 import com.syrovio.unbounded.common.ui.util.SwitchViewUtil;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 import com.syrovio.unbounded.common.utils.NetUtils;
 
 /**

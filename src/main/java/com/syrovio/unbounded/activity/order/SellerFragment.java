@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleFragment;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 
 /**
  * Seller order list split into five tab pages inside a ViewPager.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleActivity;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 
 /**
  * Screen with two pager tabs, switched either by swiping or by tapping tab1 and tab2.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleFragment;
 import com.syrovio.unbounded.activity.index.IndexActivity;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 
 public class TrendFragment extends TitleFragment {
 	private ViewPager pager;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleActivity;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 
 /**
  * Identity verification with personal and enterprise tabs. The title-bar button submits the form

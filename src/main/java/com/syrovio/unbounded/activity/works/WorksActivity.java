@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleActivity;
-import com.syrovio.unbounded.common.ui.widget.TabIndicator;
+import com.syrovio.unbounded.activity.discovery.TabIndicator;
 
 /**
  * Two tabs: recommended works (page 0) and sets (page 1). The add-set button shows only on the

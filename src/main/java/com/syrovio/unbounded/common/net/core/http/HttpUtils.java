@@ -28,6 +28,9 @@ import com.syrovio.unbounded.common.utils.FileUtils;
 import com.syrovio.unbounded.common.utils.NetUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.ref.WeakReference;
 import java.net.Proxy;
 import java.util.List;
@@ -309,7 +312,7 @@ public class HttpUtils {
 
     public static void setProxy(Proxy proxy) {
         // stack stays null until init has run.
-        stack.setProxy(proxy);
+        ((ProxyHurlStack) stack).setProxy(proxy);
     }
 
     /**
@@ -341,7 +344,7 @@ public class HttpUtils {
         // On API 9 and up HurlStack receives only the proxy. The user agent is applied only on the
         // older HttpClient path.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new HurlStack(proxy);
+            stack = new ProxyHurlStack(proxy);
         } else {
             AndroidHttpClient client = AndroidHttpClient.newInstance(userAgent);
             if (proxy != null) {
@@ -355,16 +358,15 @@ public class HttpUtils {
 
         final DiskBasedCache diskCache = new DiskBasedCache(cacheDir);
 
-        // The cache directory depends on SD card status, so the disk cache is re-pointed on each
-        // change. The switch runs on a new thread to keep disk work off the listener's thread.
+        // The cache directory depends on SD card status, so the disk cache is emptied on each
+        // change. That runs on a new thread to keep disk work off the listener's thread.
         DirectoryManager.addSdCardListener(new DirectoryManager.SdcardStatusListener() {
             @Override
             public void onChange(com.syrovio.unbounded.common.utils.DirectoryManager.SdcardStatusListener.SDCARD_STATUS status) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        diskCache.switchCache(new File(DirectoryManager.getDirectory(DirectoryManager.DIR.CACHE),
-                                DEFAULT_CACHE_DIR));
+                        diskCache.clear();
                     }
                 }).start();
             }
@@ -376,6 +378,24 @@ public class HttpUtils {
 
         return queue;
 
+    }
+
+    /** Volley's HurlStack, connecting through the given proxy (none when null). */
+    private static class ProxyHurlStack extends HurlStack {
+        private Proxy proxy;
+
+        ProxyHurlStack(Proxy proxy) {
+            this.proxy = proxy;
+        }
+
+        void setProxy(Proxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        protected HttpURLConnection createConnection(URL url) throws IOException {
+            return (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
+        }
     }
 
     /**

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the WeChat SDK (see openapi/WXAPIFactory): sign in with WeChat.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public final class SendAuth {
+
+    public static final int TYPE = 1;
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        /** The one-time code that the app trades for a token. */
+        public String code;
+        public String state;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK (see openapi/WXAPIFactory): the content of a shared message.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+}

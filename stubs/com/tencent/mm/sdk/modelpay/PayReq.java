@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the WeChat SDK (see openapi/WXAPIFactory): a request to pay a prepaid order, made
+ * from the parameters the merchant's server got from WeChat Pay.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public static final int TYPE = 5;
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}
