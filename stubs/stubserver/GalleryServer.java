@@ -103,6 +103,15 @@ public final class GalleryServer {
 
     private final HttpServer http;
     private final Store store = new Store();
+    // The server's parts, one an area of the app; each registers its paths and keeps its data.
+    final UserRoutes users;
+    final WorksRoutes works;
+    final TrendRoutes trend;
+    final AuctionRoutes auctions;
+    final OrderRoutes orders;
+    final ExpoRoutes expos;
+    final PushRoutes pushes;
+    final HomeRoutes home;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final String baseUrl;
 
@@ -117,7 +126,14 @@ public final class GalleryServer {
         });
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store.baseUrl = baseUrl;
-        UserRoutes.register(this);
+        users = new UserRoutes(this);
+        works = new WorksRoutes(this);
+        trend = new TrendRoutes(this);
+        auctions = new AuctionRoutes(this);
+        orders = new OrderRoutes(this);
+        expos = new ExpoRoutes(this);
+        pushes = new PushRoutes(this);
+        home = new HomeRoutes(this);
     }
 
     /** Starts a server with an empty store on a free port of 127.0.0.1. */

@@ -16,8 +16,7 @@ import com.syrovio.unbounded.common.net.model.common.UserInfo;
 
 final class UserRoutes {
 
-    private UserRoutes() {
-    }
+    private final GalleryServer server;
 
     static UserInfo info(Store.User u) {
         UserInfo info = new UserInfo();
@@ -42,7 +41,8 @@ final class UserRoutes {
         return login;
     }
 
-    static void register(GalleryServer server) {
+    UserRoutes(GalleryServer server) {
+        this.server = server;
         final Store store = server.store();
 
         server.route("api/user/identifying", new GalleryServer.Route() {
