@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syrovio.unbounded.common.login.core.LoginActivity;
+import com.syrovio.unbounded.common.login.core.VerifyPhoneActivity;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +91,30 @@ public abstract class AppTest {
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, next);
         return controller.setup().get();
+    }
+
+    /** Logs a new user in through the login screens, as the app does; returns its phone. */
+    protected static String login() {
+        final String phone = newPhone();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_phone, phone);
+        click(login, R.id.btn_login);
+        waitFor("the code screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        final VerifyPhoneActivity verify = follow(login, VerifyPhoneActivity.class);
+        type(verify, R.id.et_number, server.store().smsCode(phone));
+        click(verify, R.id.btn_login);
+        waitFor("login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verify.isFinishing();
+            }
+        });
+        return phone;
     }
 
     protected static void type(Activity activity, int id, String text) {
