@@ -112,6 +112,7 @@ public final class GalleryServer {
     final ExpoRoutes expos;
     final PushRoutes pushes;
     final HomeRoutes home;
+    final OldRoutes old;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final String baseUrl;
 
@@ -134,6 +135,7 @@ public final class GalleryServer {
         expos = new ExpoRoutes(this);
         pushes = new PushRoutes(this);
         home = new HomeRoutes(this);
+        old = new OldRoutes(this);
     }
 
     /** Starts a server with an empty store on a free port of 127.0.0.1. */
