@@ -41,7 +41,7 @@ public class HomepageWorksListAdapter extends RecyclerView.Adapter<Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.homepage_works_list_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.user_homepage_recommend_fragment_item, parent, false);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

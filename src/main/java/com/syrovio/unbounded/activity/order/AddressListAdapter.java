@@ -59,7 +59,6 @@ public class AddressListAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.phone = (TextView) convertView.findViewById(R.id.phone);
             holder.address = (TextView) convertView.findViewById(R.id.address);
-            holder.default_mark = (TextView) convertView.findViewById(R.id.default_mark);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -70,8 +69,6 @@ public class AddressListAdapter extends BaseAdapter {
         holder.phone.setText(item.phone);
         // Same "city/address" form the order screens show for the chosen address.
         holder.address.setText(item.city + "/" + item.address);
-        // rece_type 0 is the default address, 1 a spare one.
-        holder.default_mark.setVisibility(item.rece_type == 0 ? View.VISIBLE : View.GONE);
         return convertView;
     }
 
@@ -79,6 +76,5 @@ public class AddressListAdapter extends BaseAdapter {
         TextView name;
         TextView phone;
         TextView address;
-        TextView default_mark;
     }
 }
