@@ -156,8 +156,18 @@ public final class GalleryServer {
         return store;
     }
 
+    /** What was pushed to whom; push() sends a message to a user. */
+    public PushRoutes pushes() {
+        return pushes;
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Whether a part already answers the path. */
+    boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
