@@ -166,8 +166,8 @@ public class IMUtils {
                                 @Override
                                 public EaseUser getUser(final String username) {
                                     EaseUser user = null;
-                                    HashMap<String, GetUserInfoByIM> map = PreferenceUtils.getPreference().getObject(ChatPreference.KEY_IM_USERINFO, HashMap.class);
-                                    GetUserInfoByIM data = map == null ? null : map.get(username);
+                                    IMUserInfos map = PreferenceUtils.getPreference().getObject(ChatPreference.KEY_IM_USERINFO, IMUserInfos.class);
+                                    GetUserInfoByIM data = map == null ? null : map.results.get(username);
                                     if (data == null) {
                                         updateUserInfoByIM(username);
                                     } else {
