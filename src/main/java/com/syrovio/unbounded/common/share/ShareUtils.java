@@ -46,13 +46,13 @@ public class ShareUtils {
         this.url = url;
         this.iconUrl = iconUrl;
         this.share_url = share_url;
-        this.id = id;
+        this.id = (String) object;
         // The layout must contain share_root1 through share_root6, because initView looks each one
         // up and sets a listener on it directly.
         View view = View.inflate(activity, R.layout.common_dialog_share, null);
         initView(view, title,desc,url,iconUrl);
         if (object != null) {
-            view.findViewById(R.id.share_root6).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.share_root6).setVisibility(View.VISIBLE);
         }else {
             view.findViewById(R.id.share_root6).setVisibility(View.INVISIBLE);
         }
