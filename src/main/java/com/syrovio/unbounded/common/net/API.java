@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class API {
 
-    /** The last answer to each url, for callers that ask to see it before the network answers. */
+    /** The last answer to each url for each user, for callers that ask to see it before the network answers. */
     private static final Map<String, Object> responseCache = new HashMap<String, Object>();
 
     private static Context initializedFor;
@@ -89,10 +89,11 @@ public class API {
                                        Class<T> clazz, final SuccessListener<T> listener, ErrorListener errorListener,
                                        boolean useCache) {
         init();
+        final String cacheKey = LoginUtils.getInstance().getSeesionToken() + " " + url;
         if (useCache && listener != null) {
             Object cached;
             synchronized (responseCache) {
-                cached = responseCache.get(url);
+                cached = responseCache.get(cacheKey);
             }
             if (clazz.isInstance(cached)) {
                 listener.onCacheResponse((T) cached);
@@ -102,7 +103,7 @@ public class API {
             @Override
             public void onResponse(T response) {
                 synchronized (responseCache) {
-                    responseCache.put(url, response);
+                    responseCache.put(cacheKey, response);
                 }
                 if (listener != null) {
                     listener.onResponse(response);
