@@ -113,6 +113,19 @@ final class WorksRoutes {
         }
     }
 
+    /** A buyer's enquiry about a work, made from its detail page before chatting with the seller. */
+    public static final class Inquiry {
+        public final String createId;
+        public final String buyerIm;
+        public final String sellerIm;
+
+        Inquiry(String createId, String buyerIm, String sellerIm) {
+            this.createId = createId;
+            this.buyerIm = buyerIm;
+            this.sellerIm = sellerIm;
+        }
+    }
+
     private final GalleryServer server;
     private final Store store;
     private final List<GetCategory.Classify> classifys = new ArrayList<GetCategory.Classify>();
@@ -123,6 +136,7 @@ final class WorksRoutes {
     private final Map<String, List<String>> recommends = new LinkedHashMap<String, List<String>>();
     /** Whom each user follows. */
     private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
+    private final List<Inquiry> inquiries = new ArrayList<Inquiry>();
     /** Width and height of each uploaded picture, by url. */
     private final Map<String, int[]> sizes = new LinkedHashMap<String, int[]>();
 
@@ -142,6 +156,10 @@ final class WorksRoutes {
             }
         }
         return list;
+    }
+
+    public List<Inquiry> inquiries() {
+        return inquiries;
     }
 
     public List<Comment> comments() {
@@ -347,6 +365,42 @@ final class WorksRoutes {
                 CancleFollow result = new CancleFollow();
                 result.follow_id = req.get("follow_id");
                 return result;
+            }
+        });
+
+        // Whether the signed-in user may buy the work: the orders area has no such path yet, so it lives here.
+        server.route("api/order/createcanbuy", new GalleryServer.Route() {
+            @Override
+            public Object handle(GalleryServer.Req req) {
+                Store.User me = req.me();
+                Work w = found(req.get("create_id"));
+                if (w.ownerId.equals(me.id)) {
+                    throw new GalleryServer.Refusal("M04030", "不能购买自己的作品");
+                }
+                if (w.state != STATE_ON_SALE) {
+                    throw new GalleryServer.Refusal("M04031", "该作品正在交易中");
+                }
+                return null;
+            }
+        });
+
+        server.route("api/creates/add-inquiry-list", new GalleryServer.Route() {
+            @Override
+            public Object handle(GalleryServer.Req req) {
+                req.me();
+                Work w = found(req.get("create_id"));
+                String buyer = req.get("buyer_im_username");
+                String seller = req.get("seller_im_username");
+                if (!seller.equals(store.users.get(w.ownerId).imUsername)) {
+                    throw new GalleryServer.Refusal("M04032", "卖家信息不正确");
+                }
+                for (Inquiry i : inquiries) {
+                    if (i.createId.equals(w.id) && i.buyerIm.equals(buyer)) {
+                        return null;
+                    }
+                }
+                inquiries.add(new Inquiry(w.id, buyer, seller));
+                return null;
             }
         });
 

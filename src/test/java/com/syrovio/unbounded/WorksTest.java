@@ -29,6 +29,7 @@ import com.syrovio.unbounded.activity.works.SetsDetailActivity;
 import com.syrovio.unbounded.activity.works.SubCommentActivity;
 import com.syrovio.unbounded.activity.works.WorksActivity;
 import com.syrovio.unbounded.activity.works.WorksDetailActivity;
+import com.syrovio.unbounded.common.im.ChatActivity;
 import com.syrovio.unbounded.common.photo.PhotoActivity;
 import com.syrovio.unbounded.common.ui.list.ListPullView;
 
@@ -151,7 +152,7 @@ public class WorksTest extends AppTest {
     }
 
     @Test
-    public void viewAWorkLikeItFavouriteItFollowItsAuthor() throws Exception {
+    public void viewAWorkLikeFavouriteFollowAndEnquire() throws Exception {
         login();
         String id = publish("秋水");
         loginAnother();
@@ -175,10 +176,20 @@ public class WorksTest extends AppTest {
         assertEquals("1", text(detail, R.id.love_view));
         assertEquals("关注中", text(detail, R.id.attention_button));
         // What the server kept shows on the page when it loads again.
-        WorksDetailActivity again = detailShowing(id, R.id.attention_button, "关注中");
-        assertEquals("1", text(again, R.id.dig_num_view));
-        assertEquals("1", text(again, R.id.love_view));
+        detailShowing(id, R.id.dig_num_view, "1");
+        detailShowing(id, R.id.love_view, "1");
+        final WorksDetailActivity again = detailShowing(id, R.id.attention_button, "关注中");
         assertEquals("1", text(again, R.id.guan_zhu_number_view));
+
+        // Enquire: the seller's chat opens.
+        click(again, R.id.btn_buy);
+        waitFor("the chat", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(again).peekNextStartedActivity() != null;
+            }
+        });
+        follow(again, ChatActivity.class);
     }
 
     @Test
