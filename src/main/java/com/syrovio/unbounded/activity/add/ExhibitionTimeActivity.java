@@ -43,6 +43,8 @@ public class ExhibitionTimeActivity extends TitleActivity {
         if (item != null) {
             start_time.setText(DateUtils.formatDate(item.begin_time));
             end_time.setText(DateUtils.formatDate(item.end_time));
+            start_time.setTag(item.begin_time);
+            end_time.setTag(item.end_time);
         }
         findViewById(R.id.start_time_root).setOnClickListener(this);
         findViewById(R.id.end_time_root).setOnClickListener(this);
@@ -52,8 +54,8 @@ public class ExhibitionTimeActivity extends TitleActivity {
     public void onRightClicked(View v) {
         super.onRightClicked(v);
         Intent intent = new Intent();
-        // Tags hold epoch seconds as int, set only by the pickers. Values come back to the caller
-        // in seconds, not milliseconds.
+        // Tags hold epoch seconds as int, set by the pickers or from the edited exhibition. Values
+        // come back to the caller in seconds, not milliseconds.
         intent.putExtra("RESULT_TIME_START", (int) start_time.getTag());
         intent.putExtra("RESULT_TIME_END", (int) end_time.getTag());
         setResult(RESULT_OK, intent);

@@ -368,7 +368,7 @@ public class ExhibitionDetailActivity extends TitleActivity {
 
     private void addDig()
     {
-        String url = ExhibitionDig.Input.getUrlWithParam(expo_id);
+        String url = ExhibitionDig.Input.getUrlWithParam(response.expo_id);
         // Posts by expo_id only. Both callbacks are empty, so the toggle made in onClick is
         // neither confirmed nor reverted.
         API.post(this, url, ExhibitionDig.class, new API.SuccessListener<ExhibitionDig>() {
@@ -386,7 +386,7 @@ public class ExhibitionDetailActivity extends TitleActivity {
 
     private void addCollect()
     {
-        String url = ExhibitionCollect.Input.getUrlWithParam(expo_id);
+        String url = ExhibitionCollect.Input.getUrlWithParam(response.expo_id);
         API.post(this, url, ExhibitionCollect.class, new API.SuccessListener<ExhibitionCollect>() {
             @Override
             public void onResponse(ExhibitionCollect response)
