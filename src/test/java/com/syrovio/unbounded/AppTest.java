@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.syrovio.unbounded.common.login.core.LoginActivity;
 import com.syrovio.unbounded.common.login.core.VerifyPhoneActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.GalleryServer;
@@ -45,6 +47,20 @@ public abstract class AppTest {
             server = GalleryServer.start();
         }
         System.setProperty("gallery.host", server.baseUrl());
+    }
+
+    /**
+     * The app gives Glide its view tag id when it starts, which Glide allows once per process; each
+     * test starts the app again in the same process, so the id is released after each test.
+     */
+    @After
+    public void releaseGlideTagId() throws Exception {
+        Field tagId = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("tagId");
+        tagId.setAccessible(true);
+        tagId.set(null, null);
+        Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
     }
 
     /** A phone number no other test has used. */

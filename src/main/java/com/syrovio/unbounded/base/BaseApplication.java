@@ -1,7 +1,6 @@
 package com.syrovio.unbounded.base;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +21,7 @@ import com.syrovio.unbounded.common.utils.DirectoryManager;
 import com.syrovio.unbounded.common.utils.LocationUtils;
 import com.syrovio.unbounded.common.utils.PreferenceUtils;
 import com.syrovio.unbounded.common.utils.ProcessUtils;
+import com.syrovio.unbounded.framework.ArtApplication;
 import com.hyphenate.easeui.controller.EaseUI;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * Holds process-wide app, device and build info in static fields. Most of them keep their initial
  * values until the background init thread fills them.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends ArtApplication {
 
 	private static BaseApplication application;
 

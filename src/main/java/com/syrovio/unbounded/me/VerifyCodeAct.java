@@ -123,7 +123,7 @@ private void doVerifycode1() {
 
     params.addBodyParameter("phone", mAccount);
     params.setContentType("application/json");
-    params.addBodyParameter("identifying1", mCodeView.getText().toString());
+    params.addBodyParameter("identifying", mCodeView.getText().toString());
     // Sends "1" for register and "0" for login.
     params.addBodyParameter("access_type", "" +(mIsRegister ? 1 : 0));
 

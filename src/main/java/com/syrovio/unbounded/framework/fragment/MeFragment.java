@@ -11,14 +11,12 @@ import com.syrovio.unbounded.HomePageAct;
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.framework.BaseFragment;
 import com.syrovio.unbounded.framework.MasterInfoManager;
-import com.syrovio.unbounded.me.FundManagerActivity;
-import com.syrovio.unbounded.me.MyBuyActivity;
+import com.syrovio.unbounded.activity.order.OrderFrameActivity;
+import com.syrovio.unbounded.activity.user.BindBankActivity;
+import com.syrovio.unbounded.activity.user.SettingActivity;
+import com.syrovio.unbounded.activity.works.WorksActivity;
 import com.syrovio.unbounded.me.MyFavoriteActivity;
 import com.syrovio.unbounded.me.MyFollowingActivity;
-import com.syrovio.unbounded.me.MyOrderActivity;
-import com.syrovio.unbounded.me.MySalesActivity;
-import com.syrovio.unbounded.me.MyStoreActivity;
-import com.syrovio.unbounded.me.SettingActivity;
 import com.syrovio.unbounded.me.UserInfoActivity;
 
 /**
@@ -69,27 +67,27 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.linear_sales:
                 // 我的出售
-                Intent intent_sales = new Intent(mContext, MySalesActivity.class);
+                Intent intent_sales = new Intent(mContext, OrderFrameActivity.class);
                 startActivity(intent_sales);
                 break;
             case R.id.linear_mybuy:
                 // 我的购买
-                Intent intent_mybuy = new Intent(mContext, MyBuyActivity.class);
+                Intent intent_mybuy = new Intent(mContext, OrderFrameActivity.class);
                 startActivity(intent_mybuy);
                 break;
             case R.id.linear_myorder:
                 // 我的订单
-                Intent intent_myorder = new Intent(mContext, MyOrderActivity.class);
+                Intent intent_myorder = new Intent(mContext, OrderFrameActivity.class);
                 startActivity(intent_myorder);
                 break;
             case R.id.linear_mystroke:
                 // 我的作品
-                Intent intent_mystore = new Intent(mContext, MyStoreActivity.class);
+                Intent intent_mystore = new Intent(mContext, WorksActivity.class);
                 startActivity(intent_mystore);
                 break;
             case R.id.linear_fundmanager:
                 // 资金管理
-                Intent intent_fundmanager = new Intent(mContext, FundManagerActivity.class);
+                Intent intent_fundmanager = new Intent(mContext, BindBankActivity.class);
                 startActivity(intent_fundmanager);
                 break;
             case R.id.linear_setting:
