@@ -42,7 +42,7 @@ public class DynamicDetailsActivity extends BaseActivity {
         CircleIndicator mIndicator=findView(R.id.indicator);
         mIndicator.setViewPager(mViewPager);
         TextView mHeaderLeftView=findView(R.id.follow_view);
-        mHeaderLeftView.setText(mData.readsNum);
+        mHeaderLeftView.setText(mData.readsNum + "");
         TextView mDigNumView=findView(R.id.dig_num_view);
         // Appending "" turns the count into a String for setText.
         mDigNumView.setText(mData.digNum+"");
