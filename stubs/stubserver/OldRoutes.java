@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -59,13 +60,14 @@ final class OldRoutes {
     /** What the older version knows of a user beyond the account: its kind and verification. */
     static final class Profile {
         String typeId = "";
+        boolean institution;
         String vInfo = "";
     }
 
+    /** A kind of user; people's kinds and institutions' kinds are each numbered from 1. */
     static final class UserType {
         String id;
         String name;
-        boolean institution;
     }
 
     static final class Classify {
@@ -124,7 +126,8 @@ final class OldRoutes {
     private final GalleryServer server;
     private final Store store;
     final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
-    final List<UserType> userTypes = new ArrayList<UserType>();
+    final List<UserType> personTypes = new ArrayList<UserType>();
+    final List<UserType> institutionTypes = new ArrayList<UserType>();
     final Map<String, Classify> classifies = new LinkedHashMap<String, Classify>();
     final Map<String, WorkSet> sets = new LinkedHashMap<String, WorkSet>();
     final Map<String, Work> works = new LinkedHashMap<String, Work>();
@@ -154,8 +157,11 @@ final class OldRoutes {
         } catch (IOException e) {
             throw new IllegalStateException("stubs/old-seed.json: " + e, e);
         }
-        for (JsonElement e : seed.getAsJsonArray("userTypes")) {
-            userTypes.add(GSON.fromJson(e, UserType.class));
+        for (JsonElement e : seed.getAsJsonArray("personTypes")) {
+            personTypes.add(GSON.fromJson(e, UserType.class));
+        }
+        for (JsonElement e : seed.getAsJsonArray("institutionTypes")) {
+            institutionTypes.add(GSON.fromJson(e, UserType.class));
         }
         for (JsonElement e : seed.getAsJsonArray("classifies")) {
             Classify c = GSON.fromJson(e, Classify.class);
@@ -166,9 +172,13 @@ final class OldRoutes {
             Store.User u = new Store.User(o.get("id").getAsString());
             u.nick = o.get("nick").getAsString();
             u.city = o.get("city").getAsString();
+            if (o.has("avatarPng")) {
+                u.headerImg = store.saveFile(Base64.getDecoder().decode(o.get("avatarPng").getAsString()));
+            }
             store.users.put(u.id, u);
             Profile p = profile(u.id);
             p.typeId = o.get("type").getAsString();
+            p.institution = o.has("institution") && o.get("institution").getAsBoolean();
             p.vInfo = o.get("vInfo").getAsString();
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
@@ -255,9 +265,9 @@ final class OldRoutes {
     }
 
     private UserType type(String userId) {
-        String id = profile(userId).typeId;
-        for (UserType t : userTypes) {
-            if (t.id.equals(id)) {
+        Profile p = profile(userId);
+        for (UserType t : p.institution ? institutionTypes : personTypes) {
+            if (t.id.equals(p.typeId)) {
                 return t;
             }
         }
@@ -267,11 +277,6 @@ final class OldRoutes {
     private String typeName(String userId) {
         UserType t = type(userId);
         return t == null ? "" : t.name;
-    }
-
-    private boolean isInstitution(String userId) {
-        UserType t = type(userId);
-        return t != null && t.institution;
     }
 
     private int followers(String userId) {
@@ -865,7 +870,7 @@ final class OldRoutes {
         r.content = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity>();
         for (Store.User u : store.users.values()) {
             List<Work> own = worksOf(u.id);
-            if (own.isEmpty() || isInstitution(u.id) != institutions || (viewer != null && u.id.equals(viewer.id))) {
+            if (own.isEmpty() || profile(u.id).institution != institutions || (viewer != null && u.id.equals(viewer.id))) {
                 continue;
             }
             FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity e =
@@ -1124,19 +1129,18 @@ final class OldRoutes {
     private RecommandResponse.ResultEntity recommendedUsers(GalleryServer.Req req, boolean institutions) {
         Store.User viewer = user(req, "user_id");
         RecommandResponse.ResultEntity r = new RecommandResponse.ResultEntity();
+        List<UserType> types = institutions ? institutionTypes : personTypes;
         r.typeList = new ArrayList<RecommandResponse.TypeListEntity>();
-        for (UserType t : userTypes) {
-            if (t.institution == institutions) {
-                RecommandResponse.TypeListEntity e = new RecommandResponse.TypeListEntity();
-                e.typeId = t.id;
-                e.typeName = t.name;
-                r.typeList.add(e);
-            }
+        for (UserType t : types) {
+            RecommandResponse.TypeListEntity e = new RecommandResponse.TypeListEntity();
+            e.typeId = t.id;
+            e.typeName = t.name;
+            r.typeList.add(e);
         }
         String typeId = req.get("type_id");
         UserType type = null;
-        for (UserType t : userTypes) {
-            if (t.institution == institutions && (typeId.isEmpty() || t.id.equals(typeId)) && type == null) {
+        for (UserType t : types) {
+            if ((typeId.isEmpty() || t.id.equals(typeId)) && type == null) {
                 type = t;
             }
         }
@@ -1145,7 +1149,7 @@ final class OldRoutes {
         }
         List<Store.User> found = new ArrayList<Store.User>();
         for (Store.User u : store.users.values()) {
-            if (type.id.equals(profile(u.id).typeId) && !u.id.equals(viewer.id)) {
+            if (type == type(u.id) && !u.id.equals(viewer.id)) {
                 found.add(u);
             }
         }

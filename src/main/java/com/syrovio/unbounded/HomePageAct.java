@@ -249,7 +249,6 @@ public class HomePageAct extends BaseActivity {
                 .load(result.userInfo.getHeaderImage())
                 .asBitmap()
                 .fitCenter()
-                .override(avatar_view.getWidth(), avatar_view.getHeight())
                 .into(new SimpleTarget<Bitmap>() {
                           @Override
                           public void onResourceReady (Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

@@ -73,6 +73,8 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         });
+        // Every tab is searched at once, so every tab's fragment must exist, not only the next one.
+        viewPager.setOffscreenPageLimit(mdata.size());
         viewPager.setAdapter(new Adapter(getSupportFragmentManager(), mdata));
         indicator.setViewPager(viewPager);
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.syrovio.unbounded.AppTest;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
@@ -34,6 +35,16 @@ abstract class OldTest extends AppTest {
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         return (F) activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    /** The first fragment of the given type that the screen holds (tabs of pagers included). */
+    static <F extends Fragment> F shown(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The first child fragment of the given type. */
@@ -81,6 +92,16 @@ abstract class OldTest extends AppTest {
 
     static void clickRow(ListView list, int row) {
         list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+    }
+
+    /** A plain screen to start the older version's screens from, as their callers do. */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The screen that the given one started last, created and shown. */
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
     /** The activity that the given one started last, as an intent of the expected screen. */
