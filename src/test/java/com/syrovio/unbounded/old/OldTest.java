@@ -104,6 +104,19 @@ abstract class OldTest extends AppTest {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
+    /** The intent of the screen that the given one started last for a result. */
+    static Intent requested(Activity from, Class<? extends Activity> expected) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Hands the result that the picker screen set back to the screen that asked for it. */
+    static void answer(Activity from, Intent request, Activity picker) {
+        Shadows.shadowOf(from).receiveResult(request, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+    }
+
     /** The activity that the given one started last, as an intent of the expected screen. */
     static Intent started(Activity from, Class<? extends Activity> expected) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
