@@ -681,7 +681,6 @@ final class OldRoutes {
                     d.size = w.size;
                     d.price = w.price;
                     d.classifyName = classifies.get(w.classify).name;
-                    d.transaction = "展示中";
                     d.collectNum = w.collects.size();
                     d.readsNum = w.reads;
                     d.updated = time(w.created);

@@ -85,7 +85,6 @@ public class OldPublishTest extends OldTest {
         String title = "雨后" + newPhone();
         type(publish, R.id.edit_title, title);
         type(publish, R.id.author, "旧版用户");
-        type(publish, R.id.edit_price, "2600");
         pick(publish, R.id.product_category, CategorySelectAct.class, R.id.category);
         assertEquals("版画", text(publish, R.id.select_category));
         pick(publish, R.id.product_set, PortfolioSelectAct.class, R.id.category);
@@ -106,6 +105,10 @@ public class OldPublishTest extends OldTest {
         assertEquals("30 × 40 cm", text(publish, R.id.textview_size));
         addPicture(publish);
 
+        type(publish, R.id.edit_price, "两千");
+        click(publish, R.id.title_right);
+        waitForToast("价格格式不正确");
+        type(publish, R.id.edit_price, "2600");
         click(publish, R.id.title_right);
         waitForToast("发布成功");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
