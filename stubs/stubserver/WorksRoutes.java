@@ -9,9 +9,7 @@ package stubserver;
 import com.google.gson.Gson;
 import com.syrovio.unbounded.common.net.model.AddCollectWorks;
 import com.syrovio.unbounded.common.net.model.AddDigWorks;
-import com.syrovio.unbounded.common.net.model.AddFollow;
 import com.syrovio.unbounded.common.net.model.AddWorks;
-import com.syrovio.unbounded.common.net.model.CancleFollow;
 import com.syrovio.unbounded.common.net.model.CreateWorksSets;
 import com.syrovio.unbounded.common.net.model.GetCategory;
 import com.syrovio.unbounded.common.net.model.GetDetailWorks;
@@ -134,8 +132,6 @@ final class WorksRoutes {
     private final List<Comment> comments = new ArrayList<Comment>();
     /** Each user's recommended works, in the order added. */
     private final Map<String, List<String>> recommends = new LinkedHashMap<String, List<String>>();
-    /** Whom each user follows. */
-    private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
     private final List<Inquiry> inquiries = new ArrayList<Inquiry>();
     /** Width and height of each uploaded picture, by url. */
     private final Map<String, int[]> sizes = new LinkedHashMap<String, int[]>();
@@ -166,19 +162,13 @@ final class WorksRoutes {
         return comments;
     }
 
+    /** The follows live in the friends part (TrendRoutes). */
     public boolean follows(String userId, String followId) {
-        Set<String> set = follows.get(userId);
-        return set != null && set.contains(followId);
+        return server.trend.follows(userId, followId);
     }
 
     public int followers(String userId) {
-        int n = 0;
-        for (Set<String> set : follows.values()) {
-            if (set.contains(userId)) {
-                n++;
-            }
-        }
-        return n;
+        return server.trend.followers(userId);
     }
 
     /** The picture at the url with its size, as the app's models carry it. */
@@ -328,42 +318,6 @@ final class WorksRoutes {
                 }
                 AddCollectWorks result = new AddCollectWorks();
                 result.create_id = w.id;
-                return result;
-            }
-        });
-
-        // Following a user: the profile area has no such path yet, so it lives here.
-        server.route("api/user/follow", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User me = req.me();
-                String followId = req.get("follow_id");
-                if (!store.users.containsKey(followId)) {
-                    throw new GalleryServer.Refusal("M01020", "用户不存在");
-                }
-                if (followId.equals(me.id)) {
-                    throw new GalleryServer.Refusal("M01030", "不能关注自己");
-                }
-                if (!follows.containsKey(me.id)) {
-                    follows.put(me.id, new LinkedHashSet<String>());
-                }
-                follows.get(me.id).add(followId);
-                AddFollow result = new AddFollow();
-                result.follow_id = followId;
-                return result;
-            }
-        });
-
-        server.route("api/user/cancel-follow", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User me = req.me();
-                Set<String> set = follows.get(me.id);
-                if (set == null || !set.remove(req.get("follow_id"))) {
-                    throw new GalleryServer.Refusal("M01031", "尚未关注该用户");
-                }
-                CancleFollow result = new CancleFollow();
-                result.follow_id = req.get("follow_id");
                 return result;
             }
         });
