@@ -157,7 +157,7 @@ final class TrendRoutes {
                 r.created_str = d.created_str;
                 r.reads_num = d.reads_num;
                 r.share_url = d.share_url;
-                r.image = d.image;
+                r.image = d.image == null ? new ArrayList<ShowAllTrend.Image>() : d.image;
                 r.dig_num = d.dig_num;
                 r.is_dig = d.is_dig;
                 r.forward_num = d.forward_num;
@@ -506,7 +506,8 @@ final class TrendRoutes {
         d.created_str = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(m.created * 1000));
         d.reads_num = String.valueOf(m.reads);
         d.share_url = store.baseUrl + "share/message/" + m.id;
-        d.image = images(m.pictures);
+        // No pictures: no list, as the feed's adapters expect.
+        d.image = m.pictures.isEmpty() ? null : images(m.pictures);
         int comments = 0;
         for (WorksRoutes.Comment c : server.works.comments()) {
             if (c.messageId.equals(m.id)) {
