@@ -309,11 +309,12 @@ final class TrendRoutes {
             }
         });
 
-        // Users to follow: those not followed yet, the ones with the most works first.
+        // Users to follow: those not followed yet, the ones with the most works first, then the newest.
         server.route("api/user/recom-follow", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
                 List<Store.User> list = notFollowed(req.me());
+                Collections.reverse(list);
                 final Map<String, Integer> works = new LinkedHashMap<String, Integer>();
                 for (Store.User u : list) {
                     works.put(u.id, server.works.worksOf(u.id).size());

@@ -1,9 +1,15 @@
 package com.syrovio.unbounded;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,13 +17,19 @@ import android.widget.TextView;
 import com.syrovio.unbounded.activity.add.AddActivity;
 import com.syrovio.unbounded.activity.add.AddDynamicActivity;
 import com.syrovio.unbounded.activity.dynamic.NewDynamicDetailActivity;
+import com.syrovio.unbounded.activity.homepage.HomepageActivity;
+import com.syrovio.unbounded.activity.homepage.HomepageWorksListActivity;
 import com.syrovio.unbounded.activity.index.IndexActivity;
+import com.syrovio.unbounded.activity.trend.FriendActivity;
 import com.syrovio.unbounded.activity.trend.RetransAndCommentCreateActivity;
 import com.syrovio.unbounded.activity.trend.RetransAndCommentDynamicActivity;
+import com.syrovio.unbounded.activity.user.FollowActivity;
 import com.syrovio.unbounded.activity.works.WorksDetailActivity;
+import com.syrovio.unbounded.common.im.ChatActivity;
 import com.syrovio.unbounded.common.login.LoginUtils;
 import com.syrovio.unbounded.common.login.core.LoginActivity;
 import com.syrovio.unbounded.common.ui.list.ListPullView;
+import com.syrovio.unbounded.common.ui.widget.PullToRefreshStaggeredGridLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +94,7 @@ public class TrendTest extends AppTest {
         suggested.performClick();
         waitForToast("关注成功");
         assertEquals("关注中", ((TextView) suggested.findViewById(R.id.follow)).getText().toString());
-        assertTrue(call(me, "api/user/follow-list", "user_id", me).contains(name));
+        waitForFollowing(me, name, true);
 
         call(me, "api/user/follow", "follow_id", artist.id);
         IndexActivity feed = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -176,6 +188,101 @@ public class TrendTest extends AppTest {
     }
 
     @Test
+    public void findFriendsAmongTheRecommendedAndThePhonesContacts() throws IOException {
+        Store.User friend = server.store().newUser();
+        friend.phone = newPhone();
+        String stranger = newPhone();
+        PhoneContacts.rows = new String[][]{{"王五", stranger}, {"老友", friend.phone}};
+        Robolectric.buildContentProvider(PhoneContacts.class).create("com.android.contacts");
+        Store.User artist = server.store().newUser();
+        login();
+        String me = LoginUtils.getInstance().getSeesionToken();
+        IndexActivity feed = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        click(feed, R.id.addfriend);
+        FriendActivity friends = follow(feed, FriendActivity.class);
+        ListView recommended = list(friends, R.id.list);
+        View row = recommended.getAdapter().getView(scrollToRow(recommended, artist.nick), null, recommended);
+        row.findViewById(R.id.follow).performClick();
+        waitForToast("关注成功");
+
+        click(friends, R.id.tab2);
+        ListView contacts = list(friends, R.id.country_lvcountry);
+        View user = contacts.getAdapter().getView(waitForRow(contacts, friend.nick), null, contacts);
+        user.findViewById(R.id.follow).performClick();
+        waitForFollowing(me, artist.nick, true);
+        waitForFollowing(me, friend.nick, true);
+        View other = contacts.getAdapter().getView(waitForRow(contacts, "王五"), null, contacts);
+        assertEquals("W", ((TextView) other.findViewById(R.id.catalog)).getText().toString());
+        other.findViewById(R.id.follow).performClick();
+        Intent sms = Shadows.shadowOf(friends).getNextStartedActivity();
+        assertEquals("smsto:" + stranger, sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("无界艺术"));
+    }
+
+    @Test
+    public void followAndUnfollowFromAHomePageAndSeeWhomIFollow() {
+        final Store.User artist = server.store().newUser();
+        login();
+        String me = LoginUtils.getInstance().getSeesionToken();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                HomepageActivity.createIntent(RuntimeEnvironment.getApplication(), artist.id)).setup().get();
+        waitForText(home, R.id.name_view, artist.nick);
+        assertEquals("+关注", text(home, R.id.attention_button));
+        click(home, R.id.attention_button);
+        waitForToast("关注成功");
+        assertEquals("关注中", text(home, R.id.attention_button));
+        waitForFollowing(me, artist.nick, true);
+
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class,
+                IndexActivity.createIntent(RuntimeEnvironment.getApplication(), 4)).setup().get();
+        click(index, R.id.linear_myfollowing);
+        ActivityController<FollowActivity> following = Robolectric.buildActivity(FollowActivity.class,
+                Shadows.shadowOf(index).getNextStartedActivity()).setup();
+        final ListView list = list(following.get(), R.id.list);
+        int row = waitForRow(list, artist.nick);
+        assertTrue(rowOf(list, "1关注 / 0作品") >= 0);
+        list.performItemClick(null, row, row);
+        HomepageActivity again = follow(following.get(), HomepageActivity.class);
+        waitForText(again, R.id.attention_button, "关注中");
+        click(again, R.id.attention_button);
+        waitForToast("取消关注成功");
+        assertEquals("+关注", text(again, R.id.attention_button));
+        waitForFollowing(me, artist.nick, false);
+        following.pause().resume();
+        waitFor("the list without " + artist.nick, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf(list, artist.nick) < 0;
+            }
+        });
+    }
+
+    @Test
+    public void aHomePageShowsTheUsersSetsWorksAndStatusesAndOpensAChat() throws IOException {
+        login();
+        String artist = LoginUtils.getInstance().getSeesionToken();
+        WorksTest.publish("溪山");
+        call(artist, "api/message/createmessage", "body", "新作完成");
+        WorksTest.loginAnother();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                HomepageActivity.createIntent(RuntimeEnvironment.getApplication(), artist)).setup().get();
+        waitForText(home, R.id.opus_number, "1");
+        assertEquals("0", text(home, R.id.attention_number));
+
+        click(home, R.id.tab4);
+        itemShowing((RecyclerView) home.findViewById(R.id.homepage_dynamic_recylce), "新作完成").performClick();
+        waitForText(follow(home, NewDynamicDetailActivity.class), R.id.body, "新作完成");
+
+        click(home, R.id.tab2);
+        itemShowing((RecyclerView) home.findViewById(R.id.homepage_sets_recylce), "默认作品集(1)").performClick();
+        HomepageWorksListActivity works = follow(home, HomepageWorksListActivity.class);
+        itemShowing(((PullToRefreshStaggeredGridLayout) works.findViewById(R.id.pulltorefresh_recycler)).getRefreshableView(), "溪山");
+
+        click(home, R.id.send_msg_button);
+        follow(home, ChatActivity.class);
+    }
+
+    @Test
     public void publishAStatusWithPicturesAndSeeItInTheFeed() throws IOException {
         login();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -253,6 +360,87 @@ public class TrendTest extends AppTest {
             }
         });
         return c.get();
+    }
+
+    /** The phone's contacts: name and number rows, as the contacts provider answers a phone query. */
+    public static class PhoneContacts extends ContentProvider {
+        static String[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < rows.length; i++) {
+                cursor.addRow(new Object[]{rows[i][0], rows[i][0], i, rows[i][1]});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Like waitForRow, loading the list's further pages until the row shows. */
+    static int scrollToRow(final ListView list, final String text) {
+        waitFor("row " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.setSelection(list.getAdapter().getCount() - 1);
+                return rowOf(list, text) >= 0;
+            }
+        });
+        return rowOf(list, text);
+    }
+
+    /** Waits until the server lists the user among those whom `me` follows, or no longer does. */
+    static void waitForFollowing(final String me, final String nick, final boolean following) {
+        waitFor((following ? "" : "not ") + "following " + nick, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws IOException {
+                return TrendTest.call(me, "api/user/follow-list", "user_id", me).contains(nick) == following;
+            }
+        });
+    }
+
+    /** The item of the recycler view that shows the text, once loaded and laid out. */
+    static View itemShowing(final RecyclerView list, final String text) {
+        final View[] found = {null};
+        waitFor("item " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 1280);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (WorksTest.shows(list.getChildAt(i), text)) {
+                        found[0] = list.getChildAt(i);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     static ListView list(Activity activity, int id) {
