@@ -8,6 +8,10 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrovio.unbounded.common.letter.CharacterParser;
 import com.syrovio.unbounded.common.net.model.AddDigDynamic;
 import com.syrovio.unbounded.common.net.model.AddDynamic;
@@ -22,14 +26,10 @@ import com.syrovio.unbounded.common.net.model.ShowAllTrend;
 import com.syrovio.unbounded.common.net.model.UserFollowList;
 import com.syrovio.unbounded.common.net.model.common.CheckV;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -319,7 +319,7 @@ final class TrendRoutes {
                 for (Store.User u : list) {
                     works.put(u.id, server.works.worksOf(u.id).size());
                 }
-                Collections.sort(list, new java.util.Comparator<Store.User>() {
+                Collections.sort(list, new Comparator<Store.User>() {
                     @Override
                     public int compare(Store.User a, Store.User b) {
                         return works.get(b.id) - works.get(a.id);

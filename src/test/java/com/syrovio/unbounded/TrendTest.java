@@ -135,7 +135,7 @@ public class TrendTest extends AppTest {
         RetransAndCommentDynamicActivity forward = follow(detail, RetransAndCommentDynamicActivity.class);
         type(forward, R.id.reply_content, "转给大家");
         click(forward, R.id.title_fl_right_view);
-        waitForToast("提交成功");
+        finished(forward);
 
         feed = Robolectric.buildActivity(IndexActivity.class).setup().get();
         list = list(feed, R.id.trend_all_list);
@@ -177,9 +177,10 @@ public class TrendTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_root6).performClick();
         waitForToast("分享成功");
 
-        feed = feedShowing(R.id.trend_all_list, artist + "： / 油画 / 30x40cm / 2500");
+        String shared = artist + "： / 油画 / 30x40cm / 2500";
+        feed = feedShowing(R.id.trend_all_list, shared);
         ListView all = list(feed, R.id.trend_all_list);
-        all.getAdapter().getView(waitForRow(all, artist + "： / 油画 / 30x40cm / 2500"), null, all).findViewById(R.id.comment_root).performClick();
+        all.getAdapter().getView(waitForRow(all, shared), null, all).findViewById(R.id.comment_root).performClick();
         RetransAndCommentCreateActivity comment = follow(feed, RetransAndCommentCreateActivity.class);
         type(comment, R.id.reply_content, "好作品");
         click(comment, R.id.title_fl_right_view);
@@ -304,6 +305,15 @@ public class TrendTest extends AppTest {
         int row = waitForRow(list, "今日写生");
         list.performItemClick(null, row, row);
         follow(feed, NewDynamicDetailActivity.class);
+        click(feed, R.id.dynamic);
+        waitForRow(list(feed, R.id.trend_dynamic_list), "今日写生");
+
+        // Deleted meanwhile from another phone: the server's refusal shows and the row stays.
+        call(LoginUtils.getInstance().getSeesionToken(), "api/message/delmymessage", "message_id",
+                detail.getIntent().getStringExtra("INPUT_MESSAGE_ID"));
+        list.getAdapter().getView(row, null, list).findViewById(R.id.delete).performClick();
+        waitForToast("动态不存在");
+        assertEquals(row, rowOf(list, "今日写生"));
     }
 
     @Test
