@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -90,6 +91,9 @@ public class AuctionTest extends AppTest {
         assertEquals("¥1,000", text(detail, R.id.price_view));
         assertEquals("油画 / 50x60cm", text(detail, R.id.opus_attribute_view));
         assertEquals("距结束时间还有", text(detail, R.id.remain_text));
+        // The countdown runs on the server's clock: the lot ends an hour after it was published.
+        assertTrue(text(detail, R.id.remaining_time), text(detail, R.id.remaining_time).matches("59分\\d+秒|1小时0分0秒"));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.home_viewpager)).getAdapter().getCount());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_buy).getVisibility());
     }
 
