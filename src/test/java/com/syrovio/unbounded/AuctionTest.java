@@ -57,6 +57,8 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import stubserver.AuctionProbe;
+
 import static com.syrovio.unbounded.WorksTest.back;
 import static com.syrovio.unbounded.WorksTest.clickRow;
 import static com.syrovio.unbounded.WorksTest.confirm;
@@ -68,6 +70,7 @@ import static com.syrovio.unbounded.WorksTest.shows;
 import static com.syrovio.unbounded.WorksTest.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
 
 /** Auctions: publish a lot, bid, my auctions, pay for a won lot, addresses, through the app's screens. */
 public class AuctionTest extends AppTest {
@@ -305,7 +308,7 @@ public class AuctionTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The phone of a bidder who won two lots; the first test that asks makes them and waits for their end. */
+    /** The phone of a bidder who won two lots; the first test that asks makes them and ends them. */
     static synchronized String winner() throws IOException {
         if (winner != null) {
             return winner;
@@ -313,7 +316,6 @@ public class AuctionTest extends AppTest {
         login();
         String first = publishLot("春拍一号", "1000", "0", 0, 1);
         String second = publishLot("春拍二号", "2000", "0", 0, 1);
-        final long end = System.currentTimeMillis() + 61000;
         String phone = anotherUser();
         for (String id : new String[]{first, second}) {
             AuctionDetailActivity detail = detail(id);
@@ -324,14 +326,8 @@ public class AuctionTest extends AppTest {
             waitForDialog("加一手").findViewById(R.id.button2).performClick();
             waitForToast("加一手成功");
         }
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AuctionProbe.end(server, first);
+        AuctionProbe.end(server, second);
         winner = phone;
         return phone;
     }
