@@ -54,6 +54,8 @@ public final class GalleryServer {
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         final Map<String, String> cookies = new HashMap<String, String>();
         public Store.User user;
+        /** The envelope's message on success. */
+        public String message = "成功";
         String setCookie;
 
         Req(String path) {
@@ -91,6 +93,15 @@ public final class GalleryServer {
         public void signOut() {
             user = null;
             setCookie = "sessionToken=; Path=/; Max-Age=0";
+        }
+    }
+
+    /** A route's answer that is a web page rather than the JSON envelope. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -192,9 +203,14 @@ public final class GalleryServer {
                     synchronized (store) {
                         result = route.handle(req);
                     }
+                    if (result instanceof Page) {
+                        send(exchange, 200, "text/html;charset=utf-8",
+                                ((Page) result).html.getBytes(StandardCharsets.UTF_8), req.setCookie);
+                        return;
+                    }
                     envelope.put("result", result == null ? new HashMap<String, Object>() : result);
                     envelope.put("state", OK);
-                    envelope.put("message", "成功");
+                    envelope.put("message", req.message);
                 } catch (Refusal refusal) {
                     envelope.put("state", refusal.state);
                     envelope.put("message", refusal.getMessage());
