@@ -8,7 +8,6 @@ import org.json.JSONObject;
  */
 public class User {
 
-    public String id;
     public String name;
     public String avatar_hd;
 
@@ -17,7 +16,6 @@ public class User {
         try {
             JSONObject object = new JSONObject(json);
             User user = new User();
-            user.id = object.optString("idstr", object.optString("id"));
             user.name = object.optString("name");
             user.avatar_hd = object.optString("avatar_hd");
             return user;

@@ -23,6 +23,7 @@ import com.syrovio.unbounded.common.net.model.Login;
 import com.syrovio.unbounded.common.net.model.Logout;
 import com.syrovio.unbounded.common.net.model.OtherLogin;
 import com.syrovio.unbounded.common.ui.dialog.DialogUtil;
+import com.syrovio.unbounded.common.utils.AccountChangeCleaner;
 import com.syrovio.unbounded.common.utils.PreferenceUtils;
 import com.syrovio.unbounded.common.utils.TextUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -93,6 +94,7 @@ public class LoginUtils {
             if (getUser() != null) {
                 setUser(null);
             }
+            AccountChangeCleaner.clean();
             sendBroadcast(false);
         } else {
             // Server logout. Local state is cleared only in the success handler.
@@ -115,6 +117,7 @@ public class LoginUtils {
                     if (getUser() != null) {
                         setUser(null);
                     }
+                    AccountChangeCleaner.clean();
                     LoginUtils.this.sendBroadcast(false);
                     IMUtils.logout();
                     if (callback != null) {
