@@ -141,7 +141,7 @@ public class LoginTest extends AppTest {
     }
 
     /** Forgets on the server which accounts this machine's QQ and Weibo accounts belong to. */
-    private static void forgetThirdPartyAccounts() {
+    static void forgetThirdPartyAccounts() {
         synchronized (server.store()) {
             for (Store.User u : server.store().users.values()) {
                 u.openids.clear();

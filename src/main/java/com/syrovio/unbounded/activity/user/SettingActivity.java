@@ -104,7 +104,7 @@ public class SettingActivity extends TitleActivity {
                 }, "确定清除缓存吗?");
                 break;
             case R.id.ll_feedback:
-                startActivity(WebActivity.createIntent(this, "http://api.gallery.example/api/other/feedback"));
+                startActivity(WebActivity.createIntent(this, Config.getHost() + "api/other/feedback"));
                 break;
             case R.id.ll_reputation:
 
@@ -121,10 +121,10 @@ public class SettingActivity extends TitleActivity {
                 break;
 
             case R.id.ll_help:
-                startActivity(WebActivity.createIntent(this, "http://api.gallery.example/api//help.html"));
+                startActivity(WebActivity.createIntent(this, Config.getHost() + "api//help.html"));
                 break;
             case R.id.ll_about:
-                startActivity(WebActivity.createIntent(this, "http://api.gallery.example/api//about.html"));
+                startActivity(WebActivity.createIntent(this, Config.getHost() + "api//about.html"));
 
                 break;
 

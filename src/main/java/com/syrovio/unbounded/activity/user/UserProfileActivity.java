@@ -289,8 +289,8 @@ public class UserProfileActivity extends TitleActivity
             case R.id.ll_user_bindwechat:
                 if (getUserInfo.bind.wechat == 1)
                 {
-                    // Bind type codes are 1 for WeChat, 2 for QQ and 3 for Weibo. The success
-                    // handler in cancleBind maps them back the same way.
+                    // Unbind codes are CancleBindOther's: 1 for WeChat, 2 for Weibo and 3 for QQ.
+                    // The success handler in cancleBind maps them back the same way.
                     cancleBind(1);
                 }
                 else
@@ -304,7 +304,7 @@ public class UserProfileActivity extends TitleActivity
             case R.id.ll_user_bindweibo:
                 if (getUserInfo.bind.weibo == 1)
                 {
-                    cancleBind(3);
+                    cancleBind(2);
                 }
                 else
                 {
@@ -315,7 +315,7 @@ public class UserProfileActivity extends TitleActivity
             case R.id.ll_user_bindqq:
                 if (getUserInfo.bind.qq == 1)
                 {
-                    cancleBind(2);
+                    cancleBind(3);
                 }
                 else
                 {
@@ -351,11 +351,11 @@ public class UserProfileActivity extends TitleActivity
                         }
                         else if (type == 2)
                         {
-                            getUserInfo.bind.qq = 0;
+                            getUserInfo.bind.weibo = 0;
                         }
                         else if (type == 3)
                         {
-                            getUserInfo.bind.weibo = 0;
+                            getUserInfo.bind.qq = 0;
                         }
                         refreshView();
                     }

@@ -81,6 +81,7 @@ public class CropView extends View {
             }
         });
         PhotoActivity.setOnBitmapSizeChangedListener(followImage);
+        com.syrovio.unbounded.activity.user.PhotoActivity.setOnBitmapSizeChangedListener(followImage);
     }
 
     /** The largest area a frame may take; the same object is kept up to date with the view's size. */
