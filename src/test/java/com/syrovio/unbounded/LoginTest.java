@@ -105,6 +105,7 @@ public class LoginTest extends AppTest {
 
         assertEquals(phone, LoginUtils.getInstance().getUser().user_info.phone);
         assertEquals(LoginUtils.getInstance().getUser().IM_username, EMClient.getInstance().getCurrentUser());
+        assertEquals(LoginUtils.getInstance().getSeesionToken(), ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
         waitFor("the profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {
