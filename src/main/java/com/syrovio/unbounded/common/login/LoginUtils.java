@@ -139,7 +139,7 @@ public class LoginUtils {
                     dialogUtil.dismissWaitingDialog();
                     // For error code M01042, IM is logged out without a toast. In every error case
                     // the stored user is kept and the callback receives false.
-                    if ("M01042".equals(e.getErrorCode())) {
+                    if ("M01042".equals(e.getErrorCode().getErrorNo())) {
                         IMUtils.logout();
                     } else {
                         dialogUtil.showToast(e.getErrorCode().getErrorInfo());
