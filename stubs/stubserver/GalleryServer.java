@@ -5,7 +5,8 @@
  * envelope that GsonRequest reads: {"result":...,"state":"M00000","message":"..."} on success,
  * another state with a message on a refused request. Parameters come from the query string, a
  * form or multipart body, or a JSON body. The signed-in user is known by the sessionToken cookie
- * that login sets. Uploaded files are kept and served back under /files/.
+ * that login sets, or, without one, by the user_id that the older version sends. Uploaded files
+ * are kept and served back under /files/.
  */
 package stubserver;
 
@@ -55,6 +56,8 @@ public final class GalleryServer {
         final Map<String, String> cookies = new HashMap<String, String>();
         public Store.User user;
         String setCookie;
+        /** The user that a request without a session names (see parse), or null. */
+        String named;
 
         Req(String path) {
             this.path = path;
@@ -192,6 +195,9 @@ public final class GalleryServer {
             String token = req.cookies.get("sessionToken");
             synchronized (store) {
                 req.user = token == null ? null : store.users.get(token);
+                if (req.user == null && req.named != null) {
+                    req.user = store.users.get(req.named);
+                }
             }
             Route route = routes.get(path);
             Map<String, Object> envelope = new LinkedHashMap<String, Object>();
@@ -257,7 +263,10 @@ public final class GalleryServer {
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
+        // The older version sends no cookie: it names its user by user_id in a JSON body, or in
+        // the query of a multipart upload.
         if (type.startsWith("multipart/")) {
+            req.named = req.params.get("user_id");
             Multipart.parse(body, type, req.params, req.files);
         } else if (type.contains("json") || (body[0] == '{')) {
             JsonElement element = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
@@ -267,6 +276,7 @@ public final class GalleryServer {
                     JsonElement v = e.getValue();
                     req.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
+                req.named = req.params.get("user_id");
             }
         } else {
             form(new String(body, StandardCharsets.UTF_8), req.params);
