@@ -2,10 +2,12 @@
  * Part of the stand-in server (see GalleryServer): the paths that the app's older version calls
  * (its HttpUrl). It posts JSON bodies (or multipart uploads) that name the user by user_id, and
  * reads the whole reply into its beans, whose classes build the results here. Where a request and
- * reply fit a new-version path, the path has that name; the others are under api/old/. Its data
- * (works, sets, posts, follows, digs, collects, banners, user types) is kept here; the older
- * version's hard-coded user and what its screens show before the app can make it are seeded from
- * stubs/old-seed.json at start.
+ * reply fit a new-version path, the path has that name; the others are under api/old/. The paths
+ * that a new-version area answers for both versions are there (the works, sets, categories, likes
+ * and favourites in WorksRoutes, nickname and avatar in UserRoutes); here are the rest, whose areas
+ * are not joined yet. Its data (posts, follows, banners, user types) is kept here, the works are
+ * read from the works area; the older version's hard-coded user and what its screens show before
+ * the app can make it are seeded from stubs/old-seed.json (and stubs/works.json) at start.
  */
 package stubserver;
 
@@ -17,28 +19,18 @@ import com.google.gson.JsonParser;
 import com.syrovio.unbounded.bean.Credentials;
 import com.syrovio.unbounded.bean.FollowDataEntity;
 import com.syrovio.unbounded.bean.FollowResultEntity;
-import com.syrovio.unbounded.bean.ImageEntity;
 import com.syrovio.unbounded.bean.PublishDynamicWrapper;
 import com.syrovio.unbounded.bean.RecommandResponse;
-import com.syrovio.unbounded.bean.UploadOpusResponse;
 import com.syrovio.unbounded.bean.UserInfo;
-import com.syrovio.unbounded.bean.http_request.CollectResult;
 import com.syrovio.unbounded.bean.http_request.FoundRequest;
-import com.syrovio.unbounded.bean.http_request.OpusCategory;
 import com.syrovio.unbounded.bean.http_request.OpusInterfaceRequest;
-import com.syrovio.unbounded.bean.http_request.OpusRequest;
-import com.syrovio.unbounded.bean.http_request.OpusSet;
 import com.syrovio.unbounded.bean.http_request.OtherUserInfoRequest;
 import com.syrovio.unbounded.bean.http_request.OwnerUserRequest;
 import com.syrovio.unbounded.bean.http_request.SearchRequest;
-import com.syrovio.unbounded.bean.http_request.UploadAvatar;
-import com.syrovio.unbounded.common.net.model.UserSetsList;
-import com.syrovio.unbounded.common.net.model.common.ImageMaster;
-import com.syrovio.unbounded.dynamic.OpusActivity;
+import com.syrovio.unbounded.common.net.model.GetCategory;
 import com.syrovio.unbounded.framework.fragment.BaseDynamicFragment;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -70,36 +62,6 @@ final class OldRoutes {
         String name;
     }
 
-    static final class Classify {
-        String id;
-        String name;
-        String intro;
-    }
-
-    static final class WorkSet {
-        String id;
-        String owner;
-        String name;
-    }
-
-    static final class Work {
-        String id;
-        String owner;
-        String name;
-        String author;
-        String year;
-        String size;
-        String intro;
-        String price;
-        String classify;
-        String set;
-        List<String> images = new ArrayList<String>();
-        final Set<String> digs = new LinkedHashSet<String>();
-        final Set<String> collects = new LinkedHashSet<String>();
-        int reads;
-        long created;
-    }
-
     /** A feed entry: a published work (type 1) or a post with text and pictures (type 2). */
     static final class Post {
         int seq;
@@ -128,10 +90,10 @@ final class OldRoutes {
     final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
     final List<UserType> personTypes = new ArrayList<UserType>();
     final List<UserType> institutionTypes = new ArrayList<UserType>();
-    final Map<String, Classify> classifies = new LinkedHashMap<String, Classify>();
-    final Map<String, WorkSet> sets = new LinkedHashMap<String, WorkSet>();
-    final Map<String, Work> works = new LinkedHashMap<String, Work>();
+    private final WorksRoutes works;
     final List<Post> posts = new ArrayList<Post>();
+    /** The feed entry of each work, by work id, made when the feed first sees the work. */
+    private final Map<String, Post> workPosts = new LinkedHashMap<String, Post>();
     final List<Carousel> carousels = new ArrayList<Carousel>();
     /** Whom each user follows, by user id. */
     final Map<String, Set<String>> following = new LinkedHashMap<String, Set<String>>();
@@ -140,6 +102,7 @@ final class OldRoutes {
     OldRoutes(GalleryServer server) {
         this.server = server;
         this.store = server.store();
+        this.works = server.works;
         seed();
         feedRoutes();
         workRoutes();
@@ -163,10 +126,6 @@ final class OldRoutes {
         for (JsonElement e : seed.getAsJsonArray("institutionTypes")) {
             institutionTypes.add(GSON.fromJson(e, UserType.class));
         }
-        for (JsonElement e : seed.getAsJsonArray("classifies")) {
-            Classify c = GSON.fromJson(e, Classify.class);
-            classifies.put(c.id, c);
-        }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             Store.User u = new Store.User(o.get("id").getAsString());
@@ -185,16 +144,8 @@ final class OldRoutes {
             JsonObject o = e.getAsJsonObject();
             follows(o.get("user").getAsString()).add(o.get("follows").getAsString());
         }
-        for (JsonElement e : seed.getAsJsonArray("sets")) {
-            WorkSet s = GSON.fromJson(e, WorkSet.class);
-            sets.put(s.id, s);
-        }
-        for (JsonElement e : seed.getAsJsonArray("works")) {
-            JsonObject o = e.getAsJsonObject();
-            Work w = GSON.fromJson(o, Work.class);
-            w.images = files(o.getAsJsonArray("images"));
-            addWork(w);
-        }
+        // The seeded works come first in the feed.
+        posts();
         for (JsonElement e : seed.getAsJsonArray("posts")) {
             JsonObject o = e.getAsJsonObject();
             addPost(o.get("id").getAsString(), o.get("user").getAsString(), o.get("body").getAsString(),
@@ -219,13 +170,23 @@ final class OldRoutes {
         return urls;
     }
 
-    /** Keeps a new work and puts it in its owner's feed. */
-    private void addWork(Work w) {
-        w.created = clock += 60000;
-        works.put(w.id, w);
-        Post p = newPost(store.newId(), w.owner, 1);
-        p.work = w.id;
-        p.created = w.created;
+    /** The feed's entries: the posts, with an entry for each work its owner published. */
+    private List<Post> posts() {
+        for (WorksRoutes.Work w : works.all()) {
+            if (!workPosts.containsKey(w.id)) {
+                Post p = newPost(store.newId(), w.ownerId, 1);
+                p.work = w.id;
+                p.created = clock += 60000;
+                workPosts.put(w.id, p);
+            }
+        }
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : posts) {
+            if (p.type != 1 || works.work(p.work) != null) {
+                list.add(p);
+            }
+        }
+        return list;
     }
 
     private Post addPost(String id, String user, String body, List<String> images) {
@@ -274,12 +235,12 @@ final class OldRoutes {
         return null;
     }
 
-    private String typeName(String userId) {
+    String typeName(String userId) {
         UserType t = type(userId);
         return t == null ? "" : t.name;
     }
 
-    private int followers(String userId) {
+    int followers(String userId) {
         int n = 0;
         for (Set<String> s : following.values()) {
             if (s.contains(userId)) {
@@ -287,16 +248,6 @@ final class OldRoutes {
             }
         }
         return n;
-    }
-
-    private List<Work> worksOf(String userId) {
-        List<Work> list = new ArrayList<Work>();
-        for (Work w : works.values()) {
-            if (w.owner.equals(userId)) {
-                list.add(w);
-            }
-        }
-        return list;
     }
 
     // ---- reading requests ----
@@ -308,14 +259,6 @@ final class OldRoutes {
             throw new GalleryServer.Refusal("M01020", "用户不存在");
         }
         return u;
-    }
-
-    private Work work(GalleryServer.Req req) {
-        Work w = works.get(req.get("create_id"));
-        if (w == null) {
-            throw new GalleryServer.Refusal("M02001", "作品不存在");
-        }
-        return w;
     }
 
     /** The page size: the older version sends it as per_page or as perPage. */
@@ -389,7 +332,7 @@ final class OldRoutes {
                 Store.User viewer = user(req, "user_id");
                 Store.User whose = user(req, "select_id");
                 List<Post> list = new ArrayList<Post>();
-                for (Post p : posts) {
+                for (Post p : posts()) {
                     if (p.user.equals(whose.id)) {
                         list.add(p);
                     }
@@ -404,7 +347,7 @@ final class OldRoutes {
         Set<String> whose = new LinkedHashSet<String>(follows(viewer.id));
         whose.add(viewer.id);
         List<Post> list = new ArrayList<Post>();
-        for (Post p : posts) {
+        for (Post p : posts()) {
             if (whose.contains(p.user) && (type == 0 || p.type == type)) {
                 list.add(p);
             }
@@ -451,7 +394,7 @@ final class OldRoutes {
         d.forwardNum = "0";
         d.shareUrl = store.baseUrl + "share/message/" + p.id;
         if (p.type == 1) {
-            Work w = works.get(p.work);
+            WorksRoutes.Work w = works.work(p.work);
             d.createId = w.id;
             d.create = createEntity(w);
             d.readsNum = w.reads;
@@ -468,7 +411,7 @@ final class OldRoutes {
         return d;
     }
 
-    private BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity createEntity(Work w) {
+    private BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity createEntity(WorksRoutes.Work w) {
         BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity c =
                 new BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity();
         c.createId = w.id;
@@ -477,26 +420,26 @@ final class OldRoutes {
         c.author = w.author;
         c.year = w.year;
         c.intro = w.intro;
-        c.price = w.price;
-        c.createTypeId = w.set;
-        c.createClassifyId = w.classify;
-        c.createClasifyName = classifies.get(w.classify).name;
-        c.collectNum = String.valueOf(w.collects.size());
-        c.digNum = String.valueOf(w.digs.size());
+        c.price = WorksRoutes.price(w.price);
+        c.createTypeId = w.setId;
+        c.createClassifyId = w.classifyId;
+        c.createClasifyName = works.classifyName(w.classifyId);
+        c.collectNum = String.valueOf(w.collectors.size());
+        c.digNum = String.valueOf(w.diggers.size());
         c.readsNum = String.valueOf(w.reads);
-        c.updated = time(w.created);
+        c.updated = time(w.updated * 1000);
         c.imageMaster = new BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity.ImageMasterEntity();
-        c.imageMaster.imageUrl = w.images.get(0);
+        c.imageMaster.imageUrl = w.pictures.get(0);
         c.imageMaster.imageWidth = IMAGE_SIZE;
         c.imageMaster.imageHeight = IMAGE_SIZE;
         c.imageMasterThumbnail = new BaseDynamicFragment.Response.ResultEntity.DataEntity.CreateEntity.ImageMasterThumbnailEntity();
-        c.imageMasterThumbnail.imageUrl = w.images.get(0);
+        c.imageMasterThumbnail.imageUrl = w.pictures.get(0);
         c.imageMasterThumbnail.imageWidth = IMAGE_SIZE;
         c.imageMasterThumbnail.imageHeight = IMAGE_SIZE;
         return c;
     }
 
-    // ---- works: discovery, lists, detail, dig and collect ----
+    // ---- works: discovery and search ----
 
     private void workRoutes() {
         server.route("api/home", new GalleryServer.Route() {
@@ -517,301 +460,15 @@ final class OldRoutes {
             @Override
             public Object handle(GalleryServer.Req req) {
                 List<OpusInterfaceRequest.Result> list = new ArrayList<OpusInterfaceRequest.Result>();
-                for (Classify c : classifies.values()) {
+                for (GetCategory.Classify c : works.classifys()) {
                     OpusInterfaceRequest.Result r = new OpusInterfaceRequest.Result();
-                    r.type_id = c.id;
+                    r.type_id = c.create_classify_id;
                     r.type_name = c.name;
                     list.add(r);
                 }
                 return list;
             }
         });
-
-        server.route("api/creates/get-create-classifys", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                List<OpusCategory.ResultEntity> list = new ArrayList<OpusCategory.ResultEntity>();
-                for (Classify c : classifies.values()) {
-                    OpusCategory.ResultEntity r = new OpusCategory.ResultEntity();
-                    r.classifyId = c.id;
-                    r.name = c.name;
-                    r.intro = c.intro;
-                    list.add(r);
-                }
-                return list;
-            }
-        });
-
-        server.route("api/creates/get-user-create-types", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                List<OpusSet.ResultEntity> list = new ArrayList<OpusSet.ResultEntity>();
-                for (WorkSet s : sets.values()) {
-                    if (s.owner.equals(u.id)) {
-                        OpusSet.ResultEntity r = new OpusSet.ResultEntity();
-                        r.userId = s.owner;
-                        r.createTypeId = s.id;
-                        r.createTypeName = s.name;
-                        list.add(r);
-                    }
-                }
-                return list;
-            }
-        });
-
-        server.route("api/creates/get-my-create-types", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                List<WorkSet> mine = new ArrayList<WorkSet>();
-                for (WorkSet s : sets.values()) {
-                    if (s.owner.equals(u.id)) {
-                        mine.add(s);
-                    }
-                }
-                int perPage = perPage(req);
-                UserSetsList r = new UserSetsList();
-                r.current_page = pageNumber(req);
-                r.per_page = String.valueOf(perPage);
-                r.total = mine.size();
-                r.total_page = totalPages(mine.size(), perPage);
-                for (WorkSet s : page(mine, r.current_page, perPage)) {
-                    UserSetsList.Data d = r.new Data();
-                    d.create_type_id = s.id;
-                    d.create_type_name = s.name;
-                    d.create_image = new ArrayList<ImageMaster>();
-                    for (Work w : works.values()) {
-                        if (s.id.equals(w.set)) {
-                            d.create_nums++;
-                            if (d.create_image.size() < 3) {
-                                ImageMaster image = new ImageMaster();
-                                image.image_url = w.images.get(0);
-                                d.create_image.add(image);
-                            }
-                        }
-                    }
-                    r.data.add(d);
-                }
-                return r;
-            }
-        });
-
-        // Recommended works, most liked first: of one user, of one category or of one set when
-        // those are named, otherwise all.
-        server.route("api/creates/sort-creates-by-user-recommend", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                List<Work> list = filter(req);
-                Collections.sort(list, new Comparator<Work>() {
-                    @Override
-                    public int compare(Work a, Work b) {
-                        return b.digs.size() != a.digs.size() ? b.digs.size() - a.digs.size()
-                                : Long.compare(b.created, a.created);
-                    }
-                });
-                return workPage(req, list);
-            }
-        });
-
-        // The works of one set, newest first.
-        server.route("api/creates/sort-user-create-by-types", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                if (!sets.containsKey(req.get("create_type_id"))) {
-                    throw new GalleryServer.Refusal("M02002", "作品集不存在");
-                }
-                List<Work> list = filter(req);
-                Collections.reverse(list);
-                return workPage(req, list);
-            }
-        });
-
-        server.route("api/creates/get-creates-detail", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User viewer = user(req, "user_id");
-                Work w = work(req);
-                w.reads++;
-                return detail(w, viewer);
-            }
-        });
-
-        server.route("api/creates/add-create-digs", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return toggle(work(req).digs, user(req, "user_id").id);
-            }
-        });
-
-        server.route("api/creates/add-create-collect", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return toggle(work(req).collects, user(req, "user_id").id);
-            }
-        });
-
-        // The works a user collected, latest collected first.
-        server.route("api/creates/get-my-creates-collect", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                List<Work> list = new ArrayList<Work>();
-                for (Work w : works.values()) {
-                    if (w.collects.contains(u.id)) {
-                        list.add(w);
-                    }
-                }
-                Collections.reverse(list);
-                int perPage = perPage(req);
-                int page = pageNumber(req);
-                BaseDynamicFragment.Response.ResultEntity r = new BaseDynamicFragment.Response.ResultEntity();
-                r.total = list.size();
-                r.perPage = perPage;
-                r.currentPage = page;
-                r.totalPage = totalPages(list.size(), perPage);
-                r.lastPage = r.totalPage;
-                r.data = new ArrayList<BaseDynamicFragment.Response.ResultEntity.DataEntity>();
-                for (Work w : page(list, page, perPage)) {
-                    BaseDynamicFragment.Response.ResultEntity.DataEntity d = new BaseDynamicFragment.Response.ResultEntity.DataEntity();
-                    d.createId = w.id;
-                    d.userId = w.owner;
-                    d.author = w.author;
-                    d.year = w.year;
-                    d.size = w.size;
-                    d.price = w.price;
-                    d.classifyName = classifies.get(w.classify).name;
-                    d.collectNum = w.collects.size();
-                    d.readsNum = w.reads;
-                    d.updated = time(w.created);
-                    d.imageEntity = new ImageEntity();
-                    d.imageEntity.imageUrl = w.images.get(0);
-                    d.imageEntity.width = IMAGE_SIZE;
-                    d.imageEntity.height = IMAGE_SIZE;
-                    d.userInfo = userInfo(store.users.get(w.owner));
-                    r.data.add(d);
-                }
-                return r;
-            }
-        });
-    }
-
-    private static CollectResult toggle(Set<String> users, String userId) {
-        CollectResult r = new CollectResult();
-        if (users.remove(userId)) {
-            r.type = 0;
-        } else {
-            users.add(userId);
-            r.type = 1;
-        }
-        return r;
-    }
-
-    /** The works named by the optional user_id, type_id (category) and create_type_id (set). */
-    private List<Work> filter(GalleryServer.Req req) {
-        List<Work> list = new ArrayList<Work>();
-        for (Work w : works.values()) {
-            if ((req.get("user_id").isEmpty() || w.owner.equals(req.get("user_id")))
-                    && (req.get("type_id").isEmpty() || w.classify.equals(req.get("type_id")))
-                    && (req.get("create_type_id").isEmpty() || req.get("create_type_id").equals(w.set))) {
-                list.add(w);
-            }
-        }
-        return list;
-    }
-
-    private OpusRequest.ResultEntity workPage(GalleryServer.Req req, List<Work> list) {
-        int perPage = perPage(req);
-        OpusRequest.ResultEntity r = new OpusRequest.ResultEntity();
-        r.currentPage = pageNumber(req);
-        r.perPage = perPage;
-        r.total = list.size();
-        r.totalPage = totalPages(list.size(), perPage);
-        r.lastPage = r.totalPage;
-        r.data = new ArrayList<OpusRequest.DataEntity>();
-        for (Work w : page(list, r.currentPage, perPage)) {
-            Store.User owner = store.users.get(w.owner);
-            OpusRequest.DataEntity d = new OpusRequest.DataEntity();
-            d.createId = w.id;
-            d.name = w.name;
-            d.author = w.author;
-            d.size = w.size;
-            d.price = w.price;
-            d.body = w.intro;
-            d.userId = w.owner;
-            d.nickName = owner.nick;
-            d.headerImg = owner.headerImg;
-            d.userTypeName = typeName(owner.id);
-            d.digNum = String.valueOf(w.digs.size());
-            d.collectNum = String.valueOf(w.collects.size());
-            d.readsNum = String.valueOf(w.reads);
-            d.updated = time(w.created);
-            d.image_master = new OpusRequest.ImageEntity();
-            d.image_master.imageUrl = w.images.get(0);
-            d.image_master.imageWidth = IMAGE_SIZE;
-            d.image_master.imageHeight = IMAGE_SIZE;
-            d.image_master_thumbnail = d.image_master;
-            r.data.add(d);
-        }
-        return r;
-    }
-
-    private OpusActivity.ResultEntity detail(Work w, Store.User viewer) {
-        Store.User owner = store.users.get(w.owner);
-        OpusActivity.ResultEntity r = new OpusActivity.ResultEntity();
-        r.followNum = String.valueOf(followers(owner.id));
-        r.createNum = String.valueOf(worksOf(owner.id).size());
-        r.isFollow = follows(viewer.id).contains(owner.id) ? 1 : 0;
-        OpusActivity.ResultEntity.CreatesDetailEntity c = new OpusActivity.ResultEntity.CreatesDetailEntity();
-        c.createId = w.id;
-        c.possessorId = w.owner;
-        c.name = w.name;
-        c.intro = w.intro;
-        c.author = w.author;
-        c.year = w.year;
-        c.size = w.size;
-        c.price = w.price;
-        c.createClassifyId = w.classify;
-        c.createClassifyName = classifies.get(w.classify).name;
-        c.createTypeId = w.set;
-        c.createTypeName = sets.containsKey(w.set) ? sets.get(w.set).name : "";
-        c.shareUrl = store.baseUrl + "share/create/" + w.id;
-        c.digNum = w.digs.size();
-        c.collectNum = w.collects.size();
-        c.readsNum = w.reads;
-        c.isDig = w.digs.contains(viewer.id) ? 1 : 0;
-        c.isCollect = w.collects.contains(viewer.id) ? 1 : 0;
-        c.updated = time(w.created);
-        c.imageMaster = image(w.images.get(0));
-        c.imageMasterThumbnail = c.imageMaster;
-        c.imageDetails = new ArrayList<OpusActivity.ResultEntity.CreatesDetailEntity.ImageDetailEntity>();
-        for (String url : w.images.subList(1, w.images.size())) {
-            OpusActivity.ResultEntity.CreatesDetailEntity.ImageDetailEntity d =
-                    new OpusActivity.ResultEntity.CreatesDetailEntity.ImageDetailEntity();
-            d.imageDetail = image(url);
-            d.imageThumbnailDetail = d.imageDetail;
-            c.imageDetails.add(d);
-        }
-        r.createsDetail = c;
-        r.userInfo = new OpusActivity.ResultEntity.UserInfoEntity();
-        r.userInfo.userId = owner.id;
-        r.userInfo.nickName = owner.nick;
-        r.userInfo.headerImg = owner.headerImg;
-        r.userInfo.city = owner.city;
-        r.userInfo.signature = owner.signature;
-        r.checkV = new OpusActivity.ResultEntity.CheckVEntity();
-        r.checkV.userTypeName = typeName(owner.id);
-        r.checkV.perVInfo = profile(owner.id).vInfo;
-        return r;
-    }
-
-    private static OpusActivity.ResultEntity.CreatesDetailEntity.ImageEntity image(String url) {
-        OpusActivity.ResultEntity.CreatesDetailEntity.ImageEntity image =
-                new OpusActivity.ResultEntity.CreatesDetailEntity.ImageEntity();
-        image.imageUrl = url;
-        image.imageWidth = IMAGE_SIZE;
-        image.imageHeight = IMAGE_SIZE;
-        return image;
     }
 
     /**
@@ -832,24 +489,24 @@ final class OldRoutes {
             e.url = "";
             r.carousels.add(e);
         }
-        List<Work> liked = new ArrayList<Work>(works.values());
-        Collections.sort(liked, new Comparator<Work>() {
+        List<WorksRoutes.Work> liked = works.all();
+        Collections.sort(liked, new Comparator<WorksRoutes.Work>() {
             @Override
-            public int compare(Work a, Work b) {
-                return b.digs.size() != a.digs.size() ? b.digs.size() - a.digs.size()
-                        : Long.compare(b.created, a.created);
+            public int compare(WorksRoutes.Work a, WorksRoutes.Work b) {
+                return b.diggers.size() != a.diggers.size() ? b.diggers.size() - a.diggers.size()
+                        : Long.compare(b.updated, a.updated);
             }
         });
         r.selected = new FoundRequest.Response.ResultEntity.SelectedEntity();
         r.selected.indexTypeName = "精选作品";
         r.selected.type = 1;
         r.selected.content = new ArrayList<FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity>();
-        for (Work w : page(liked, 1, perPage(req))) {
+        for (WorksRoutes.Work w : page(liked, 1, perPage(req))) {
             FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity e =
                     new FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity();
             e.createId = w.id;
             e.imageMaster = new FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity.ImageMasterEntity();
-            e.imageMaster.imageUrl = w.images.get(0);
+            e.imageMaster.imageUrl = w.pictures.get(0);
             e.imageMaster.imageWidth = IMAGE_SIZE;
             e.imageMaster.imageHeight = IMAGE_SIZE;
             e.imageMasterThumbnail = e.imageMaster;
@@ -868,7 +525,7 @@ final class OldRoutes {
         r.type = type;
         r.content = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity>();
         for (Store.User u : store.users.values()) {
-            List<Work> own = worksOf(u.id);
+            List<WorksRoutes.Work> own = works.worksOf(u.id);
             if (own.isEmpty() || profile(u.id).institution != institutions || (viewer != null && u.id.equals(viewer.id))) {
                 continue;
             }
@@ -883,16 +540,16 @@ final class OldRoutes {
             e.createNum = own.size();
             e.follow = viewer != null && follows(viewer.id).contains(u.id) ? 1 : 0;
             e.subcontent = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity>();
-            for (Work w : page(own, 1, 3)) {
+            for (WorksRoutes.Work w : page(own, 1, 3)) {
                 FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity s =
                         new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity();
                 s.createId = w.id;
                 s.imageMaster = new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity.ImageMasterEntity();
-                s.imageMaster.imageUrl = w.images.get(0);
+                s.imageMaster.imageUrl = w.pictures.get(0);
                 s.imageMaster.imageWidth = IMAGE_SIZE;
                 s.imageMaster.imageHeight = IMAGE_SIZE;
                 s.imageMasterThumbnail = new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity.ImageMasterThumbnailEntity();
-                s.imageMasterThumbnail.imageUrl = w.images.get(0);
+                s.imageMasterThumbnail.imageUrl = w.pictures.get(0);
                 s.imageMasterThumbnail.imageWidth = IMAGE_SIZE;
                 s.imageMasterThumbnail.imageHeight = IMAGE_SIZE;
                 e.subcontent.add(s);
@@ -930,14 +587,14 @@ final class OldRoutes {
                 d.userInfo.nickName = u.nick;
                 d.userInfo.headerImg = u.headerImg;
                 d.followNum = String.valueOf(followers(u.id));
-                d.createNum = String.valueOf(worksOf(u.id).size());
+                d.createNum = String.valueOf(works.worksOf(u.id).size());
                 d.userTypeName = typeName(u.id);
                 r.data.add(d);
             }
             return r;
         }
-        List<Work> found = new ArrayList<Work>();
-        for (Work w : works.values()) {
+        List<WorksRoutes.Work> found = new ArrayList<WorksRoutes.Work>();
+        for (WorksRoutes.Work w : works.all()) {
             if ((type == SearchRequest.Request.TYPE_ID_AUTHOR ? w.author : w.name).contains(key)) {
                 found.add(w);
             }
@@ -950,25 +607,25 @@ final class OldRoutes {
         r.currentPage = page;
         r.totalPage = totalPages(found.size(), perPage);
         r.data = new ArrayList<SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity>();
-        for (Work w : page(found, page, perPage)) {
+        for (WorksRoutes.Work w : page(found, page, perPage)) {
             SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity d = new SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity();
             d.createId = w.id;
             d.name = w.name;
             d.author = w.author;
             d.year = w.year;
             d.size = w.size;
-            d.price = w.price;
+            d.price = WorksRoutes.price(w.price);
             d.intro = w.intro;
-            d.possessorId = w.owner;
-            d.createTypeId = w.set;
-            d.createClassifyId = w.classify;
-            d.createClassifyName = classifies.get(w.classify).name;
-            d.digNum = String.valueOf(w.digs.size());
-            d.collectNum = String.valueOf(w.collects.size());
+            d.possessorId = w.ownerId;
+            d.createTypeId = w.setId;
+            d.createClassifyId = w.classifyId;
+            d.createClassifyName = works.classifyName(w.classifyId);
+            d.digNum = String.valueOf(w.diggers.size());
+            d.collectNum = String.valueOf(w.collectors.size());
             d.readsNum = String.valueOf(w.reads);
-            d.updated = time(w.created);
+            d.updated = time(w.updated * 1000);
             d.imageMaster = new SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity.ImageMasterEntity();
-            d.imageMaster.imageUrl = w.images.get(0);
+            d.imageMaster.imageUrl = w.pictures.get(0);
             d.imageMaster.imageWidth = IMAGE_SIZE;
             d.imageMaster.imageHeight = IMAGE_SIZE;
             r.data.add(d);
@@ -995,7 +652,7 @@ final class OldRoutes {
         server.route("api/user/follow", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
+                Store.User u = req.me();
                 Store.User other = user(req, "follow_id");
                 if (u.id.equals(other.id)) {
                     throw new GalleryServer.Refusal("M01030", "不能关注自己");
@@ -1007,7 +664,7 @@ final class OldRoutes {
         server.route("api/user/cancel-follow", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
-                follows(user(req, "user_id").id).remove(user(req, "follow_id").id);
+                follows(req.me().id).remove(user(req, "follow_id").id);
                 return null;
             }
         });
@@ -1030,7 +687,7 @@ final class OldRoutes {
                     d.nickName = u.nick;
                     d.headImage = u.headerImg;
                     d.followNum = followers(u.id);
-                    d.createNum = worksOf(u.id).size();
+                    d.createNum = works.worksOf(u.id).size();
                     d.credentials = credentials(u.id);
                     r.mData.add(d);
                 }
@@ -1055,34 +712,6 @@ final class OldRoutes {
                 OtherUserInfoRequest.Result r = new OtherUserInfoRequest.Result();
                 fillUserResult(r, other);
                 r.followState = follows(viewer.id).contains(other.id) ? 1 : 0;
-                return r;
-            }
-        });
-
-        server.route("api/user/change-name", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                String nick = req.get("nick_name").trim();
-                if (nick.isEmpty()) {
-                    throw new GalleryServer.Refusal("M01040", "昵称不能为空");
-                }
-                u.nick = nick;
-                return null;
-            }
-        });
-
-        server.route("api/user/change-headerimg", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                byte[] image = req.files.get("headerImg");
-                if (image == null || image.length == 0) {
-                    throw new GalleryServer.Refusal("M01041", "请选择头像");
-                }
-                u.headerImg = store.saveFile(image);
-                UploadAvatar.Response.Result r = new UploadAvatar.Response.Result();
-                r.avatarUrl = u.headerImg;
                 return r;
             }
         });
@@ -1119,7 +748,7 @@ final class OldRoutes {
 
     private void fillUserResult(OtherUserInfoRequest.Result r, Store.User u) {
         r.userInfo = userInfo(u);
-        r.createNum = worksOf(u.id).size();
+        r.createNum = works.worksOf(u.id).size();
         r.followNum = follows(u.id).size();
         r.renZhengType = credentials(u.id);
     }
@@ -1167,17 +796,17 @@ final class OldRoutes {
             d.city = u.city;
             d.perVInfo = profile(u.id).vInfo;
             d.userTypeName = type.name;
-            List<Work> own = worksOf(u.id);
+            List<WorksRoutes.Work> own = works.worksOf(u.id);
             d.createNum = own.size();
             d.follow = follows(viewer.id).contains(u.id) ? 1 : 0;
             d.subcontent = new ArrayList<RecommandResponse.SubcontentEntity>();
-            for (Work w : page(own, 1, 3)) {
+            for (WorksRoutes.Work w : page(own, 1, 3)) {
                 RecommandResponse.SubcontentEntity s = new RecommandResponse.SubcontentEntity();
                 s.createId = w.id;
-                s.collectsNumber = w.collects.size();
-                s.digsNumber = w.digs.size();
+                s.collectsNumber = w.collectors.size();
+                s.digsNumber = w.diggers.size();
                 s.imageMaster = new RecommandResponse.ImageEntity();
-                s.imageMaster.imageUrl = w.images.get(0);
+                s.imageMaster.imageUrl = w.pictures.get(0);
                 s.imageMaster.imageWidth = IMAGE_SIZE;
                 s.imageMaster.imageHeight = IMAGE_SIZE;
                 s.imageMasterThumbnail = s.imageMaster;
@@ -1191,48 +820,6 @@ final class OldRoutes {
     // ---- publishing ----
 
     private void publishRoutes() {
-        server.route("api/creates/save", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User u = user(req, "user_id");
-                Work w = new Work();
-                w.name = req.get("name").trim();
-                if (w.name.isEmpty()) {
-                    throw new GalleryServer.Refusal("M02020", "作品名称不能为空");
-                }
-                w.classify = req.get("create_classify_id");
-                if (!classifies.containsKey(w.classify)) {
-                    throw new GalleryServer.Refusal("M02021", "请选择作品分类");
-                }
-                w.set = req.get("create_type_id");
-                if (!w.set.isEmpty() && (!sets.containsKey(w.set) || !sets.get(w.set).owner.equals(u.id))) {
-                    throw new GalleryServer.Refusal("M02002", "作品集不存在");
-                }
-                w.price = req.get("price").trim();
-                if (!w.price.isEmpty()) {
-                    try {
-                        new BigDecimal(w.price);
-                    } catch (NumberFormatException e) {
-                        throw new GalleryServer.Refusal("M02022", "价格格式不正确");
-                    }
-                }
-                w.images = images(req, 6);
-                if (w.images.isEmpty()) {
-                    throw new GalleryServer.Refusal("M02023", "请上传作品图片");
-                }
-                w.id = store.newId();
-                w.owner = u.id;
-                w.author = req.get("author");
-                w.year = req.get("year");
-                w.size = req.get("size");
-                w.intro = req.get("intro");
-                addWork(w);
-                UploadOpusResponse.Result r = new UploadOpusResponse.Result();
-                r.createId = w.id;
-                return r;
-            }
-        });
-
         server.route("api/message/createmessage", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in server (see GalleryServer): accounts — SMS code, login by phone or by a
- * third-party account, logout, the signed-in user's profile.
+ * third-party account, logout, the signed-in user's profile, nickname and avatar.
  */
 package stubserver;
 
+import com.syrovio.unbounded.common.net.model.ChangeAvatar;
 import com.syrovio.unbounded.common.net.model.CheckUdid;
 import com.syrovio.unbounded.common.net.model.GetUserInfo;
 import com.syrovio.unbounded.common.net.model.GetUserInfoByIM;
@@ -19,7 +20,11 @@ final class UserRoutes {
     private final GalleryServer server;
 
     static UserInfo info(Store.User u) {
-        UserInfo info = new UserInfo();
+        return info(u, new UserInfo());
+    }
+
+    /** Fills the given info (or a kind of it) with what the app shows of the user. */
+    static <T extends UserInfo> T info(Store.User u, T info) {
         info.user_id = u.id;
         info.phone = u.phone;
         info.nick_name = u.nick;
@@ -153,6 +158,34 @@ final class UserRoutes {
                 result.bind.qq = u.openids.containsKey(2) ? 1 : 0;
                 result.bind.weibo = u.openids.containsKey(3) ? 1 : 0;
                 result.share_url = store.baseUrl + "share/user/" + u.id;
+                return result;
+            }
+        });
+
+        server.route("api/user/change-name", new GalleryServer.Route() {
+            @Override
+            public Object handle(GalleryServer.Req req) {
+                Store.User u = req.me();
+                String nick = req.get("nick_name").trim();
+                if (nick.isEmpty()) {
+                    throw new GalleryServer.Refusal("M01040", "昵称不能为空");
+                }
+                u.nick = nick;
+                return null;
+            }
+        });
+
+        server.route("api/user/change-headerimg", new GalleryServer.Route() {
+            @Override
+            public Object handle(GalleryServer.Req req) {
+                Store.User u = req.me();
+                byte[] image = req.files.get("headerImg");
+                if (image == null || image.length == 0) {
+                    throw new GalleryServer.Refusal("M01041", "请选择头像");
+                }
+                u.headerImg = store.saveFile(image);
+                ChangeAvatar result = new ChangeAvatar();
+                result.headerImg = u.headerImg;
                 return result;
             }
         });

@@ -1,17 +1,23 @@
 /*
  * Part of the stand-in server (see GalleryServer): works: publish, detail, likes, favourites, comments, sets, categories, recommendations.
- * The categories are seed data (stubs/works-classifys.json). Every user has a default set, id "1",
+ * The categories, and the works and sets that the older version's screens show at start, are seed
+ * data (stubs/works.json). Every user has a default set, id "1",
  * which holds the works published without a set; it can't be renamed or deleted.
- * Other areas read the works through work(id), all(), worksOf(userId) and image(url).
+ * Both versions of the app call these paths: the older one names its user by user_id (see
+ * GalleryServer), sends the page size also as perPage, and reads the whole reply into its own
+ * beans, so a reply carries the names those read too.
+ * Other areas read the works through work(id), all(), worksOf(userId), classifys() and image(url).
  */
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syrovio.unbounded.common.net.model.AddCollectWorks;
 import com.syrovio.unbounded.common.net.model.AddDigWorks;
-import com.syrovio.unbounded.common.net.model.AddFollow;
 import com.syrovio.unbounded.common.net.model.AddWorks;
-import com.syrovio.unbounded.common.net.model.CancleFollow;
 import com.syrovio.unbounded.common.net.model.CreateWorksSets;
 import com.syrovio.unbounded.common.net.model.GetCategory;
 import com.syrovio.unbounded.common.net.model.GetDetailWorks;
@@ -26,17 +32,18 @@ import com.syrovio.unbounded.common.net.model.WorksCommentList;
 import com.syrovio.unbounded.common.net.model.common.CheckV;
 import com.syrovio.unbounded.common.net.model.common.ImageMaster;
 import com.syrovio.unbounded.common.net.model.common.Image_Details;
+import com.syrovio.unbounded.common.net.model.common.UserInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -126,6 +133,26 @@ final class WorksRoutes {
         }
     }
 
+    /** A like as both versions read it: the older one also reads type, 1 when it is now on, 0 when off. */
+    static final class Dig extends AddDigWorks {
+        int type;
+    }
+
+    /** A favourite, read as a like is. */
+    static final class Collect extends AddCollectWorks {
+        int type;
+    }
+
+    /** The owner in a favourite's row: the older version also shows the owner's kind. */
+    static final class OwnerInfo extends UserInfo {
+        String user_type_name;
+    }
+
+    /** Recommended works: the older version pages through them by current_page. */
+    static final class Recommended extends UserRecommendList {
+        int current_page;
+    }
+
     private final GalleryServer server;
     private final Store store;
     private final List<GetCategory.Classify> classifys = new ArrayList<GetCategory.Classify>();
@@ -134,8 +161,6 @@ final class WorksRoutes {
     private final List<Comment> comments = new ArrayList<Comment>();
     /** Each user's recommended works, in the order added. */
     private final Map<String, List<String>> recommends = new LinkedHashMap<String, List<String>>();
-    /** Whom each user follows. */
-    private final Map<String, Set<String>> follows = new LinkedHashMap<String, Set<String>>();
     private final List<Inquiry> inquiries = new ArrayList<Inquiry>();
     /** Width and height of each uploaded picture, by url. */
     private final Map<String, int[]> sizes = new LinkedHashMap<String, int[]>();
@@ -166,19 +191,13 @@ final class WorksRoutes {
         return comments;
     }
 
+    /** The follows live with the follow paths (OldRoutes) until those are joined. */
     public boolean follows(String userId, String followId) {
-        Set<String> set = follows.get(userId);
-        return set != null && set.contains(followId);
+        return server.old.follows(userId).contains(followId);
     }
 
     public int followers(String userId) {
-        int n = 0;
-        for (Set<String> set : follows.values()) {
-            if (set.contains(userId)) {
-                n++;
-            }
-        }
-        return n;
+        return server.old.followers(userId);
     }
 
     /** The picture at the url with its size, as the app's models carry it. */
@@ -201,6 +220,10 @@ final class WorksRoutes {
         return set == null ? "" : set.name;
     }
 
+    public List<GetCategory.Classify> classifys() {
+        return classifys;
+    }
+
     public String classifyName(String classifyId) {
         for (GetCategory.Classify c : classifys) {
             if (c.create_classify_id.equals(classifyId)) {
@@ -219,20 +242,18 @@ final class WorksRoutes {
         this.server = server;
         this.store = server.store();
         try {
-            Reader in = new InputStreamReader(Files.newInputStream(Paths.get("stubs", "works-classifys.json")),
-                    StandardCharsets.UTF_8);
-            classifys.addAll(new Gson().fromJson(in, GetCategory.class).data);
-            in.close();
+            seed(JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "works.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject());
         } catch (IOException e) {
-            throw new IllegalStateException("stubs/works-classifys.json", e);
+            throw new IllegalStateException("stubs/works.json", e);
         }
 
+        // Answered as a list, which the new version reads as GetCategory's data and the older one as
+        // its result.
         server.route("api/creates/get-create-classifys", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
-                GetCategory result = new GetCategory();
-                result.data.addAll(classifys);
-                return result;
+                return new ArrayList<GetCategory.Classify>(classifys);
             }
         });
 
@@ -240,13 +261,13 @@ final class WorksRoutes {
             @Override
             public Object handle(GalleryServer.Req req) {
                 Store.User me = req.me();
-                GetSets result = new GetSets();
+                List<GetSets.Category> result = new ArrayList<GetSets.Category>();
                 for (WorkSet set : setsOf(me.id)) {
                     GetSets.Category c = new GetSets.Category();
                     c.create_type_id = set.id;
                     c.create_type_name = set.name;
                     c.user_id = me.id;
-                    result.data.add(c);
+                    result.add(c);
                 }
                 return result;
             }
@@ -309,10 +330,11 @@ final class WorksRoutes {
             public Object handle(GalleryServer.Req req) {
                 Store.User me = req.me();
                 Work w = found(req.get("create_id"));
-                if (!w.diggers.remove(me.id)) {
+                Dig result = new Dig();
+                result.type = w.diggers.remove(me.id) ? 0 : 1;
+                if (result.type == 1) {
                     w.diggers.add(me.id);
                 }
-                AddDigWorks result = new AddDigWorks();
                 result.create_id = w.id;
                 return result;
             }
@@ -323,47 +345,12 @@ final class WorksRoutes {
             public Object handle(GalleryServer.Req req) {
                 Store.User me = req.me();
                 Work w = found(req.get("create_id"));
-                if (!w.collectors.remove(me.id)) {
+                Collect result = new Collect();
+                result.type = w.collectors.remove(me.id) ? 0 : 1;
+                if (result.type == 1) {
                     w.collectors.add(me.id);
                 }
-                AddCollectWorks result = new AddCollectWorks();
                 result.create_id = w.id;
-                return result;
-            }
-        });
-
-        // Following a user: the profile area has no such path yet, so it lives here.
-        server.route("api/user/follow", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User me = req.me();
-                String followId = req.get("follow_id");
-                if (!store.users.containsKey(followId)) {
-                    throw new GalleryServer.Refusal("M01020", "用户不存在");
-                }
-                if (followId.equals(me.id)) {
-                    throw new GalleryServer.Refusal("M01030", "不能关注自己");
-                }
-                if (!follows.containsKey(me.id)) {
-                    follows.put(me.id, new LinkedHashSet<String>());
-                }
-                follows.get(me.id).add(followId);
-                AddFollow result = new AddFollow();
-                result.follow_id = followId;
-                return result;
-            }
-        });
-
-        server.route("api/user/cancel-follow", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                Store.User me = req.me();
-                Set<String> set = follows.get(me.id);
-                if (set == null || !set.remove(req.get("follow_id"))) {
-                    throw new GalleryServer.Refusal("M01031", "尚未关注该用户");
-                }
-                CancleFollow result = new CancleFollow();
-                result.follow_id = req.get("follow_id");
                 return result;
             }
         });
@@ -461,7 +448,7 @@ final class WorksRoutes {
                     }
                 }
                 UserCollectList result = new UserCollectList();
-                int perPage = req.getInt("per_page", 20);
+                int perPage = perPage(req, 20);
                 int page = req.getInt("page", 1);
                 for (Work w : page(list, page, perPage)) {
                     UserCollectList.Data d = result.new Data();
@@ -481,7 +468,7 @@ final class WorksRoutes {
                     d.collect_num = String.valueOf(w.collectors.size());
                     d.create_type_id = w.setId;
                     d.create_classify_id = w.classifyId;
-                    d.userInfo = UserRoutes.info(store.users.get(w.ownerId));
+                    d.userInfo = ownerInfo(w.ownerId);
                     d.updated = String.valueOf(w.updated);
                     d.price = price(w.price);
                     d.transaction_state = w.state;
@@ -495,12 +482,28 @@ final class WorksRoutes {
             }
         });
 
+        // The works a user recommends; without a user (the older version's works by category), all
+        // works, the most liked first. type_id narrows them to a category.
         server.route("api/creates/sort-creates-by-user-recommend", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
-                UserRecommendList result = new UserRecommendList();
-                for (String id : recommendsOf(req.get("user_id"))) {
-                    Work w = works.get(id);
+                List<Work> list = new ArrayList<Work>();
+                if (req.get("user_id").isEmpty()) {
+                    list.addAll(mostLiked());
+                } else {
+                    for (String id : recommendsOf(req.get("user_id"))) {
+                        list.add(works.get(id));
+                    }
+                }
+                for (Work w : new ArrayList<Work>(list)) {
+                    if (!req.get("type_id").isEmpty() && !w.classifyId.equals(req.get("type_id"))) {
+                        list.remove(w);
+                    }
+                }
+                Recommended result = new Recommended();
+                int perPage = perPage(req, Math.max(1, list.size()));
+                result.current_page = req.getInt("page", 1);
+                for (Work w : page(list, result.current_page, perPage)) {
                     UserRecommendList.Data d = result.new Data();
                     d.create_id = w.id;
                     d.image_master = image(w.pictures.get(0));
@@ -523,9 +526,9 @@ final class WorksRoutes {
                     d.transaction_state = w.state;
                     result.data.add(d);
                 }
-                result.total = result.data.size();
-                result.per_page = String.valueOf(result.total);
-                result.total_page = 1;
+                result.total = list.size();
+                result.per_page = String.valueOf(perPage);
+                result.total_page = totalPages(list.size(), perPage);
                 return result;
             }
         });
@@ -563,7 +566,7 @@ final class WorksRoutes {
                 String userId = req.get("user_id");
                 List<WorkSet> list = setsOf(userId);
                 UserSetsList result = new UserSetsList();
-                int perPage = req.getInt("per_page", 20);
+                int perPage = perPage(req, 20);
                 int page = req.getInt("page", 1);
                 for (WorkSet set : page(list, page, perPage)) {
                     UserSetsList.Data d = result.new Data();
@@ -628,17 +631,18 @@ final class WorksRoutes {
             }
         });
 
+        // The works of a set, newest first; the older version names the set alone.
         server.route("api/creates/sort-user-create-by-types", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
                 List<Work> list = new ArrayList<Work>();
-                for (Work w : worksOf(req.get("user_id"))) {
+                for (Work w : req.get("user_id").isEmpty() ? all() : worksOf(req.get("user_id"))) {
                     if (w.setId.equals(req.get("create_type_id"))) {
                         list.add(0, w);
                     }
                 }
                 UserSetsDetailList result = new UserSetsDetailList();
-                int perPage = req.getInt("per_page", 20);
+                int perPage = perPage(req, 20);
                 int page = req.getInt("page", 1);
                 for (Work w : page(list, page, perPage)) {
                     UserSetsDetailList.Data d = result.new Data();
@@ -690,6 +694,72 @@ final class WorksRoutes {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The categories, and the seeded sets, works and recommendations (stubs/works.json). */
+    private void seed(JsonObject seed) {
+        Gson gson = new Gson();
+        for (JsonElement e : seed.getAsJsonArray("classifys")) {
+            classifys.add(gson.fromJson(e, GetCategory.Classify.class));
+        }
+        for (JsonElement e : seed.getAsJsonArray("sets")) {
+            JsonObject o = e.getAsJsonObject();
+            WorkSet set = new WorkSet(o.get("id").getAsString(), o.get("owner").getAsString(), o.get("name").getAsString());
+            sets.put(set.id, set);
+        }
+        JsonArray size = seed.getAsJsonArray("pictureSize");
+        long updated = now() - 24 * 3600;
+        for (JsonElement e : seed.getAsJsonArray("works")) {
+            JsonObject o = e.getAsJsonObject();
+            Work w = new Work(o.get("id").getAsString());
+            w.ownerId = o.get("owner").getAsString();
+            w.name = o.get("name").getAsString();
+            w.author = o.get("author").getAsString();
+            w.year = o.get("year").getAsString();
+            w.size = o.get("size").getAsString();
+            w.intro = o.get("intro").getAsString();
+            w.price = o.get("price").getAsDouble();
+            w.classifyId = o.get("classify").getAsString();
+            w.setId = o.get("set").getAsString().isEmpty() ? DEFAULT_SET : o.get("set").getAsString();
+            for (JsonElement name : o.getAsJsonArray("pictures")) {
+                String url = store.baseUrl + "files/" + name.getAsString();
+                sizes.put(url, new int[]{size.get(0).getAsInt(), size.get(1).getAsInt()});
+                w.pictures.add(url);
+            }
+            w.updated = updated += 60;
+            works.put(w.id, w);
+        }
+        for (JsonElement e : seed.getAsJsonArray("recommends")) {
+            JsonObject o = e.getAsJsonObject();
+            for (JsonElement id : o.getAsJsonArray("works")) {
+                recommendsOf(o.get("user").getAsString()).add(id.getAsString());
+            }
+        }
+    }
+
+    /** The page size, as per_page (the older version also sends it as perPage). */
+    private static int perPage(GalleryServer.Req req, int def) {
+        return req.getInt("per_page", req.getInt("perPage", def));
+    }
+
+    /** All works, the most liked first, then the newest. */
+    private List<Work> mostLiked() {
+        List<Work> list = all();
+        Collections.sort(list, new Comparator<Work>() {
+            @Override
+            public int compare(Work a, Work b) {
+                return a.diggers.size() != b.diggers.size() ? b.diggers.size() - a.diggers.size()
+                        : Long.compare(b.updated, a.updated);
+            }
+        });
+        return list;
+    }
+
+    private OwnerInfo ownerInfo(String userId) {
+        OwnerInfo owner = UserRoutes.info(store.users.get(userId), new OwnerInfo());
+        // The kinds of users are kept with the older version's discovery paths.
+        owner.user_type_name = server.old.typeName(userId);
+        return owner;
     }
 
     private Work found(String id) {
@@ -764,7 +834,11 @@ final class WorksRoutes {
         return recommends.get(userId);
     }
 
+    /** The price; none is 0. */
     private static double price(GalleryServer.Req req) {
+        if (req.get("price").trim().isEmpty()) {
+            return 0;
+        }
         try {
             double price = Double.parseDouble(req.get("price").trim());
             if (price < 0) {
@@ -772,14 +846,16 @@ final class WorksRoutes {
             }
             return price;
         } catch (NumberFormatException e) {
-            return 0;
+            throw new GalleryServer.Refusal("M04024", "价格格式不正确");
         }
     }
 
-    /** Sets a work's fields and pictures from a save or update request. */
+    /**
+     * Sets a work's fields and pictures from a save or update request. Only what both versions'
+     * forms require is required: the older one lets a work go without description, author or size.
+     */
     private void fill(Work w, GalleryServer.Req req) {
-        String[][] required = {{"name", "标题不能为空"}, {"intro", "描述不能为空"}, {"author", "作者不能为空"},
-                {"size", "尺寸不能为空"}, {"create_classify_id", "类别不能为空"}};
+        String[][] required = {{"name", "标题不能为空"}, {"create_classify_id", "类别不能为空"}};
         for (String[] r : required) {
             if (req.get(r[0]).trim().isEmpty()) {
                 throw new GalleryServer.Refusal("M04021", r[1]);

@@ -147,7 +147,7 @@ public class OldDiscoveryTest extends OldTest {
         waitFor("the categories", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return tabs.getChildCount() == 3;
+                return tabs.getChildCount() == 8;
             }
         });
         assertEquals("油画", ((TextView) tabs.getChildAt(0)).getText().toString());

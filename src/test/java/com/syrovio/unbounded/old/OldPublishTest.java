@@ -86,7 +86,7 @@ public class OldPublishTest extends OldTest {
         type(publish, R.id.edit_title, title);
         type(publish, R.id.author, "旧版用户");
         pick(publish, R.id.product_category, CategorySelectAct.class, R.id.category);
-        assertEquals("版画", text(publish, R.id.select_category));
+        assertEquals("其他", text(publish, R.id.select_category));
         pick(publish, R.id.product_set, PortfolioSelectAct.class, R.id.category);
         assertEquals("我的藏品", text(publish, R.id.product_default));
         click(publish, R.id.product_date);

@@ -104,7 +104,8 @@ public class OldWorkTest extends OldTest {
             }
         });
         ListAdapter sets = grid.getRefreshableView().getAdapter();
-        View set = sets.getView(0, null, grid.getRefreshableView());
+        // The default set comes first.
+        View set = sets.getView(1, null, grid.getRefreshableView());
         assertEquals("山水系列", text(set, R.id.opus_set_name));
         assertEquals("2件作品", text(set, R.id.count_view));
         set.performClick();
