@@ -159,6 +159,8 @@ public class WorksTest extends AppTest {
         WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class,
                 WorksDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get();
         waitForText(detail, R.id.title_view, "秋水");
+        // The page loads twice (onCreate, onResume); the second answer, read twice, would undo a toggle made before it.
+        waitForText(detail, R.id.guan_zhu_view, "2");
         assertEquals("+关注", text(detail, R.id.attention_button));
 
         ViewPager banner = (ViewPager) detail.findViewById(R.id.home_viewpager);
