@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see GalleryServer): accounts — SMS code, login by phone or by a
- * third-party account, binding, logout, the signed-in user's profile, bank card and identity
- * verification, and the settings pages. There is no back office here: a bank card or a
+ * third-party account, binding, logout, the signed-in user's profile, nickname and avatar, bank
+ * card and identity verification, and the settings pages. There is no back office here: a bank card or a
  * verification is reviewed the moment it is sent, by the rules in review() and reviewCard().
  */
 package stubserver;
@@ -74,7 +74,11 @@ final class UserRoutes {
     }
 
     static UserInfo info(Store.User u) {
-        UserInfo info = new UserInfo();
+        return info(u, new UserInfo());
+    }
+
+    /** Fills the given info (or a kind of it) with what the app shows of the user. */
+    static <T extends UserInfo> T info(Store.User u, T info) {
         info.user_id = u.id;
         info.phone = u.phone;
         info.nick_name = u.nick;
