@@ -4,7 +4,11 @@
  * feed (type 1), or a forward (type 0 with forwardby) of a status or of a work. The feed shows the
  * messages of the signed-in user and of the users they follow, the newest first. Comments on
  * messages are the works part's comments (message_id). Other areas read the follows through
- * follows(userId, followId) and followers(userId).
+ * follows(userId, followId), following(userId) and followers(userId).
+ * Both versions of the app call the feed, publish and follow paths: the older one names its user by
+ * user_id (see GalleryServer), sends the page size also as perPage, and reads the whole reply into
+ * its own beans, so a reply carries the names those read too. What the older version's screens
+ * show before the app can make it (feed messages, a follow) is seeded from stubs/trend.json.
  */
 package stubserver;
 
@@ -26,6 +30,10 @@ import com.syrovio.unbounded.common.net.model.ShowAllTrend;
 import com.syrovio.unbounded.common.net.model.UserFollowList;
 import com.syrovio.unbounded.common.net.model.common.CheckV;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,6 +69,11 @@ final class TrendRoutes {
         }
     }
 
+    /** A forwarded message: the older version reads a forwarded work under creates. */
+    static final class Forwarded extends ShowAllTrend.Message {
+        ShowAllTrend.Create creates;
+    }
+
     private final GalleryServer server;
     private final Store store;
     /** Every message, the oldest first. */
@@ -71,6 +84,12 @@ final class TrendRoutes {
     public boolean follows(String userId, String followId) {
         Set<String> set = follows.get(userId);
         return set != null && set.contains(followId);
+    }
+
+    /** Whom the user follows. */
+    public Set<String> following(String userId) {
+        Set<String> set = follows.get(userId);
+        return set == null ? Collections.<String>emptySet() : Collections.unmodifiableSet(set);
     }
 
     public int followers(String userId) {
@@ -86,6 +105,12 @@ final class TrendRoutes {
     TrendRoutes(GalleryServer server) {
         this.server = server;
         this.store = server.store();
+        try {
+            seed(JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs", "trend.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException("stubs/trend.json", e);
+        }
 
         // Publishing a status (body, pictures image1..image5), or posting a work to the feed (create_id).
         server.route("api/message/createmessage", new GalleryServer.Route() {
@@ -263,7 +288,7 @@ final class TrendRoutes {
                 Set<String> set = follows.get(req.get("user_id"));
                 List<String> list = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
                 Collections.reverse(list);
-                int perPage = req.getInt("per_page", 20);
+                int perPage = perPage(req);
                 int page = req.getInt("page", 1);
                 UserFollowList result = new UserFollowList();
                 for (String id : WorksRoutes.page(list, page, perPage)) {
@@ -430,6 +455,50 @@ final class TrendRoutes {
         };
     }
 
+    /** A user's messages, works and statuses, the newest first (the older version's home page). */
+    ShowAllTrend messagesOf(String userId, GalleryServer.Req req) {
+        List<Message> list = new ArrayList<Message>();
+        for (Message m : newestFirst()) {
+            if (m.userId.equals(userId)) {
+                list.add(m);
+            }
+        }
+        return page(list, req);
+    }
+
+    /** The follows, and the messages in the order posted (stubs/trend.json). */
+    private void seed(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("follows")) {
+            JsonObject o = e.getAsJsonObject();
+            if (!follows.containsKey(o.get("user").getAsString())) {
+                follows.put(o.get("user").getAsString(), new LinkedHashSet<String>());
+            }
+            follows.get(o.get("user").getAsString()).add(o.get("follows").getAsString());
+        }
+        long created = System.currentTimeMillis() / 1000 - 24 * 3600;
+        for (JsonElement e : seed.getAsJsonArray("messages")) {
+            JsonObject o = e.getAsJsonObject();
+            Message m = new Message(o.get("id").getAsString());
+            m.userId = o.get("user").getAsString();
+            if (o.has("create")) {
+                m.type = 1;
+                m.createId = o.get("create").getAsString();
+            } else {
+                m.body = o.get("body").getAsString();
+                for (JsonElement name : o.getAsJsonArray("images")) {
+                    m.pictures.add(store.baseUrl + "files/" + name.getAsString());
+                }
+            }
+            m.created = created += 60;
+            messages.add(m);
+        }
+    }
+
+    /** The page size, as per_page (the older version also sends it as perPage). */
+    private static int perPage(GalleryServer.Req req) {
+        return req.getInt("per_page", req.getInt("perPage", 20));
+    }
+
     /** The messages, the newest first; works posted to the feed and since deleted are left out. */
     private List<Message> newestFirst() {
         List<Message> list = new ArrayList<Message>();
@@ -442,7 +511,7 @@ final class TrendRoutes {
     }
 
     private ShowAllTrend page(List<Message> list, GalleryServer.Req req) {
-        int perPage = req.getInt("per_page", 20);
+        int perPage = perPage(req);
         int page = req.getInt("page", 1);
         ShowAllTrend r = new ShowAllTrend();
         for (Message m : WorksRoutes.page(list, page, perPage)) {
@@ -500,7 +569,7 @@ final class TrendRoutes {
         d.user_id = author.id;
         d.nick_name = author.nick;
         d.header_Img = author.headerImg;
-        d.user_type_name = "";
+        d.user_type_name = server.old.typeName(author.id);
         d.type = m.type;
         d.body = m.body;
         d.created_at = d.updated_at = (int) m.created;
@@ -544,7 +613,7 @@ final class TrendRoutes {
 
     /** What a forward forwards, or null when that status or work is gone. */
     private ShowAllTrend.Message forwarded(Message m) {
-        ShowAllTrend.Message of = new ShowAllTrend.Message();
+        Forwarded of = new Forwarded();
         if (!m.createId.isEmpty()) {
             WorksRoutes.Work w = server.works.work(m.createId);
             if (w == null) {
@@ -554,6 +623,7 @@ final class TrendRoutes {
             of.type = 1;
             of.create_id = w.id;
             of.create = create(w);
+            of.creates = of.create;
             of.body = w.name;
             of.user_id = owner.id;
             of.nick_name = owner.nick;
