@@ -565,6 +565,8 @@ public class AuctionTest extends AppTest {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
+        // The user before has left, session and all: a login over a session changes that account's phone.
+        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         return login();
     }
 
