@@ -2,6 +2,7 @@ package com.syrovio.unbounded.old;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -151,13 +152,16 @@ public class OldDiscoveryTest extends OldTest {
             }
         });
         assertEquals("油画", ((TextView) tabs.getChildAt(0)).getText().toString());
+        // Prints, a category that other tests publish no works into.
+        assertEquals("版画", ((TextView) tabs.getChildAt(3)).getText().toString());
+        tabs.getChildAt(3).performClick();
         idle();
-        ListView oils = list(screen.getSupportFragmentManager().getFragments().get(0), R.id.list_data);
-        waitForRows(oils, 2);
-        int lake = rowWith(oils, R.id.name_view, "湖畔");
-        assertEquals(-1, rowWith(oils, R.id.name_view, "秋水长天"));
-        clickRow(oils, lake);
-        assertEquals("2016030400000000000304", started(screen, OpusActivity.class).getStringExtra("KEY_DATA"));
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
+        ListView prints = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(3), R.id.list_data);
+        waitForRows(prints, 1);
+        assertEquals(-1, rowWith(prints, R.id.name_view, "秋水长天"));
+        clickRow(prints, rowWith(prints, R.id.name_view, "弄堂清晨"));
+        assertEquals("2016030400000000000303", started(screen, OpusActivity.class).getStringExtra("KEY_DATA"));
     }
 
     @Test
