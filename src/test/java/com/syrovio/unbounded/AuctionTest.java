@@ -318,6 +318,8 @@ public class AuctionTest extends AppTest {
         String second = publishLot("春拍二号", "2000", "0", 0, 1);
         String phone = anotherUser();
         for (String id : new String[]{first, second}) {
+            // The first bid's toast would answer the wait for the second.
+            org.robolectric.shadows.ShadowToast.reset();
             AuctionDetailActivity detail = detail(id);
             if (id.equals(second)) {
                 click(detail, R.id.like_image_view);

@@ -167,8 +167,14 @@ public class OldProfileTest extends OldTest {
                 return name.equals(server.store().users.get(ME).nick);
             }
         });
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(nick.isFinishing());
+        // The answer reaches the screen after the server has stored the name; its tip then closes the screen.
+        waitFor("the screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                return nick.isFinishing();
+            }
+        });
     }
 
     @Test
