@@ -39,7 +39,7 @@ import java.util.Set;
 
 final class UserRoutes {
 
-    /** What an account holds beyond Store.User: bank card, verification, and its counts. */
+    /** What an account holds beyond Store.User: bank card and verification. */
     static final class Profile {
         CardInfo card;
         /** Bank card and verification: 0 none, 1 in review, 2 passed, 3 refused. */
@@ -49,10 +49,6 @@ final class UserRoutes {
         int vStateType;
         VPerInfo person;
         VInstInfo inst;
-        /** Ids of the users this one follows, of the works it collected and created; the areas of those jobs fill them. */
-        final Set<String> follows = new LinkedHashSet<String>();
-        final Set<String> collections = new LinkedHashSet<String>();
-        final Set<String> creates = new LinkedHashSet<String>();
     }
 
     private final GalleryServer server;
@@ -372,9 +368,13 @@ final class UserRoutes {
                 result.V_state_type = p.vStateType;
                 result.V_per_info = p.person;
                 result.V_inst_info = p.inst;
-                result.follow_num = p.follows.size();
-                result.collection_num = p.collections.size();
-                result.create_num = p.creates.size();
+                result.follow_num = server.trend.following(u.id).size();
+                result.create_num = server.works.worksOf(u.id).size();
+                for (WorksRoutes.Work w : server.works.all()) {
+                    if (w.collectors.contains(u.id)) {
+                        result.collection_num++;
+                    }
+                }
                 result.share_url = store.baseUrl + "share/user/" + u.id;
                 return result;
             }

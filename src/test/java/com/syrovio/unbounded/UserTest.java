@@ -60,7 +60,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -367,14 +366,12 @@ public class UserTest extends AppTest {
     }
 
     /** Opens the verification that the profile offers once the user has a work. */
-    private AuthActivity auth() {
+    private AuthActivity auth() throws IOException {
         click(profile(), R.id.ll_user_auth);
         assertEquals("至少发布一副作品以后才能进行认证",
                 Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        // A published work (the works area's job) counts on the server.
-        Object users = ReflectionHelpers.getField(server, "users");
-        ((Set<String>) ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(users, "profile",
-                ReflectionHelpers.ClassParameter.from(Store.User.class, me)), "creates")).add("work-1");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        WorksTest.publish("认证作品");
         profile.pause().resume();
         waitFor("the work count", new Callable<Boolean>() {
             @Override
