@@ -323,7 +323,7 @@ public class OrderCommitActivity extends TitleActivity {
         }
 
         dialogUtil.showWaitingDialog(this, "正在提交");
-        String url = CreateOrder.Input.getUrlWithParam(saleInfo.userID, address.rece_id, description_view.getText().toString(), saleInfo.bookOrderID, "");
+        String url = CreateOrder.Input.getUrlWithParam(saleInfo.userID, address.rece_id, note.getText().toString(), saleInfo.bookOrderID, "");
         API.post(this, url, CreateOrder.class, new API.SuccessListener<CreateOrder>() {
             @Override
             public void onResponse(CreateOrder response) {

@@ -400,8 +400,7 @@ public class SellerCompletedStateActivity extends TitleActivity {
     }
 
     private void cancleOrder() {
-        // Passes create_id, not the order id, to the cancel screen.
-        startActivity(CancleOrderActivity.createIntent(this, response.create_id));
+        startActivity(CancleOrderActivity.createIntent(this, response.order_id));
     }
 
     private void confirmSended() {
