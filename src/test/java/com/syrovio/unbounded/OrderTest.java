@@ -25,6 +25,7 @@ import com.syrovio.unbounded.activity.works.WorksDetailActivity;
 import com.syrovio.unbounded.common.im.ChatActivity;
 import com.syrovio.unbounded.common.im.GetInquiryListActivity;
 import com.syrovio.unbounded.common.login.LoginUtils;
+import com.syrovio.unbounded.common.login.core.LoginActivity;
 import com.syrovio.unbounded.common.net.model.GetInquiryList;
 import com.syrovio.unbounded.common.net.model.common.ImageMaster;
 import com.syrovio.unbounded.common.ui.list.ListPullView;
@@ -44,7 +45,6 @@ import stubserver.OrderProbe;
 import stubserver.OrderRoutes;
 
 import static com.syrovio.unbounded.AuctionTest.addAddress;
-import static com.syrovio.unbounded.AuctionTest.anotherUser;
 import static com.syrovio.unbounded.AuctionTest.clickRowIn;
 import static com.syrovio.unbounded.AuctionTest.loginAs;
 import static com.syrovio.unbounded.AuctionTest.resume;
@@ -85,7 +85,7 @@ public class OrderTest extends AppTest {
     public void buyAWorkAtThePriceTheSellerSetInChat() throws Exception {
         String seller = login();
         String work = WorksTest.publish("秋山");
-        String buyer = anotherUser();
+        String buyer = switchTo(null);
         String buyerIm = imLoggedIn();
         final WorksDetailActivity detail = WorksTest.detailShowing(work, R.id.price_view, "¥2,500");
         click(detail, R.id.btn_buy);
@@ -231,11 +231,11 @@ public class OrderTest extends AppTest {
 
         resume(orders);
         ListView shipped = page(orders, 3);
-        row = waitForRow(shipped, "远山");
-        shipped.getAdapter().getView(row, null, shipped).findViewById(R.id.cancel_view).performClick();
+        shipped.getAdapter().getView(waitForRow(shipped, "远山"), null, shipped).findViewById(R.id.cancel_view).performClick();
         ShowExpressActivity track = follow(orders, ShowExpressActivity.class);
-        final ListView lines = ((ListPullView) track.findViewById(R.id.list)).getListView();
+        ListView lines = ((ListPullView) track.findViewById(R.id.list)).getListView();
         waitForRow(lines, "卖家已发货，顺丰速运 运单号 SF1001");
+        // The list's header: the courier's number.
         assertTrue(WorksTest.shows(lines.getAdapter().getView(0, null, lines), "SF1001"));
     }
 
@@ -276,7 +276,7 @@ public class OrderTest extends AppTest {
         offer.userID = server.store().userByPhone(deal.seller).id;
         offer.bookOrderID = Shadows.shadowOf(price).getResultIntent().getStringExtra("RESULT_GET_ORDER_ID");
 
-        deal.buyer = anotherUser();
+        deal.buyer = switchTo(null);
         OrderCommitActivity commit = Robolectric.buildActivity(OrderCommitActivity.class,
                 OrderCommitActivity.createIntent(RuntimeEnvironment.getApplication(), offer)).setup().get();
         waitForText(commit, R.id.opus_title_view, title);
@@ -315,12 +315,24 @@ public class OrderTest extends AppTest {
         switchTo(deal.buyer);
     }
 
-    /** Logs the user of the phone in again; the screens started so far are left behind. */
-    private static void switchTo(String phone) {
+    /** Logs out, as 退出登录 does, and logs the user of the phone in (a new user for null); returns the phone. */
+    private static String switchTo(String phone) {
+        LoginUtils.getInstance().logout(Robolectric.buildActivity(LoginActivity.class).setup().get(), null);
+        waitFor("logout", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !LoginUtils.getInstance().isLogin();
+            }
+        });
+        // The screens started so far are left behind.
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
+        if (phone == null) {
+            return login();
+        }
         loginAs(phone);
+        return phone;
     }
 
     private static void pickCourier(ConfirmExpressActivity express, int position) {
