@@ -266,7 +266,7 @@ public class OrderCommitActivity extends TitleActivity {
 		}
 		dialogUtil.showWaitingDialog(this, "正在提交");
 		String url = CreateOrder.Input.getUrlWithParam(data.user_info.user_id,
-				address.rece_id, description_view.getText().toString(),
+				address.rece_id, note.getText().toString(),
 				"", getPreOrder.auction_id);
 
 		API.post(this, url, CreateOrder.class,
