@@ -6,7 +6,7 @@
  * a deposit (earnest money) needs the bidder's deposit paid, which only the billing service's
  * notice (see OrderRoutes, api/pay/alipay-notify) records. A lot's followers are the users who
  * keep its work as a favourite. Every user has a default venue, id "1", that holds all their lots.
- * Other areas read lot(id), bail(id), winner(lot), finalPrice(lot) and payMoney(lot).
+ * Other areas read lot(id), lots(), bail(id), winner(lot), finalPrice(lot) and payMoney(lot).
  */
 package stubserver;
 
@@ -124,6 +124,11 @@ final class AuctionRoutes {
 
     public Bail bail(String id) {
         return bails.get(id);
+    }
+
+    /** Every lot, deleted ones too, in the order made. */
+    public List<Lot> lots() {
+        return new ArrayList<Lot>(lots.values());
     }
 
     /** The lot's state now: 0 deleted, 1 not started, 2 bidding, 3 ended, 4 cancelled. */

@@ -4,9 +4,10 @@
  * reads the whole reply into its beans, whose classes build the results here. Where a request and
  * reply fit a new-version path, the path has that name; the others are under api/old/. The paths
  * that a new-version area answers for both versions are there (the works, sets, categories, likes
- * and favourites in WorksRoutes, nickname and avatar in UserRoutes); here are the rest, whose areas
- * are not joined yet. Its data (posts, follows, banners, user types) is kept here, the works are
- * read from the works area; the older version's hard-coded user and what its screens show before
+ * and favourites in WorksRoutes, nickname and avatar in UserRoutes, the discovery home, search and
+ * recommended people in HomeRoutes); here are the rest, whose areas are not joined yet. Its data
+ * (posts, follows) is kept here, the works are read from the works area and the users' kinds from
+ * HomeRoutes; the older version's hard-coded user and what its screens show before
  * the app can make it are seeded from stubs/old-seed.json (and stubs/works.json) at start.
  */
 package stubserver;
@@ -20,14 +21,9 @@ import com.syrovio.unbounded.bean.Credentials;
 import com.syrovio.unbounded.bean.FollowDataEntity;
 import com.syrovio.unbounded.bean.FollowResultEntity;
 import com.syrovio.unbounded.bean.PublishDynamicWrapper;
-import com.syrovio.unbounded.bean.RecommandResponse;
 import com.syrovio.unbounded.bean.UserInfo;
-import com.syrovio.unbounded.bean.http_request.FoundRequest;
-import com.syrovio.unbounded.bean.http_request.OpusInterfaceRequest;
 import com.syrovio.unbounded.bean.http_request.OtherUserInfoRequest;
 import com.syrovio.unbounded.bean.http_request.OwnerUserRequest;
-import com.syrovio.unbounded.bean.http_request.SearchRequest;
-import com.syrovio.unbounded.common.net.model.GetCategory;
 import com.syrovio.unbounded.framework.fragment.BaseDynamicFragment;
 
 import java.io.IOException;
@@ -38,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -48,19 +43,6 @@ import java.util.Map;
 import java.util.Set;
 
 final class OldRoutes {
-
-    /** What the older version knows of a user beyond the account: its kind and verification. */
-    static final class Profile {
-        String typeId = "";
-        boolean institution;
-        String vInfo = "";
-    }
-
-    /** A kind of user; people's kinds and institutions' kinds are each numbered from 1. */
-    static final class UserType {
-        String id;
-        String name;
-    }
 
     /** A feed entry: a published work (type 1) or a post with text and pictures (type 2). */
     static final class Post {
@@ -75,26 +57,15 @@ final class OldRoutes {
         long created;
     }
 
-    static final class Carousel {
-        String id;
-        String image;
-        String work;
-        String user;
-    }
-
     private static final Gson GSON = new Gson();
     private static final int IMAGE_SIZE = 600;
 
     private final GalleryServer server;
     private final Store store;
-    final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
-    final List<UserType> personTypes = new ArrayList<UserType>();
-    final List<UserType> institutionTypes = new ArrayList<UserType>();
     private final WorksRoutes works;
     final List<Post> posts = new ArrayList<Post>();
     /** The feed entry of each work, by work id, made when the feed first sees the work. */
     private final Map<String, Post> workPosts = new LinkedHashMap<String, Post>();
-    final List<Carousel> carousels = new ArrayList<Carousel>();
     /** Whom each user follows, by user id. */
     final Map<String, Set<String>> following = new LinkedHashMap<String, Set<String>>();
     private long clock = System.currentTimeMillis() - 24L * 3600 * 1000;
@@ -105,7 +76,6 @@ final class OldRoutes {
         this.works = server.works;
         seed();
         feedRoutes();
-        workRoutes();
         userRoutes();
         publishRoutes();
     }
@@ -120,12 +90,6 @@ final class OldRoutes {
         } catch (IOException e) {
             throw new IllegalStateException("stubs/old-seed.json: " + e, e);
         }
-        for (JsonElement e : seed.getAsJsonArray("personTypes")) {
-            personTypes.add(GSON.fromJson(e, UserType.class));
-        }
-        for (JsonElement e : seed.getAsJsonArray("institutionTypes")) {
-            institutionTypes.add(GSON.fromJson(e, UserType.class));
-        }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
             Store.User u = new Store.User(o.get("id").getAsString());
@@ -135,10 +99,6 @@ final class OldRoutes {
                 u.headerImg = store.saveFile(Base64.getDecoder().decode(o.get("avatarPng").getAsString()));
             }
             store.users.put(u.id, u);
-            Profile p = profile(u.id);
-            p.typeId = o.get("type").getAsString();
-            p.institution = o.has("institution") && o.get("institution").getAsBoolean();
-            p.vInfo = o.get("vInfo").getAsString();
         }
         for (JsonElement e : seed.getAsJsonArray("follows")) {
             JsonObject o = e.getAsJsonObject();
@@ -150,15 +110,6 @@ final class OldRoutes {
             JsonObject o = e.getAsJsonObject();
             addPost(o.get("id").getAsString(), o.get("user").getAsString(), o.get("body").getAsString(),
                     files(o.getAsJsonArray("images")));
-        }
-        for (JsonElement e : seed.getAsJsonArray("carousels")) {
-            JsonObject o = e.getAsJsonObject();
-            Carousel c = new Carousel();
-            c.id = o.get("id").getAsString();
-            c.image = store.baseUrl + "files/" + o.get("image").getAsString();
-            c.work = o.get("create").getAsString();
-            c.user = o.get("user").getAsString();
-            carousels.add(c);
         }
     }
 
@@ -207,15 +158,6 @@ final class OldRoutes {
         return p;
     }
 
-    Profile profile(String userId) {
-        Profile p = profiles.get(userId);
-        if (p == null) {
-            p = new Profile();
-            profiles.put(userId, p);
-        }
-        return p;
-    }
-
     Set<String> follows(String userId) {
         Set<String> s = following.get(userId);
         if (s == null) {
@@ -225,19 +167,9 @@ final class OldRoutes {
         return s;
     }
 
-    private UserType type(String userId) {
-        Profile p = profile(userId);
-        for (UserType t : p.institution ? institutionTypes : personTypes) {
-            if (t.id.equals(p.typeId)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
+    /** The kinds of users are kept with the discovery paths. */
     String typeName(String userId) {
-        UserType t = type(userId);
-        return t == null ? "" : t.name;
+        return server.home.typeName(userId);
     }
 
     int followers(String userId) {
@@ -301,7 +233,7 @@ final class OldRoutes {
     private Credentials credentials(String userId) {
         Credentials c = new Credentials();
         c.setCredentialName(typeName(userId));
-        c.setCreadentianlInfo(profile(userId).vInfo);
+        c.setCreadentianlInfo(server.home.vInfo(userId));
         return c;
     }
 
@@ -439,216 +371,9 @@ final class OldRoutes {
         return c;
     }
 
-    // ---- works: discovery and search ----
-
-    private void workRoutes() {
-        server.route("api/home", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return home(req);
-            }
-        });
-
-        server.route("api/creates/search", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return search(req);
-            }
-        });
-
-        server.route("api/creates/get-interface-id", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                List<OpusInterfaceRequest.Result> list = new ArrayList<OpusInterfaceRequest.Result>();
-                for (GetCategory.Classify c : works.classifys()) {
-                    OpusInterfaceRequest.Result r = new OpusInterfaceRequest.Result();
-                    r.type_id = c.create_classify_id;
-                    r.type_name = c.name;
-                    list.add(r);
-                }
-                return list;
-            }
-        });
-    }
-
-    /**
-     * The discovery page: the banners, the most liked works, and recommended people and
-     * institutions with a few works each.
-     */
-    private FoundRequest.Response.ResultEntity home(GalleryServer.Req req) {
-        Store.User viewer = store.users.get(req.get("user_id"));
-        FoundRequest.Response.ResultEntity r = new FoundRequest.Response.ResultEntity();
-        r.carousels = new ArrayList<FoundRequest.Response.ResultEntity.CarouselsEntity>();
-        for (Carousel c : carousels) {
-            FoundRequest.Response.ResultEntity.CarouselsEntity e = new FoundRequest.Response.ResultEntity.CarouselsEntity();
-            e.carouselId = c.id;
-            e.createId = c.work;
-            e.userId = c.user;
-            e.carouselImage = c.image;
-            e.carouselThumbnailImage = c.image;
-            e.url = "";
-            r.carousels.add(e);
-        }
-        List<WorksRoutes.Work> liked = works.all();
-        Collections.sort(liked, new Comparator<WorksRoutes.Work>() {
-            @Override
-            public int compare(WorksRoutes.Work a, WorksRoutes.Work b) {
-                return b.diggers.size() != a.diggers.size() ? b.diggers.size() - a.diggers.size()
-                        : Long.compare(b.updated, a.updated);
-            }
-        });
-        r.selected = new FoundRequest.Response.ResultEntity.SelectedEntity();
-        r.selected.indexTypeName = "精选作品";
-        r.selected.type = 1;
-        r.selected.content = new ArrayList<FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity>();
-        for (WorksRoutes.Work w : page(liked, 1, perPage(req))) {
-            FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity e =
-                    new FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity();
-            e.createId = w.id;
-            e.imageMaster = new FoundRequest.Response.ResultEntity.SelectedEntity.ContentEntity.ImageMasterEntity();
-            e.imageMaster.imageUrl = w.pictures.get(0);
-            e.imageMaster.imageWidth = IMAGE_SIZE;
-            e.imageMaster.imageHeight = IMAGE_SIZE;
-            e.imageMasterThumbnail = e.imageMaster;
-            r.selected.content.add(e);
-        }
-        r.recommend = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity>();
-        r.recommend.add(recommend("推荐用户", 1, false, viewer));
-        r.recommend.add(recommend("推荐机构", 2, true, viewer));
-        return r;
-    }
-
-    private FoundRequest.Response.ResultEntity.RecommendEntity recommend(String name, int type, boolean institutions,
-                                                                        Store.User viewer) {
-        FoundRequest.Response.ResultEntity.RecommendEntity r = new FoundRequest.Response.ResultEntity.RecommendEntity();
-        r.indexTypeName = name;
-        r.type = type;
-        r.content = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity>();
-        for (Store.User u : store.users.values()) {
-            List<WorksRoutes.Work> own = works.worksOf(u.id);
-            if (own.isEmpty() || profile(u.id).institution != institutions || (viewer != null && u.id.equals(viewer.id))) {
-                continue;
-            }
-            FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity e =
-                    new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity();
-            e.userId = u.id;
-            e.nickName = u.nick;
-            e.headerImg = u.headerImg;
-            e.city = u.city;
-            e.perVInfo = profile(u.id).vInfo;
-            e.userTypeName = typeName(u.id);
-            e.createNum = own.size();
-            e.follow = viewer != null && follows(viewer.id).contains(u.id) ? 1 : 0;
-            e.subcontent = new ArrayList<FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity>();
-            for (WorksRoutes.Work w : page(own, 1, 3)) {
-                FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity s =
-                        new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity();
-                s.createId = w.id;
-                s.imageMaster = new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity.ImageMasterEntity();
-                s.imageMaster.imageUrl = w.pictures.get(0);
-                s.imageMaster.imageWidth = IMAGE_SIZE;
-                s.imageMaster.imageHeight = IMAGE_SIZE;
-                s.imageMasterThumbnail = new FoundRequest.Response.ResultEntity.RecommendEntity.ContentEntity.SubcontentEntity.ImageMasterThumbnailEntity();
-                s.imageMasterThumbnail.imageUrl = w.pictures.get(0);
-                s.imageMasterThumbnail.imageWidth = IMAGE_SIZE;
-                s.imageMasterThumbnail.imageHeight = IMAGE_SIZE;
-                e.subcontent.add(s);
-            }
-            r.content.add(e);
-        }
-        return r;
-    }
-
-    /** Works by name (type 0) or by author (type 1), or users by nickname (type 2). */
-    private Object search(GalleryServer.Req req) {
-        String key = req.get("search").trim();
-        if (key.isEmpty()) {
-            throw new GalleryServer.Refusal("M02010", "请输入搜索内容");
-        }
-        int perPage = perPage(req);
-        int page = pageNumber(req);
-        int type = req.getInt("type_id", 0);
-        if (type == SearchRequest.Request.TYPE_ID_USER) {
-            List<Store.User> found = new ArrayList<Store.User>();
-            for (Store.User u : store.users.values()) {
-                if (u.nick.contains(key)) {
-                    found.add(u);
-                }
-            }
-            SearchRequest.ResponseUser.ResultEntity r = new SearchRequest.ResponseUser.ResultEntity();
-            r.perPage = String.valueOf(perPage);
-            r.currentPage = page;
-            r.totalPage = totalPages(found.size(), perPage);
-            r.data = new ArrayList<SearchRequest.ResponseUser.ResultEntity.DataEntity>();
-            for (Store.User u : page(found, page, perPage)) {
-                SearchRequest.ResponseUser.ResultEntity.DataEntity d = new SearchRequest.ResponseUser.ResultEntity.DataEntity();
-                d.userInfo = new SearchRequest.ResponseUser.ResultEntity.DataEntity.UserInfoEntity();
-                d.userInfo.userId = u.id;
-                d.userInfo.nickName = u.nick;
-                d.userInfo.headerImg = u.headerImg;
-                d.followNum = String.valueOf(followers(u.id));
-                d.createNum = String.valueOf(works.worksOf(u.id).size());
-                d.userTypeName = typeName(u.id);
-                r.data.add(d);
-            }
-            return r;
-        }
-        List<WorksRoutes.Work> found = new ArrayList<WorksRoutes.Work>();
-        for (WorksRoutes.Work w : works.all()) {
-            if ((type == SearchRequest.Request.TYPE_ID_AUTHOR ? w.author : w.name).contains(key)) {
-                found.add(w);
-            }
-        }
-        // Both work searches answer in the same shape; the author search's bean reads the paging
-        // numbers as text, which JSON numbers give too.
-        SearchRequest.ResponseTypeOpus.ResultEntity r = new SearchRequest.ResponseTypeOpus.ResultEntity();
-        r.total = found.size();
-        r.perPage = perPage;
-        r.currentPage = page;
-        r.totalPage = totalPages(found.size(), perPage);
-        r.data = new ArrayList<SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity>();
-        for (WorksRoutes.Work w : page(found, page, perPage)) {
-            SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity d = new SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity();
-            d.createId = w.id;
-            d.name = w.name;
-            d.author = w.author;
-            d.year = w.year;
-            d.size = w.size;
-            d.price = WorksRoutes.price(w.price);
-            d.intro = w.intro;
-            d.possessorId = w.ownerId;
-            d.createTypeId = w.setId;
-            d.createClassifyId = w.classifyId;
-            d.createClassifyName = works.classifyName(w.classifyId);
-            d.digNum = String.valueOf(w.diggers.size());
-            d.collectNum = String.valueOf(w.collectors.size());
-            d.readsNum = String.valueOf(w.reads);
-            d.updated = time(w.updated * 1000);
-            d.imageMaster = new SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity.ImageMasterEntity();
-            d.imageMaster.imageUrl = w.pictures.get(0);
-            d.imageMaster.imageWidth = IMAGE_SIZE;
-            d.imageMaster.imageHeight = IMAGE_SIZE;
-            r.data.add(d);
-        }
-        return r;
-    }
-
-    // ---- users: recommended, follow, profile ----
+    // ---- users: follow, profile ----
 
     private void userRoutes() {
-        server.route("api/user/get-user", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return recommendedUsers(req, false);
-            }
-        });
-        server.route("api/user/get-ins", new GalleryServer.Route() {
-            @Override
-            public Object handle(GalleryServer.Req req) {
-                return recommendedUsers(req, true);
-            }
-        });
-
         server.route("api/user/follow", new GalleryServer.Route() {
             @Override
             public Object handle(GalleryServer.Req req) {
@@ -751,70 +476,6 @@ final class OldRoutes {
         r.createNum = works.worksOf(u.id).size();
         r.followNum = follows(u.id).size();
         r.renZhengType = credentials(u.id);
-    }
-
-    /** Users of one type (the first when none is named), with the list of types. */
-    private RecommandResponse.ResultEntity recommendedUsers(GalleryServer.Req req, boolean institutions) {
-        Store.User viewer = user(req, "user_id");
-        RecommandResponse.ResultEntity r = new RecommandResponse.ResultEntity();
-        List<UserType> types = institutions ? institutionTypes : personTypes;
-        r.typeList = new ArrayList<RecommandResponse.TypeListEntity>();
-        for (UserType t : types) {
-            RecommandResponse.TypeListEntity e = new RecommandResponse.TypeListEntity();
-            e.typeId = t.id;
-            e.typeName = t.name;
-            r.typeList.add(e);
-        }
-        String typeId = req.get("type_id");
-        UserType type = null;
-        for (UserType t : types) {
-            if ((typeId.isEmpty() || t.id.equals(typeId)) && type == null) {
-                type = t;
-            }
-        }
-        if (type == null) {
-            throw new GalleryServer.Refusal("M01050", "类型不存在");
-        }
-        List<Store.User> found = new ArrayList<Store.User>();
-        for (Store.User u : store.users.values()) {
-            if (type == type(u.id) && !u.id.equals(viewer.id)) {
-                found.add(u);
-            }
-        }
-        int perPage = perPage(req);
-        r.currentPage = pageNumber(req);
-        r.perPage = perPage;
-        r.totalPage = totalPages(found.size(), perPage);
-        r.content = new RecommandResponse.ContentEntity();
-        r.content.currentTypeName = type.name;
-        r.content.data = new ArrayList<RecommandResponse.DataEntity>();
-        for (Store.User u : page(found, r.currentPage, perPage)) {
-            RecommandResponse.DataEntity d = new RecommandResponse.DataEntity();
-            d.userId = u.id;
-            d.nickName = u.nick;
-            d.headerImg = u.headerImg;
-            d.city = u.city;
-            d.perVInfo = profile(u.id).vInfo;
-            d.userTypeName = type.name;
-            List<WorksRoutes.Work> own = works.worksOf(u.id);
-            d.createNum = own.size();
-            d.follow = follows(viewer.id).contains(u.id) ? 1 : 0;
-            d.subcontent = new ArrayList<RecommandResponse.SubcontentEntity>();
-            for (WorksRoutes.Work w : page(own, 1, 3)) {
-                RecommandResponse.SubcontentEntity s = new RecommandResponse.SubcontentEntity();
-                s.createId = w.id;
-                s.collectsNumber = w.collectors.size();
-                s.digsNumber = w.diggers.size();
-                s.imageMaster = new RecommandResponse.ImageEntity();
-                s.imageMaster.imageUrl = w.pictures.get(0);
-                s.imageMaster.imageWidth = IMAGE_SIZE;
-                s.imageMaster.imageHeight = IMAGE_SIZE;
-                s.imageMasterThumbnail = s.imageMaster;
-                d.subcontent.add(s);
-            }
-            r.content.data.add(d);
-        }
-        return r;
     }
 
     // ---- publishing ----

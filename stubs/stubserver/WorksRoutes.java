@@ -757,8 +757,8 @@ final class WorksRoutes {
 
     private OwnerInfo ownerInfo(String userId) {
         OwnerInfo owner = UserRoutes.info(store.users.get(userId), new OwnerInfo());
-        // The kinds of users are kept with the older version's discovery paths.
-        owner.user_type_name = server.old.typeName(userId);
+        // The kinds of users are kept with the discovery paths.
+        owner.user_type_name = server.home.typeName(userId);
         return owner;
     }
 

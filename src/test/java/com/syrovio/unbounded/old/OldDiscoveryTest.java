@@ -108,7 +108,7 @@ public class OldDiscoveryTest extends OldTest {
         waitFor("the types", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return types.getChildCount() == 2;
+                return types.getChildCount() == 4;
             }
         });
         assertEquals("艺术家", ((TextView) types.getChildAt(0)).getText().toString());
