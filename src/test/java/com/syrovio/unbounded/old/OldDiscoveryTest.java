@@ -151,13 +151,16 @@ public class OldDiscoveryTest extends OldTest {
             }
         });
         assertEquals("油画", ((TextView) tabs.getChildAt(0)).getText().toString());
+        // Prints: no other test publishes into this category, so its seeded work stays on the first page.
+        tabs.getChildAt(3).performClick();
         idle();
-        ListView oils = list(screen.getSupportFragmentManager().getFragments().get(0), R.id.list_data);
-        waitForRows(oils, 2);
-        int lake = rowWith(oils, R.id.name_view, "湖畔");
-        assertEquals(-1, rowWith(oils, R.id.name_view, "秋水长天"));
-        clickRow(oils, lake);
-        assertEquals("2016030400000000000304", started(screen, OpusActivity.class).getStringExtra("KEY_DATA"));
+        ListView prints = list(screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3"),
+                R.id.list_data);
+        waitForRows(prints, 1);
+        int morning = rowWith(prints, R.id.name_view, "弄堂清晨");
+        assertEquals(-1, rowWith(prints, R.id.name_view, "湖畔"));
+        clickRow(prints, morning);
+        assertEquals("2016030400000000000303", started(screen, OpusActivity.class).getStringExtra("KEY_DATA"));
     }
 
     @Test
