@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syrovio.unbounded.activity.auction.AuctionDetailActivity;
 import com.syrovio.unbounded.activity.discovery.BannerAdapter;
 import com.syrovio.unbounded.activity.discovery.RecommendExhibitionActivity;
+import com.syrovio.unbounded.activity.discovery.RecommendExhibitionAdapter;
 import com.syrovio.unbounded.activity.discovery.RecommendOrgActivity;
 import com.syrovio.unbounded.activity.discovery.RecommendWorksActivity;
 import com.syrovio.unbounded.activity.discovery.SearchActivity;
@@ -37,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.syrovio.unbounded.WorksTest.idle;
@@ -174,23 +173,24 @@ public class DiscoveryTest extends AppTest {
         IndexActivity index = discovery();
         click(index, R.id.title_fl_right_view);
         SearchActivity search = open(index, SearchActivity.class);
-        List<ListView> works = lists(search, R.id.search_works_author_list);
-        // An empty term searches nothing.
+        ListView works = list(searchPage(search, 0), R.id.search_works_author_list);
+        // An empty term is not searched for.
         click(search, R.id.search);
         idle();
-        assertEquals(0, works.get(0).getAdapter().getCount());
+        assertEquals("", search.getCurrentKeyword());
+        assertEquals(0, works.getAdapter().getCount());
 
         type(search, R.id.search_view, "晴霭");
         click(search, R.id.search);
-        AuctionTest.clickRowIn(works.get(0), "春山晴霭");
+        AuctionTest.clickRowIn(works, "春山晴霭");
         assertEquals(SPRING, started(search, WorksDetailActivity.class).getStringExtra("INPUT_CREATE_ID"));
 
         type(search, R.id.search_view, "林远山");
         click(search, R.id.search);
-        AuctionTest.waitForRow(works.get(1), "春山晴霭");
-        ListView users = lists(search, R.id.search_user_fragment_list).get(0);
+        AuctionTest.waitForRow(list(searchPage(search, 1), R.id.search_works_author_list), "春山晴霭");
+        ListView users = list(searchPage(search, 2), R.id.search_user_fragment_list);
         AuctionTest.clickRowIn(users, "林远山");
-        assertEquals(0, works.get(0).getAdapter().getCount());
+        waitForEmpty(works);
         assertEquals(PAINTER, started(search, HomepageActivity.class).getStringExtra("INPUT_USER_ID"));
     }
 
@@ -204,7 +204,8 @@ public class DiscoveryTest extends AppTest {
         clickText((ViewGroup) expos.findViewById(R.id.sub_roots), "上海");
         assertEquals("上海", tab(expos, 3));
         idle();
-        ListView shanghai = lists(expos, R.id.recommend_exhibition_list).get(3);
+        ListView shanghai = list(((RecommendExhibitionAdapter) ((ViewPager) expos.findViewById(R.id.pager)).getAdapter())
+                .getFragment(3), R.id.recommend_exhibition_list);
         AuctionTest.clickRowIn(shanghai, "光与影：城市摄影展");
         assertEquals(-1, AuctionTest.rowIn(shanghai, "素描的温度"));
         started(expos, ExhibitionDetailActivity.class);
@@ -326,16 +327,23 @@ public class DiscoveryTest extends AppTest {
         return ((ListPullView) activity.findViewById(id)).getListView();
     }
 
-    /** The list of each fragment of the screen, in the order added, that holds a list with the id. */
-    private static List<ListView> lists(FragmentActivity activity, int id) {
-        List<ListView> lists = new ArrayList<ListView>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            View pull = f.getView() == null ? null : f.getView().findViewById(id);
-            if (pull != null) {
-                lists.add(((ListPullView) pull).getListView());
+    /** The list with the id in the page's fragment. */
+    private static ListView list(Fragment page, int id) {
+        return ((ListPullView) page.getView().findViewById(id)).getListView();
+    }
+
+    private static void waitForEmpty(final ListView list) {
+        waitFor("an empty list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 0;
             }
-        }
-        return lists;
+        });
+    }
+
+    /** The search screen's page at the position (its pager keeps all three). */
+    private static Fragment searchPage(FragmentActivity search, int position) {
+        return search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     /** The child of the layout that shows the text, once there. */
