@@ -104,8 +104,13 @@ public class LoginTest extends AppTest {
         final IndexActivity home = loginFromUserTab(phone).get();
 
         assertEquals(phone, LoginUtils.getInstance().getUser().user_info.phone);
-        assertEquals(LoginUtils.getInstance().getUser().IM_username, EMClient.getInstance().getCurrentUser());
         assertEquals(LoginUtils.getInstance().getSeesionToken(), ReflectionHelpers.getStaticField(JPushInterface.class, "alias"));
+        waitFor("the IM login", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LoginUtils.getInstance().getUser().IM_username.equals(EMClient.getInstance().getCurrentUser());
+            }
+        });
         waitFor("the profile", new Callable<Boolean>() {
             @Override
             public Boolean call() {

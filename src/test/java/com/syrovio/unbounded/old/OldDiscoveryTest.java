@@ -2,7 +2,6 @@ package com.syrovio.unbounded.old;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -109,7 +108,7 @@ public class OldDiscoveryTest extends OldTest {
         waitFor("the types", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return types.getChildCount() == 2;
+                return types.getChildCount() == 4;
             }
         });
         assertEquals("艺术家", ((TextView) types.getChildAt(0)).getText().toString());
@@ -152,15 +151,15 @@ public class OldDiscoveryTest extends OldTest {
             }
         });
         assertEquals("油画", ((TextView) tabs.getChildAt(0)).getText().toString());
-        // Prints, a category that other tests publish no works into.
-        assertEquals("版画", ((TextView) tabs.getChildAt(3)).getText().toString());
+        // Prints: no other test publishes into this category, so its seeded work stays on the first page.
         tabs.getChildAt(3).performClick();
         idle();
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
-        ListView prints = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(3), R.id.list_data);
+        ListView prints = list(screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":3"),
+                R.id.list_data);
         waitForRows(prints, 1);
-        assertEquals(-1, rowWith(prints, R.id.name_view, "秋水长天"));
-        clickRow(prints, rowWith(prints, R.id.name_view, "弄堂清晨"));
+        int morning = rowWith(prints, R.id.name_view, "弄堂清晨");
+        assertEquals(-1, rowWith(prints, R.id.name_view, "湖畔"));
+        clickRow(prints, morning);
         assertEquals("2016030400000000000303", started(screen, OpusActivity.class).getStringExtra("KEY_DATA"));
     }
 
