@@ -87,7 +87,8 @@ public class TrendTest extends AppTest {
         waitFor("people to follow", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return suggested.getVisibility() == View.VISIBLE;
+                return suggested.getVisibility() == View.VISIBLE
+                        && ((TextView) suggested.findViewById(R.id.name)).getText().length() > 0;
             }
         });
         String name = ((TextView) suggested.findViewById(R.id.name)).getText().toString();
