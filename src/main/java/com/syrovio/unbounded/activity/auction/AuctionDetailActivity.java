@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.BitmapTransformerFactory;
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.TitleActivity;
+import com.syrovio.unbounded.activity.works.BannerAdapter;
 import com.syrovio.unbounded.base.Callback;
 import com.syrovio.unbounded.common.im.IMUtils;
 import com.syrovio.unbounded.common.login.LoginUtils;
