@@ -108,6 +108,15 @@ public final class GalleryServer {
         }
     }
 
+    /** A route's answer that is bare JSON rather than the envelope (another service's reply). */
+    public static final class Bare {
+        final Object body;
+
+        public Bare(Object body) {
+            this.body = body;
+        }
+    }
+
     public interface Route {
         /** The "result" of a successful answer (serialized as JSON). */
         Object handle(Req req);
@@ -127,6 +136,7 @@ public final class GalleryServer {
     final PushRoutes pushes;
     final HomeRoutes home;
     final OldRoutes old;
+    final WeixinRoutes weixin;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final String baseUrl;
 
@@ -150,6 +160,7 @@ public final class GalleryServer {
         pushes = new PushRoutes(this);
         home = new HomeRoutes(this);
         old = new OldRoutes(this);
+        weixin = new WeixinRoutes(this);
     }
 
     /** Starts a server with an empty store on a free port of 127.0.0.1. */
@@ -220,6 +231,11 @@ public final class GalleryServer {
                     Object result;
                     synchronized (store) {
                         result = route.handle(req);
+                    }
+                    if (result instanceof Bare) {
+                        send(exchange, 200, "application/json;charset=utf-8",
+                                GSON.toJson(((Bare) result).body).getBytes(StandardCharsets.UTF_8), req.setCookie);
+                        return;
                     }
                     if (result instanceof Page) {
                         send(exchange, 200, "text/html;charset=utf-8",

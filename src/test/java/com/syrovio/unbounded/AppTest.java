@@ -47,6 +47,7 @@ public abstract class AppTest {
             server = GalleryServer.start();
         }
         System.setProperty("gallery.host", server.baseUrl());
+        System.setProperty("weixin.host", server.baseUrl());
     }
 
     /**

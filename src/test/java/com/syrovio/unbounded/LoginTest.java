@@ -204,15 +204,24 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wechatLoginStopsAtWeChatsServer() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void wechatLoginBindsANewPhone() {
+        forgetThirdPartyAccounts();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         click(login, R.id.login_with_wechat);
         // WeChat (the stand-in) answers with a sign-in code on the app's callback screen, which
-        // then asks WeChat's own server (api.weixin.qq.com) for the account: out of reach here.
+        // trades it at WeChat's server (its stand-in, where weixin.host points) for the account.
         WXEntryActivity entry = follow(login, WXEntryActivity.class);
-        waitForToast("微信登陆失败");
+        waitForToast("微信登录成功");
         assertTrue(entry.isFinishing());
-        assertFalse(LoginUtils.getInstance().isLogin());
+        controller.pause().resume();
+        String phone = newPhone();
+        bindPhone(login, phone);
+
+        Store.User user = server.store().userByPhone(phone);
+        assertTrue(user.openids.containsKey(1));
+        assertTrue(user.nick.startsWith("微信用户"));
+        assertEquals(user.id, LoginUtils.getInstance().getUser().user_info.user_id);
     }
 
     @Test

@@ -17,9 +17,24 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class WXAPIFactory {
+
+    /** The WeChat account of this machine, made once per run. */
+    private static final String LOCAL_OPENID = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+    /** Codes issued to sign-in requests and not yet traded for a token. */
+    private static final Map<String, String> codes = new HashMap<String, String>();
+
+    /**
+     * For WeChat's server stand-in: the openid a sign-in code was issued for, or null for an
+     * unknown or already used code.
+     */
+    public static synchronized String redeemCode(String code) {
+        return codes.remove(code);
+    }
 
     private static final String EXTRA_TYPE = "_wxapi_resp_type";
     private static final String EXTRA_CODE = "_wxapi_resp_code";
@@ -68,7 +83,11 @@ public class WXAPIFactory {
                 intent.putExtra(EXTRA_TYPE, req.getType());
                 intent.putExtra(EXTRA_TRANSACTION, req.transaction);
                 if (req instanceof SendAuth.Req) {
-                    intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                    String code = UUID.randomUUID().toString().replace("-", "");
+                    synchronized (WXAPIFactory.class) {
+                        codes.put(code, LOCAL_OPENID);
+                    }
+                    intent.putExtra(EXTRA_CODE, code);
                     intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 }
                 context.startActivity(intent);

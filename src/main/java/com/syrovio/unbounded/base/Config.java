@@ -35,6 +35,15 @@ public class Config {
 		return host != null && !host.isEmpty() ? host : env.host;
 	}
 
+	/**
+	 * WeChat's open-platform server, unless the system property weixin.host names another (for
+	 * example http://127.0.0.1:8080/).
+	 */
+	public static String getWeixinHost() {
+		String host = System.getProperty("weixin.host");
+		return host != null && !host.isEmpty() ? host : "https://api.weixin.qq.com/";
+	}
+
 	public static Env getEnv() {
 		return Config.env;
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.syrovio.unbounded.R;
 import com.syrovio.unbounded.activity.base.BaseActivity;
 import com.syrovio.unbounded.base.Callback;
+import com.syrovio.unbounded.base.Config;
 import com.syrovio.unbounded.common.login.LoginUtils;
 import com.syrovio.unbounded.common.login.core.WXLoginUtils;
 import com.syrovio.unbounded.common.net.API;
@@ -51,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     private void fetchWeChatToken(String code ){
-        String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s" +
+        String accessTokenUrl = Config.getWeixinHost() + "sns/oauth2/access_token?appid=%s" +
                 "&secret=%s" +
                 "&code=%s" +
                 "&grant_type=authorization_code";

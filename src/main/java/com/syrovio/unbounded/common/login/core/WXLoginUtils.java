@@ -3,6 +3,7 @@ package com.syrovio.unbounded.common.login.core;
 import android.app.Activity;
 
 import com.syrovio.unbounded.base.Callback;
+import com.syrovio.unbounded.base.Config;
 import com.syrovio.unbounded.common.login.LoginUtils;
 import com.syrovio.unbounded.common.net.API;
 import com.syrovio.unbounded.common.net.APIError;
@@ -41,7 +42,7 @@ public class WXLoginUtils {
     public static void doLoginWithOther(final Activity activity, final String access_token, final String openid,
             final Callback<Boolean> boolCallback) {
         final DialogUtil dialogUtil = new DialogUtil();
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", access_token, openid);
+        String url = String.format(Config.getWeixinHost() + "sns/userinfo?access_token=%s&openid=%s", access_token, openid);
         dialogUtil.showWaitingDialog(activity, "正在登陆，请稍后");
         API.post(activity, url, UserInfo.class, new API.SuccessListener<UserInfo>() {
 
