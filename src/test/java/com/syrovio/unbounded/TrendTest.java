@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrovio.unbounded.activity.add.AddActivity;
+import com.syrovio.unbounded.activity.auction.AuctionListActivity;
 import com.syrovio.unbounded.activity.add.AddDynamicActivity;
 import com.syrovio.unbounded.activity.dynamic.NewDynamicDetailActivity;
 import com.syrovio.unbounded.activity.homepage.HomepageActivity;
@@ -260,23 +261,29 @@ public class TrendTest extends AppTest {
     }
 
     @Test
-    public void aHomePageShowsTheUsersSetsWorksAndStatusesAndOpensAChat() throws IOException {
+    public void aHomePageShowsTheUsersSetsWorksAuctionsAndStatusesAndOpensAChat() throws IOException {
         login();
         String artist = LoginUtils.getInstance().getSeesionToken();
         WorksTest.publish("溪山");
+        AuctionTest.publishLot("秋林", "1000", "0", 0, 60);
         call(artist, "api/message/createmessage", "body", "新作完成");
         WorksTest.loginAnother();
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
                 HomepageActivity.createIntent(RuntimeEnvironment.getApplication(), artist)).setup().get();
-        waitForText(home, R.id.opus_number, "1");
+        waitForText(home, R.id.opus_number, "2");
         assertEquals("0", text(home, R.id.attention_number));
+
+        click(home, R.id.tab3);
+        itemShowing((RecyclerView) home.findViewById(R.id.homepage_auction_recylce), "默认拍卖场(1)").performClick();
+        AuctionListActivity lots = follow(home, AuctionListActivity.class);
+        itemShowing(((PullToRefreshStaggeredGridLayout) lots.findViewById(R.id.pulltorefresh_recycler)).getRefreshableView(), "秋林");
 
         click(home, R.id.tab4);
         itemShowing((RecyclerView) home.findViewById(R.id.homepage_dynamic_recylce), "新作完成").performClick();
         waitForText(follow(home, NewDynamicDetailActivity.class), R.id.body, "新作完成");
 
         click(home, R.id.tab2);
-        itemShowing((RecyclerView) home.findViewById(R.id.homepage_sets_recylce), "默认作品集(1)").performClick();
+        itemShowing((RecyclerView) home.findViewById(R.id.homepage_sets_recylce), "默认作品集(2)").performClick();
         HomepageWorksListActivity works = follow(home, HomepageWorksListActivity.class);
         itemShowing(((PullToRefreshStaggeredGridLayout) works.findViewById(R.id.pulltorefresh_recycler)).getRefreshableView(), "溪山");
 
