@@ -265,7 +265,7 @@ public class TrendTest extends AppTest {
         login();
         String artist = LoginUtils.getInstance().getSeesionToken();
         WorksTest.publish("溪山");
-        AuctionTest.publishLot("秋林", "1000", "0", 0, 60);
+        AuctionTest.publishLot("雁荡", "1000", "0", 0, 60);
         call(artist, "api/message/createmessage", "body", "新作完成");
         WorksTest.loginAnother();
         HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
@@ -276,7 +276,7 @@ public class TrendTest extends AppTest {
         click(home, R.id.tab3);
         itemShowing((RecyclerView) home.findViewById(R.id.homepage_auction_recylce), "默认拍卖场(1)").performClick();
         AuctionListActivity lots = follow(home, AuctionListActivity.class);
-        itemShowing(((PullToRefreshStaggeredGridLayout) lots.findViewById(R.id.pulltorefresh_recycler)).getRefreshableView(), "秋林");
+        itemShowing(((PullToRefreshStaggeredGridLayout) lots.findViewById(R.id.pulltorefresh_recycler)).getRefreshableView(), "雁荡");
 
         click(home, R.id.tab4);
         itemShowing((RecyclerView) home.findViewById(R.id.homepage_dynamic_recylce), "新作完成").performClick();
