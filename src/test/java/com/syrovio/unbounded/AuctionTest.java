@@ -36,6 +36,7 @@ import com.syrovio.unbounded.activity.order.AddressListActivity;
 import com.syrovio.unbounded.activity.works.SelectSetsListActivity;
 import com.syrovio.unbounded.activity.works.SetsDetailActivity;
 import com.syrovio.unbounded.base.BaseApplication;
+import com.syrovio.unbounded.common.login.LoginUtils;
 import com.syrovio.unbounded.common.login.core.LoginActivity;
 import com.syrovio.unbounded.common.login.core.VerifyPhoneActivity;
 import com.syrovio.unbounded.common.ui.list.ListPullView;
@@ -567,8 +568,7 @@ public class AuctionTest extends AppTest {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        // The user before has left, session and all: a login over a session changes that account's phone.
-        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        LoginUtils.getInstance().logout();
         return login();
     }
 

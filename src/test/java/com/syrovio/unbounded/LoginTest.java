@@ -185,6 +185,29 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void backingOutOfQqBindingLeavesNoSessionForTheNextLogin() {
+        forgetThirdPartyAccounts();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_with_qq);
+        waitForStart(login);
+        OtherBindPhoneActivity bind = follow(login, OtherBindPhoneActivity.class);
+        bind.onBackPressed();
+        giveResult(login, bind);
+        assertFalse(LoginUtils.getInstance().isLogin());
+
+        String phone = login();
+
+        Store.User user = server.store().userByPhone(phone);
+        assertTrue(user.openids.isEmpty());
+        assertEquals(user.id, LoginUtils.getInstance().getUser().user_info.user_id);
+        for (Store.User other : server.store().users.values()) {
+            if (other.openids.containsKey(2)) {
+                assertEquals("", other.phone);
+            }
+        }
+    }
+
+    @Test
     public void weiboLoginJoinsTheAccountThatHasThePhone() {
         forgetThirdPartyAccounts();
         String phone = login();

@@ -30,6 +30,7 @@ import com.syrovio.unbounded.activity.works.SubCommentActivity;
 import com.syrovio.unbounded.activity.works.WorksActivity;
 import com.syrovio.unbounded.activity.works.WorksDetailActivity;
 import com.syrovio.unbounded.common.im.ChatActivity;
+import com.syrovio.unbounded.common.login.LoginUtils;
 import com.syrovio.unbounded.common.photo.PhotoActivity;
 import com.syrovio.unbounded.common.ui.list.ListPullView;
 
@@ -397,8 +398,7 @@ public class WorksTest extends AppTest {
         while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             continue;
         }
-        // The user before has left, session and all: a login over a session changes that account's phone.
-        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        LoginUtils.getInstance().logout();
         login();
     }
 

@@ -8,10 +8,12 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 
 /**
  * Marks the settings that belong to the signed-in account; clean() puts them back to their
- * defaults when the account logs out.
+ * defaults when the account logs out, and drops the server's session cookie with them.
  */
 public class AccountChangeCleaner {
 
@@ -25,6 +27,9 @@ public class AccountChangeCleaner {
 
     /** Removes every marked key, and every key of a marked class, so each reads its default. */
     public static void clean() {
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         for (Class<?> type : PREFERENCES) {
             for (Object key : type.getEnumConstants()) {
                 try {
