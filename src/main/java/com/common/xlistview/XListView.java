@@ -6,16 +6,15 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * A ListView that refreshes when pulled down at its top and, once load-more is enabled, loads the
- * next page when scrolled to its end. The listener is told; stopRefresh and stopLoadMore end the
+ * next page when pulled up at its end. The listener is told; stopRefresh and stopLoadMore end the
  * states.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
     public interface IXListViewListener {
         void onRefresh();
@@ -30,6 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean refreshing;
     private boolean loadingMore;
     private float downY = -1;
+    private float downYAtEnd = -1;
     private final int pullDistance;
 
     public XListView(Context context) {
@@ -51,7 +51,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footer.setText("正在加载…");
         footer.setVisibility(GONE);
         addFooterView(footer, null, false);
-        super.setOnScrollListener(this);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
@@ -73,25 +72,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Header and footer always count, so a list with rows has more than two items.
-        if (pullLoadEnable && !loadingMore && !refreshing && listener != null && totalItemCount > 2
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loadingMore = true;
-            footer.setVisibility(VISIBLE);
-            listener.onLoadMore();
-        }
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+                downYAtEnd = getLastVisiblePosition() == getCount() - 1 ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
                 if (downY >= 0 && ev.getY() - downY > pullDistance && !refreshing && listener != null
@@ -100,7 +85,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     header.setVisibility(VISIBLE);
                     listener.onRefresh();
                 }
+                // Header and footer always count, so a list with rows has more than two items.
+                if (downYAtEnd >= 0 && downYAtEnd - ev.getY() > pullDistance && pullLoadEnable && !loadingMore
+                        && !refreshing && listener != null && getCount() > 2
+                        && getLastVisiblePosition() == getCount() - 1) {
+                    loadingMore = true;
+                    footer.setVisibility(VISIBLE);
+                    listener.onLoadMore();
+                }
                 downY = -1;
+                downYAtEnd = -1;
                 break;
             default:
                 break;

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,13 +31,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.GalleryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,16 +218,61 @@ public class OldProfileTest extends OldTest {
         assertEquals("2016030400000000000303", started(favorites, OpusActivity.class).getStringExtra("KEY_DATA"));
     }
 
+    /** Runs the screens for half a second. */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor("half a second", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
     @Test
-    public void followedUsersAreListedAndOpenTheirHomePage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        me(main, R.id.linear_myfollowing);
-        MyFollowingActivity following = open(main, MyFollowingActivity.class);
-        ListView list = (ListView) following.findViewById(R.id.list_view);
-        waitForRows(list, 1);
-        View row = row(list, rowWith(list, R.id.name_view, "林远山"));
-        assertTrue(text(row, R.id.description).endsWith("作品 2"));
-        row.performClick();
-        assertEquals(PAINTER, started(following, HomePageAct.class).getStringExtra("kEY_USER_ID"));
+    public void followedUsersAreListedOnceAndOpenTheirHomePage() {
+        final AtomicInteger requests = new AtomicInteger();
+        Map<String, GalleryServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        final GalleryServer.Route followList = routes.get("api/user/follow-list");
+        routes.put("api/user/follow-list", new GalleryServer.Route() {
+            @Override
+            public Object handle(GalleryServer.Req req) {
+                requests.incrementAndGet();
+                return followList.handle(req);
+            }
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            me(main, R.id.linear_myfollowing);
+            MyFollowingActivity following = open(main, MyFollowingActivity.class);
+            final ListView list = (ListView) following.findViewById(R.id.list_view);
+            waitForRows(list, 1);
+            settle();
+            assertEquals(1, requests.get());
+            Set<String> names = new HashSet<String>();
+            for (int i = 0; i < rows(list); i++) {
+                assertTrue(names.add(text(row(list, i), R.id.name_view)));
+            }
+
+            // Pulled up at its end, the list asks for the next page, once.
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 50, 0));
+            waitFor("the next page", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return requests.get() == 2;
+                }
+            });
+            settle();
+            assertEquals(2, requests.get());
+
+            View row = row(list, rowWith(list, R.id.name_view, "林远山"));
+            assertTrue(text(row, R.id.description).endsWith("作品 2"));
+            row.performClick();
+            assertEquals(PAINTER, started(following, HomePageAct.class).getStringExtra("kEY_USER_ID"));
+        } finally {
+            routes.put("api/user/follow-list", followList);
+        }
     }
 }
