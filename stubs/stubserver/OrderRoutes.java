@@ -100,10 +100,6 @@ public final class OrderRoutes {
             return id;
         }
 
-        public String getBuyerId() {
-            return buyerId;
-        }
-
         public String getSellerId() {
             return sellerId;
         }
@@ -112,25 +108,12 @@ public final class OrderRoutes {
             return createId;
         }
 
-        /** "" for an order that is not for an auction lot. */
-        public String getAuctionId() {
-            return auctionId;
-        }
-
-        public String getReceId() {
-            return receId;
-        }
-
         public String getMessage() {
             return message;
         }
 
         public int getMoney() {
             return money;
-        }
-
-        public long getCreated() {
-            return created;
         }
 
         public boolean isPaid() {

@@ -299,7 +299,7 @@ final class TrendRoutes {
                     d.headerImg = u.headerImg;
                     d.IM_username = u.imUsername;
                     d.is_follow = req.user != null && follows(req.user.id, u.id) ? 1 : 0;
-                    d.check_V = checkV();
+                    d.check_V = checkV(u.id);
                     d.follow_num = followers(u.id);
                     d.create_num = server.works.worksOf(u.id).size();
                     result.data.add(d);
@@ -324,7 +324,7 @@ final class TrendRoutes {
                     d.user_info.user_id = u.id;
                     d.user_info.nick_name = u.nick;
                     d.user_info.headerImg = u.headerImg;
-                    d.check_V = checkV();
+                    d.check_V = checkV(u.id);
                     d.follow_num = followers(u.id);
                     d.create_num = server.works.worksOf(u.id).size();
                     result.not_follow_list.add(d);
@@ -359,7 +359,7 @@ final class TrendRoutes {
                     d.user_info.user_id = u.id;
                     d.user_info.nick_name = u.nick;
                     d.user_info.headerImg = u.headerImg;
-                    d.check_V = checkV();
+                    d.check_V = checkV(u.id);
                     d.create_num = works.get(u.id);
                     result.data.add(d);
                 }
@@ -419,7 +419,7 @@ final class TrendRoutes {
                     throw new GalleryServer.Refusal("M01020", "用户不存在");
                 }
                 OtherUserInfo r = new OtherUserInfo();
-                r.check_V = checkV();
+                r.check_V = checkV(u.id);
                 r.other_IM_username = u.imUsername;
                 r.create_num = server.works.worksOf(u.id).size();
                 r.follow_num = followers(u.id);
@@ -554,10 +554,11 @@ final class TrendRoutes {
         return list;
     }
 
-    private static CheckV checkV() {
+    /** The user's kind and verification, as his home page has them. */
+    private CheckV checkV(String userId) {
         CheckV v = new CheckV();
-        v.user_type_name = "";
-        v.per_V_info = "";
+        v.user_type_name = server.home.typeName(userId);
+        v.per_V_info = server.home.vInfo(userId);
         return v;
     }
 

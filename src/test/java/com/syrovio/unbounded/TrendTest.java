@@ -261,6 +261,15 @@ public class TrendTest extends AppTest {
     }
 
     @Test
+    public void aVerifiedArtistsHomePageShowsHisKindAndVerification() {
+        login();
+        HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class,
+                HomepageActivity.createIntent(RuntimeEnvironment.getApplication(), "2016030400000000000101")).setup().get();
+        waitForText(home, R.id.verify_info, "艺术家");
+        assertEquals("中国美术家协会会员", text(home, R.id.per_V_info));
+    }
+
+    @Test
     public void aHomePageShowsTheUsersSetsWorksAuctionsAndStatusesAndOpensAChat() throws IOException {
         login();
         String artist = LoginUtils.getInstance().getSeesionToken();
