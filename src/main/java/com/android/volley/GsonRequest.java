@@ -48,15 +48,16 @@ public class GsonRequest<T> extends Request<T> {
   private final List<File> mFile;
   private final List<String> mFileName;
   private MultipartEntity entity;
+  /** Set when the multipart body could not be built; getBody then fails the request. */
+  private Exception entityError;
   private String params;
   private final Response.Listener<T> mListener;
   private String mChangedUrl;
 
   public GsonRequest(int method, String url, Class<T> clazz, List<String> mFileName,
                      List<File> mFile, Response.Listener<T> listener, Response.ErrorListener errorListener) {
-    // For any method other than GET, the query string is cut off here and later carried in the
-    // body instead.
-    super(method, method == Method.GET ? url : getUrlString(url), errorListener);
+    // For POST, the query string is cut off here and later carried in the body instead.
+    super(method, method != Method.POST ? url : getUrlString(url), errorListener);
     this.mFile = mFile;
     this.mFileName = mFileName;
     this.mClazz = clazz;
@@ -86,6 +87,7 @@ public class GsonRequest<T> extends Request<T> {
           buildMultipartEntity(url, mFile, mFileName);
         } catch (Exception e) {
           log.e(e, "buildMultipartEntry error");
+          entityError = e;
         }
       } else if (index != -1) {
         this.params = url.substring(index + 1);
@@ -258,7 +260,8 @@ public class GsonRequest<T> extends Request<T> {
     for (int i = 0; i < Math.min(file.size(), name.size()); i++) {
       if (file.get(i).getAbsolutePath().endsWith("png")
           || file.get(i).getAbsolutePath().endsWith("jpg")) {
-        entity.addPart(name.get(i), new FileBody(file.get(i), "image/jpeg"));
+        entity.addPart(name.get(i), new FileBody(file.get(i),
+            file.get(i).getAbsolutePath().endsWith("png") ? "image/png" : "image/jpeg"));
       } else {
         entity.addPart(name.get(i), new FileBody(file.get(i)));
       }
@@ -286,6 +289,10 @@ public class GsonRequest<T> extends Request<T> {
 
   @Override
   public byte[] getBody() throws AuthFailureError {
+    if (entityError != null) {
+      // The dispatcher hands this to the error listener instead of sending a partial body.
+      throw new AuthFailureError("buildMultipartEntry error", entityError);
+    }
     if (mFile == null) {
       try {
         // With no files, the body is the raw query string, or no body at all if there was none.
@@ -299,13 +306,14 @@ public class GsonRequest<T> extends Request<T> {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       byte[] result = null;
       try {
-        // The whole multipart body is buffered in memory. If an IOException or OutOfMemoryError
-        // occurs, this returns null.
+        // The whole multipart body is buffered in memory. An IOException, such as a file that can
+        // no longer be read, fails the request; after an OutOfMemoryError this returns null.
         entity.writeTo(bos);
         bos.close();
         result = bos.toByteArray();
       } catch (IOException e) {
         VolleyLog.e("IOException writing to ByteArrayOutputStream");
+        throw new AuthFailureError("IOException writing to ByteArrayOutputStream", e);
       } catch (OutOfMemoryError e) {
         VolleyLog.e("OOM writing to ByteArrayOutputStream");
       }
