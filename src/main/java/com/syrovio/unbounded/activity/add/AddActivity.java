@@ -45,6 +45,9 @@ public class AddActivity extends TitleActivity {
         findViewById(R.id.btn_cancel).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing) {
+                    return;
+                }
                 RotateAnimation rAnim = new RotateAnimation(0, 135, Animation
                         .RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rAnim.setDuration(200);
