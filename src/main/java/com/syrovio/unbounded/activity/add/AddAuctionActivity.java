@@ -79,6 +79,8 @@ public class AddAuctionActivity extends TitleActivity{
     private ArrayList<RecyclingImageView> imgs=new ArrayList<>();
     private ArrayList<ImageView> deletes=new ArrayList<>();
     private ArrayList<String> imgPaths=new ArrayList<>();
+    private static final PhotoUtils.PhotoId[] SLOT_IDS = {PhotoUtils.PhotoId.TREND_1, PhotoUtils.PhotoId.TREND_2,
+            PhotoUtils.PhotoId.TREND_3, PhotoUtils.PhotoId.TREND_4, PhotoUtils.PhotoId.TREND_5};
     private DialogUtil dialogUtil = new DialogUtil();
     private PhotoUtils photoUtils = new PhotoUtils();
     /**
@@ -259,6 +261,17 @@ public class AddAuctionActivity extends TitleActivity{
         }
     }
 
+    private void removeImage(int index) {
+        imgPaths.remove(index);
+        // Later files move down one slot so each slot keeps its own PhotoId file.
+        for (int i = index; i < imgPaths.size(); i++) {
+            File target = PhotoFileUtils.getPhotoFile(SLOT_IDS[i]);
+            target.delete();
+            new File(imgPaths.get(i)).renameTo(target);
+            imgPaths.set(i, target.getAbsolutePath());
+        }
+    }
+
     @Override
     public void onRightClicked(View view) {
         super.onRightClicked(view);
@@ -290,23 +303,23 @@ public class AddAuctionActivity extends TitleActivity{
             // Filled slots are contiguous, so slot i is imgPaths index i. Later images shift down
             // one slot after the removal.
             case R.id.delete1:
-                imgPaths.remove(0);
+                removeImage(0);
                 refreshImage();
                 break;
             case R.id.delete2:
-                imgPaths.remove(1);
+                removeImage(1);
                 refreshImage();
                 break;
             case R.id.delete3:
-                imgPaths.remove(2);
+                removeImage(2);
                 refreshImage();
                 break;
             case R.id.delete4:
-                imgPaths.remove(3);
+                removeImage(3);
                 refreshImage();
                 break;
             case R.id.delete5:
-                imgPaths.remove(4);
+                removeImage(4);
                 refreshImage();
                 break;
             case R.id.look_agrree:
