@@ -35,6 +35,8 @@ public class AddDynamicActivity extends TitleActivity{
     private ArrayList<RecyclingImageView> imgs = new ArrayList<RecyclingImageView>();
     private ArrayList<ImageView> deletes = new ArrayList<ImageView>();
     private ArrayList<String> imgPaths = new ArrayList<String>();
+    private static final PhotoUtils.PhotoId[] SLOT_IDS = {PhotoUtils.PhotoId.TREND_1, PhotoUtils.PhotoId.TREND_2,
+            PhotoUtils.PhotoId.TREND_3, PhotoUtils.PhotoId.TREND_4, PhotoUtils.PhotoId.TREND_5};
     //标题内容
     private EditText titleEdit;
     private TextView titleText;
@@ -158,6 +160,17 @@ public class AddDynamicActivity extends TitleActivity{
         }
     }
 
+    private void removeImage(int index) {
+        imgPaths.remove(index);
+        // Later files move down one slot so each slot keeps its own PhotoId file.
+        for (int i = index; i < imgPaths.size(); i++) {
+            File target = PhotoFileUtils.getPhotoFile(SLOT_IDS[i]);
+            target.delete();
+            new File(imgPaths.get(i)).renameTo(target);
+            imgPaths.set(i, target.getAbsolutePath());
+        }
+    }
+
     @Override
     public void onClick(View v) {
         super.onClick(v);
@@ -171,7 +184,7 @@ public class AddDynamicActivity extends TitleActivity{
             case R.id.delete1:
                 // Removing by index shifts later paths left, so refreshImage repacks the remaining
                 // images into the lower slots.
-                imgPaths.remove(0);
+                removeImage(0);
                 refreshImage();
                 break;
             case R.id.img2:
@@ -179,7 +192,7 @@ public class AddDynamicActivity extends TitleActivity{
                 photoUtils.getPhoto(this, photoId, photoId.ordinal());
                 break;
             case R.id.delete2:
-                imgPaths.remove(1);
+                removeImage(1);
                 refreshImage();
                 break;
             case R.id.img3:
@@ -187,7 +200,7 @@ public class AddDynamicActivity extends TitleActivity{
                 photoUtils.getPhoto(this, photoId, photoId.ordinal());
                 break;
             case R.id.delete3:
-                imgPaths.remove(2);
+                removeImage(2);
                 refreshImage();
                 break;
             case R.id.img4:
@@ -195,7 +208,7 @@ public class AddDynamicActivity extends TitleActivity{
                 photoUtils.getPhoto(this, photoId, photoId.ordinal());
                 break;
             case R.id.delete4:
-                imgPaths.remove(3);
+                removeImage(3);
                 refreshImage();
                 break;
             case R.id.img5:
@@ -203,7 +216,7 @@ public class AddDynamicActivity extends TitleActivity{
                 photoUtils.getPhoto(this, photoId, photoId.ordinal());
                 break;
             case R.id.delete5:
-                imgPaths.remove(4);
+                removeImage(4);
                 refreshImage();
                 break;
         }
@@ -243,6 +256,11 @@ public class AddDynamicActivity extends TitleActivity{
             PhotoFileUtils.copyFileFromGalleyIntent(this, data, file.getAbsoluteFile());
         }
         boolean isContains = false;
+        int slot = photoId.ordinal() - PhotoUtils.PhotoId.TREND_1.ordinal();
+        if (slot < imgPaths.size()) {
+            imgPaths.set(slot, file.getAbsolutePath());
+            isContains = true;
+        }
         for (String path : imgPaths) {
             if (path.equals(file.getAbsolutePath())){
                 int index = imgPaths.indexOf(path);
