@@ -56,8 +56,13 @@ public class ExhibitionTimeActivity extends TitleActivity {
         Intent intent = new Intent();
         // Tags hold epoch seconds as int, set by the pickers or from the edited exhibition. Values
         // come back to the caller in seconds, not milliseconds.
-        intent.putExtra("RESULT_TIME_START", (int) start_time.getTag());
-        intent.putExtra("RESULT_TIME_END", (int) end_time.getTag());
+        // A time not picked yet is left out, and the caller takes it as 0.
+        if (start_time.getTag() != null) {
+            intent.putExtra("RESULT_TIME_START", (int) start_time.getTag());
+        }
+        if (end_time.getTag() != null) {
+            intent.putExtra("RESULT_TIME_END", (int) end_time.getTag());
+        }
         setResult(RESULT_OK, intent);
         finish();
     }
