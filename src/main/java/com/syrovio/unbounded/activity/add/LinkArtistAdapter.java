@@ -210,13 +210,16 @@ public class LinkArtistAdapter extends BaseAdapter implements SectionIndexer{
 	}
 
 	/**
-	 * Linear scan for the first entry whose upper-cased first character equals section. For
+	 * Linear scan for the first entry, other than "my_info", whose upper-cased first character equals section. For
 	 * example, 66 matches an entry starting with 'b' or 'B'. Returns -1 when nothing matches.
 	 */
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = list.get(i).sortLetters;
+			if (sortStr.equals("my_info")) {
+				continue;
+			}
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
