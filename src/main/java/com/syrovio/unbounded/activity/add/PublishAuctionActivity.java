@@ -109,10 +109,12 @@ public class PublishAuctionActivity extends TitleActivity {
                                         @Override
                                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                             Calendar calendar = Calendar.getInstance();
-                                            // Seconds and milliseconds keep their current values
-                                            // from getInstance. Dividing by 1000 drops the
-                                            // milliseconds, so the tag is a Long of epoch seconds.
+                                            // Seconds and milliseconds are cleared to zero.
+                                            // Dividing by 1000 drops the milliseconds, so the
+                                            // tag is a Long of epoch seconds.
                                             calendar.set(year, monthOfYear, dayOfMonth, hourOfDay, minute);
+                                            calendar.set(Calendar.SECOND, 0);
+                                            calendar.set(Calendar.MILLISECOND, 0);
                                             // The tag holds the chosen time in epoch seconds
                                             textView.setTag(calendar.getTimeInMillis()/1000l);
 
