@@ -134,35 +134,40 @@ public class AllFollowingAdapter extends BaseAdapter {
 			dialogUtil.showToast(R.string.common_no_network, false);
 			return;
 		}
-		// The success toast appears before the request is sent. Both response listeners are empty,
-		// so the row never waits for the server or reverts.
+		// The success toast appears and the row changes only after the server accepts the request.
+		// On an error the row keeps its state.
 		if (item.user_info.is_follow > 0) {
-			dialogUtil.showToast("取消关注成功", false);
 			String url = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
 			API.post(context, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
 				@Override
 				public void onResponse(CancleFollow response) {
+					dialogUtil.showToast("取消关注成功", false);
+					// The row redraws with the new label.
+					item.user_info.is_follow = 0;
+					notifyDataSetChanged();
 				}
 			}, new API.ErrorListener() {
 				@Override
 				public void onErrorResponse(APIError e) {
+					dialogUtil.showToast("操作失败", false);
 				}
 			});
 		} else {
-			dialogUtil.showToast("关注成功", false);
 			String url = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
 			API.post(context, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
 				@Override
 				public void onResponse(AddFollow response) {
+					dialogUtil.showToast("关注成功", false);
+					// The row redraws with the new label.
+					item.user_info.is_follow = 1;
+					notifyDataSetChanged();
 				}
 			}, new API.ErrorListener() {
 				@Override
 				public void onErrorResponse(APIError e) {
+					dialogUtil.showToast("操作失败", false);
 				}
 			});
 		}
-		// Flips 0 to 1 and 1 to 0, and the row redraws with the new label.
-		item.user_info.is_follow = (item.user_info.is_follow + 1) % 2;
-		notifyDataSetChanged();
 	}
 }
