@@ -130,7 +130,7 @@ public class AllJoinAdapter extends BaseAdapter {
 
     /**
      * Sends follow or unfollow depending on the current state and flips is_follow at once. The
-     * responses are not waited for, as in AllFollowingAdapter.
+     * flip is undone if the request fails.
      */
     private void addFollow(final AuctionJoinsList.Data item) {
         if (!NetUtils.isNetworkConnected()) {
@@ -138,27 +138,31 @@ public class AllJoinAdapter extends BaseAdapter {
             return;
         }
         if (item.user_info.is_follow > 0) {
-            dialogUtil.showToast("取消关注成功", false);
             String url = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(context, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                 @Override
                 public void onResponse(CancleFollow response) {
+                    dialogUtil.showToast("取消关注成功", false);
                 }
             }, new API.ErrorListener() {
                 @Override
                 public void onErrorResponse(APIError e) {
+                    item.user_info.is_follow = 1;
+                    notifyDataSetChanged();
                 }
             });
         } else {
-            dialogUtil.showToast("关注成功", false);
             String url = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(context, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                 @Override
                 public void onResponse(AddFollow response) {
+                    dialogUtil.showToast("关注成功", false);
                 }
             }, new API.ErrorListener() {
                 @Override
                 public void onErrorResponse(APIError e) {
+                    item.user_info.is_follow = 0;
+                    notifyDataSetChanged();
                 }
             });
         }
