@@ -74,7 +74,8 @@ public class AuctionCaresFragment extends TitleFragment {
 	public void onResume() {
 		super.onResume();
 		// The list loads here, not in initView, so it reloads every time the fragment resumes,
-		// using the current page number.
+		// starting again from page 1.
+		currentPage = 1;
 		loadData();
 	}
 
