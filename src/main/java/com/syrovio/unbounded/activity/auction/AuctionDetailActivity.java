@@ -416,7 +416,12 @@ public class AuctionDetailActivity extends TitleActivity {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
-
+                response.auction_info.is_dig = (response.auction_info.is_dig + 1) % 2;
+                response.auction_info.dig_num =
+                        response.auction_info.is_dig > 0 ? String.valueOf(Integer.parseInt(response.auction_info.dig_num) + 1)
+                                : String.valueOf(Integer.parseInt(response.auction_info.dig_num) - 1);
+                refreshView();
+                dialogUtil.showToast(e.getErrorCode().getErrorInfo());
             }
         });
     }
@@ -431,30 +436,34 @@ public class AuctionDetailActivity extends TitleActivity {
             // was followed, and add is sent when it was not.
             if (response.auction_info.is_follow > 0) {
 
-                dialogUtil.showToast("取消关注成功", false);
                 String url = CancleFollow.Input.getUrlWithParam(response.auction_info.user_info.user_id);
                 API.post(this, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
+                        dialogUtil.showToast("取消关注成功", false);
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
+                        response.auction_info.is_follow = ((response.auction_info.is_follow + 1) % 2);
+                        refreshView();
+                        dialogUtil.showToast(e.getErrorCode().getErrorInfo(), false);
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
                 String url = AddFollow.Input.getUrlWithParam(response.auction_info.user_info.user_id);
                 API.post(this, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
-
+                        dialogUtil.showToast("关注成功", false);
 
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
-
+                        response.auction_info.is_follow = ((response.auction_info.is_follow + 1) % 2);
+                        refreshView();
+                        dialogUtil.showToast(e.getErrorCode().getErrorInfo(), false);
                     }
                 });
             }
@@ -477,7 +486,12 @@ public class AuctionDetailActivity extends TitleActivity {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
-
+                response.auction_info.is_collect = (response.auction_info.is_collect + 1) % 2;
+                response.auction_info.collect_num =
+                        response.auction_info.is_collect > 0 ? String.valueOf(Integer.parseInt(response.auction_info.collect_num) + 1)
+                                : String.valueOf(Integer.parseInt(response.auction_info.collect_num) - 1);
+                refreshView();
+                dialogUtil.showToast(e.getErrorCode().getErrorInfo());
             }
         });
     }
