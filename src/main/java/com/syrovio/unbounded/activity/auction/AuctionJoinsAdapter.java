@@ -1,6 +1,7 @@
 package com.syrovio.unbounded.activity.auction;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -133,6 +134,7 @@ public class AuctionJoinsAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.time);
 			holder.tranction = (TextView) convertView
 					.findViewById(R.id.tranction);
+			holder.tranctionColor = holder.tranction.getTextColors();
 			holder.img = (RecyclingImageView) convertView.findViewById(R.id.img);
 
 			holder.button_root = convertView.findViewById(R.id.button_root);
@@ -166,6 +168,7 @@ public class AuctionJoinsAdapter extends BaseAdapter {
 		// Row views are recycled, so the buttons are hidden first. Only a won, ended auction
 		// (auction_state 3, my_state 2) shows them again.
 		holder.button_root.setVisibility(View.GONE);
+		holder.tranction.setTextColor(holder.tranctionColor);
 
 		if (item.auction_state == 1) {
 			holder.tranction.setText("未开始");
@@ -261,6 +264,7 @@ public class AuctionJoinsAdapter extends BaseAdapter {
 		TextView time;
 
 		TextView tranction;
+		ColorStateList tranctionColor;
 		RecyclingImageView img;
 
 		View button_root;
