@@ -91,7 +91,8 @@ public class AuctionJoinsFragment extends TitleFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The list reloads each time the fragment resumes, using the page it is currently on.
+		// The list reloads from page 1 each time the fragment resumes.
+		currentPage = 1;
 		loadData();
 	}
 
