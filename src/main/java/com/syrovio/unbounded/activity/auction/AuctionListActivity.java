@@ -209,6 +209,7 @@ public class AuctionListActivity extends TitleActivity {
 
 		// The first fetch happens here, because onCreate does not load. It runs again on every
 		// return to this screen, for example after the selection screen finishes.
+		currentPage = 1;
 		loadData(false);
 	}
 
@@ -218,7 +219,7 @@ public class AuctionListActivity extends TitleActivity {
 		// The two extras are swapped. The selection screen lists the default venue's items, and
 		// its INPUT_DEFAULT_DATA, the venue doSelect adds into, is this venue.
 		startActivity(AuctionListActivity.createSelectIntent(this
-				, (GetAuctionTypes.Data)getIntent().getSerializableExtra(INPUT_DEFAULT_DATA),(GetAuctionTypes.Data) getIntent().getSerializableExtra(INPUT_DATA)));
+				, (GetAuctionTypes.Data)getIntent().getSerializableExtra(INPUT_DEFAULT_DATA), data));
 	}
 
 	private DialogUtil dialogUtil = new DialogUtil();
@@ -256,7 +257,8 @@ public class AuctionListActivity extends TitleActivity {
 
 				dialogUtil.showToast("删除成功");
 
-				// Refetches so the deleted row disappears.
+				// Refetches from page 1 so the deleted row disappears.
+				currentPage = 1;
 				loadData(false);
 			}
 		}, new API.ErrorListener() {
