@@ -146,9 +146,9 @@ public class AuctionTimeUtils {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_HAS_STARTED:
-                    if (mActivityReference.get() != null) {
-                        // At zero, report state 3 (ended) and stop rescheduling.
-                        if (remainTime == 0) {
+                    if (mActivityReference.get() != null && !mActivityReference.get().isFinishing()) {
+                        // At zero or below, report state 3 (ended) and stop rescheduling.
+                        if (remainTime <= 0) {
                             if (stateChangeListener != null) {
                                 stateChangeListener.callback(3);
                             }
@@ -168,7 +168,7 @@ public class AuctionTimeUtils {
                     }
                     break;
                 case MSG_NOT_STARTED:
-                    if (mActivityReference.get() != null) {
+                    if (mActivityReference.get() != null && !mActivityReference.get().isFinishing()) {
                         // When the start countdown hits zero, switch at once to the remaining-time
                         // countdown and report state 2 (in progress).
                         if (dis_start_time == 0) {
@@ -179,6 +179,7 @@ public class AuctionTimeUtils {
                         } else {
                             view.setText(DateUtils.getInterval(dis_start_time));
                             dis_start_time--;
+                            remainTime--;
                             startDisStart(1 * 1000);
                         }
                     }
