@@ -168,7 +168,8 @@ public class AuctionTypesFragment extends TitleFragment {
             public void onResponse(DeleteAuctions response) {
                 dialogUtil.dismissWaitingDialog();
                 dialogUtil.showToast("删除成功");
-                // Reloads whatever page currentPage points to.
+                // Reloads the list from page 1.
+                currentPage = 1;
                 loadData();
             }
         }, new API.ErrorListener() {
@@ -185,6 +186,7 @@ public class AuctionTypesFragment extends TitleFragment {
     public void onResume() {
         super.onResume();
         // Reload on every resume so that names created or edited on other screens appear.
+        currentPage = 1;
         loadData();
 
 
