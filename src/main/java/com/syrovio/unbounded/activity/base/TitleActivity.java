@@ -175,7 +175,7 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
 	}
 
 	protected void setLeftText(int textId) {
-		setLeftButtonText(getString(textId));
+		setLeftText(getString(textId));
 	}
 
 	protected void setLeftText(String text) {
@@ -231,7 +231,7 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
 	}
 
 	protected void setRightText(int textId) {
-		setRightButtonText(getString(textId));
+		setRightText(getString(textId));
 	}
 
 	protected void setRightText(String text) {
