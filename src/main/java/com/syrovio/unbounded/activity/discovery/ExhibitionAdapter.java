@@ -47,6 +47,11 @@ public class ExhibitionAdapter extends PagerAdapter{
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return object == view;
 	}
@@ -89,7 +94,7 @@ public class ExhibitionAdapter extends PagerAdapter{
 			parent.removeView(view);
 		}
 		// Once the container holds as many children as there are items, the oldest child is
-		// dropped before adding. destroyItem removes nothing, so this is the only removal.
+		// dropped before adding.
 		if(container.getChildCount() == items.size()){
 			container.removeViewAt(0);
 		}
@@ -99,7 +104,9 @@ public class ExhibitionAdapter extends PagerAdapter{
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-
+		if (object != null) {
+			container.removeView((View) object);
+		}
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
