@@ -61,6 +61,12 @@ public class OrgAdapter extends PagerAdapter{
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		// Pages are rebuilt after update so new data is shown.
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return object == view;
 	}
@@ -183,20 +189,20 @@ public class OrgAdapter extends PagerAdapter{
      * Checks login and network again, then sends unfollow or follow depending on the current
      * follow value.
      */
-    private void addFollow(View v, final Recommend.Content item) {
+    private void addFollow(final View v, final Recommend.Content item) {
         if (!LoginUtils.getInstance().isLogin()) {
             LoginUtils.getInstance().login(context);
         } else if (!NetUtils.isNetworkConnected()) {
         	dialogUtil.showToast(R.string.common_no_network, false);
         } else {
             if (item.follow > 0) {
-            	// The result toast is shown before the request is sent. Both listeners are empty,
-            	// so the server's answer never changes the UI.
-            	dialogUtil.showToast("取消关注成功", false);
+            	// The result toast and the local state change follow only a successful response.
                 String url = CancleFollow.Input.getUrlWithParam(item.user_id);
                 API.post(context, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
+                    	dialogUtil.showToast("取消关注成功", false);
+                    	toggleFollow(v, item);
                     }
                 }, new API.ErrorListener() {
                     @Override
@@ -205,11 +211,12 @@ public class OrgAdapter extends PagerAdapter{
                     }
                 });
             } else {
-            	dialogUtil.showToast("关注成功", false);
                 String url = AddFollow.Input.getUrlWithParam(item.user_id);
                 API.post(context, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
+                    	dialogUtil.showToast("关注成功", false);
+                    	toggleFollow(v, item);
                     }
                 }, new API.ErrorListener() {
                     @Override
@@ -218,24 +225,29 @@ public class OrgAdapter extends PagerAdapter{
                 });
             }
 
-            // Flips the local state without waiting for the server. For example, 1 becomes 0 and 0
-            // becomes 1.
-            item.follow = (item.follow + 1) % 2;
+        }
+    }
 
-            // Restyles the clicked view only when it is a TextView, using the same two styles as
-            // instantiateItem.
-            if (v instanceof TextView) {
-                TextView view = (TextView) v;
+    /**
+     * Flips the local state once the server accepted the request. For example, 1 becomes 0 and 0
+     * becomes 1.
+     */
+    private void toggleFollow(View v, Recommend.Content item) {
+        item.follow = (item.follow + 1) % 2;
 
-                if (item.follow > 0) {
-                    view.setText("关注中");
-                    view.setTextColor(0xFF999999);
-                    view.setBackgroundResource(R.drawable.bg_ovel_999);
-                } else {
-                    view.setText("+关注");
-                    view.setTextColor(Color.BLACK);
-                    view.setBackgroundResource(R.drawable.bg_ovel_black);
-                }
+        // Restyles the clicked view only when it is a TextView, using the same two styles as
+        // instantiateItem.
+        if (v instanceof TextView) {
+            TextView view = (TextView) v;
+
+            if (item.follow > 0) {
+                view.setText("关注中");
+                view.setTextColor(0xFF999999);
+                view.setBackgroundResource(R.drawable.bg_ovel_999);
+            } else {
+                view.setText("+关注");
+                view.setTextColor(Color.BLACK);
+                view.setBackgroundResource(R.drawable.bg_ovel_black);
             }
         }
     }
