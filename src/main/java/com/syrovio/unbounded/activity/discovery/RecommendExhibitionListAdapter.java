@@ -92,8 +92,8 @@ public class RecommendExhibitionListAdapter extends BaseAdapter {
         orgHolder.exhibition_name.setText(item.time_str);
         orgHolder.exhibition_address.setText(item.exhibition);
         orgHolder.exhibition_image.bind(item.image_master_thumbnail.image_url,0,0);
-        // The badge is made visible for every row. For a state other than 1, 2 or 3 no image is
-        // set, so a recycled row keeps the previous row's badge.
+        // The badge is shown for states 1, 2 and 3 and hidden otherwise, so a recycled row does
+        // not keep the previous row's badge.
         orgHolder.exhibition_state.setVisibility(View.VISIBLE);
         if(item.exhibition_time_state == 1){
             orgHolder.exhibition_state.setImageResource(R.drawable.exhibition_not_begin);
@@ -101,6 +101,8 @@ public class RecommendExhibitionListAdapter extends BaseAdapter {
             orgHolder.exhibition_state.setImageResource(R.drawable.exhibition_ongoing);
         }else if(item.exhibition_time_state == 3){
             orgHolder.exhibition_state.setImageResource(R.drawable.exhibition_end);
+        }else {
+            orgHolder.exhibition_state.setVisibility(View.INVISIBLE);
         }
         // Hidden with GONE when the text is empty, so a recycled row neither shows a stale value
         // nor keeps its space.
