@@ -180,12 +180,14 @@ public class RecommendExhibitionListFragment extends TitleFragment {
 
                     @Override
                     public void onErrorResponse(APIError e) {
-                        // On failure the rows already loaded stay in place; only the pull view is
-                        // reset.
+                        // On failure the rows already loaded stay in place; the page counter goes
+                        // back to the last loaded page and the pull view is reset.
+                        if (currentPage > 1)
+                            currentPage--;
                         listPullView
                                 .refresh(response.data.size() == 0,
                                         false,
-                                        getRecommendOrg.current_page < getRecommendOrg.total_page);
+                                        currentPage < response.total_page);
                     }
                 }, usecache);
     }
