@@ -159,43 +159,49 @@ public class RecommendOrgListAdapter extends BaseAdapter {
         }
     };
 
-    private void addFollow(GetRecommendOrg.Data item) {
-        // follow above 0 means this tap unfollows. The toast appears before the request is sent,
-        // and both listeners do nothing with the result.
+    private void addFollow(final GetRecommendOrg.Data item) {
+        // follow above 0 means this tap unfollows. The success toast appears when the reply
+        // arrives; on error the local state is restored.
         if (item.follow > 0) {
-            dialogUtil.showToast("取消关注成功", false);
             String url = CancleFollow.Input.getUrlWithParam(item.user_id);
             API.post(context, url, CancleFollow.class,
                     new API.SuccessListener<CancleFollow>() {
 
                         @Override
                         public void onResponse(CancleFollow response) {
+                            dialogUtil.showToast("取消关注成功", false);
                         }
 
                     }, new API.ErrorListener() {
                         @Override
                         public void onErrorResponse(APIError e) {
+                            item.follow = 1;
+                            notifyDataSetChanged();
+                            dialogUtil.showToast("取消关注失败", false);
                         }
                     });
         } else {
-            dialogUtil.showToast("关注成功", false);
             String url = AddFollow.Input.getUrlWithParam(item.user_id);
             API.post(context, url, AddFollow.class,
                     new API.SuccessListener<AddFollow>() {
 
                         @Override
                         public void onResponse(AddFollow response) {
+                            dialogUtil.showToast("关注成功", false);
                         }
 
                     }, new API.ErrorListener() {
                         @Override
                         public void onErrorResponse(APIError e) {
+                            item.follow = 0;
+                            notifyDataSetChanged();
+                            dialogUtil.showToast("关注失败", false);
                         }
                     });
         }
-        // Flips locally without waiting for the reply: 0 becomes 1 and 1 becomes 0, while 2
-        // becomes 3 % 2 = 1. The list redraws with the new state whatever the request returns.
-        item.follow = ++item.follow % 2;
+        // Flips locally without waiting for the reply: 0 becomes 1, and any followed value
+        // becomes 0. The error listeners restore the state if the request fails.
+        item.follow = item.follow > 0 ? 0 : 1;
         notifyDataSetChanged();
     }
 
