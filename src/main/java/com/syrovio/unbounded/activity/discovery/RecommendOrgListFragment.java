@@ -61,14 +61,14 @@ public class RecommendOrgListFragment extends TitleFragment {
         listPullView.setOnUpdateListener(new ListPullView.OnUpdateListener() {
             @Override
             public void onUpdate(boolean isMore) {
-                // Load-more asks for the next page, and a refresh starts over from page 1. isMore
-                // is passed on as the cache flag of loadData.
+                // Load-more asks for the next page, and a refresh starts over from page 1. Both
+                // load without the cache.
                 if (isMore) {
                     currentPage++;
                 } else {
                     currentPage = 1;
                 }
-                loadData(isMore);
+                loadData(false);
             }
         });
 
@@ -98,6 +98,7 @@ public class RecommendOrgListFragment extends TitleFragment {
                     getInterfaceById.content.data.addAll(response.content.data);
                 }
                 adapter.update((ArrayList) getInterfaceById.content.data);
+                getRecommendOrg = response;
                 // The last argument stays true while current_page is below total_page. For
                 // example, page 2 of 5 keeps load-more on, and page 5 of 5 turns it off.
                 listPullView.refresh(getInterfaceById.content.data.size() == 0, false, response.current_page >= response.total_page ? false : true);
@@ -112,6 +113,9 @@ public class RecommendOrgListFragment extends TitleFragment {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listPullView.refresh(getInterfaceById.content.data.size() == 0, false, getRecommendOrg.current_page >= getRecommendOrg.total_page ? false : true);
             }
         }, cache);
