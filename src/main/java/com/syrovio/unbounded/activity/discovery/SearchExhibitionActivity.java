@@ -58,6 +58,7 @@ public class SearchExhibitionActivity extends TitleActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    currentPage = 1;
                     doSearch();
                     return true;
                 }
@@ -74,6 +75,7 @@ public class SearchExhibitionActivity extends TitleActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.search:
+                currentPage = 1;
                 doSearch();
                 break;
         }
