@@ -33,6 +33,7 @@ public class SearchUserFragment extends TitleFragment {
      * Empty until the first response. Every page-1 response replaces it.
      */
     public Search result = new Search();
+    private String lastKeyword;
 
     public static SearchUserFragment newInstance() {
         SearchUserFragment fragment = new SearchUserFragment();
@@ -106,7 +107,8 @@ public class SearchUserFragment extends TitleFragment {
                 listPullView.dragDown();
             }
 
-            if (!keyword.equals(keyword)) {
+            if (!keyword.equals(lastKeyword)) {
+                lastKeyword = keyword;
                 currentPage = 1;
                 listView.setSelection(0);
             }
