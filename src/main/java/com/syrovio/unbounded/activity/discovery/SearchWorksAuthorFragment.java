@@ -119,10 +119,10 @@ public class SearchWorksAuthorFragment extends TitleFragment {
 
                     }
                     adapter.update(result.data);
-                    // The first flag is taken from this response's page alone, while the error
-                    // path checks the whole list. Load-more stays on while currentPage is below
+                    // The first flag checks the whole list, as the error path does. Load-more
+                    // stays on while currentPage is below
                     // total_page.
-                    listPullView.refresh(response.data.isEmpty(), false, currentPage >= response.total_page ? false : true);
+                    listPullView.refresh(result.data.isEmpty(), false, currentPage >= response.total_page ? false : true);
                 }
             }, new API.ErrorListener() {
                 @Override
