@@ -112,7 +112,9 @@ public class NewDynamicDetailActivity extends TitleActivity {
     protected void onResume() {
         super.onResume();
         // This is also the first comment load. onCreate only requests the header data, and
-        // onResume always follows onCreate.
+        // onResume always follows onCreate. It restarts from page 1 so the list is replaced, not
+        // appended to.
+        currentPage = 1;
         loadList();
     }
 
@@ -392,10 +394,8 @@ public class NewDynamicDetailActivity extends TitleActivity {
         // Flips is_dig between 0 and 1: (0 + 1) % 2 = 1 and (1 + 1) % 2 = 0. dig_num must hold a
         // decimal integer here, because Integer.parseInt throws on anything else.
         getDetailTrend.is_dig = (getDetailTrend.is_dig + 1) % 2;
-        getDetailTrend.dig_num = String.valueOf(getDetailTrend.is_dig > 0 ? Integer.parseInt(getDetailTrend.dig_num) + 1 : Integer.parseInt(getDetailTrend.dig_num) - 1);
         // The header is redrawn before the request is sent, so the like icon changes at once.
-        // doDig ignores both the reply and any error, so the toggled state stays whatever the
-        // server answers.
+        // doDig ignores the reply, and on an error it toggles the state back.
         refreshHeaderView();
         doDig();
     }
@@ -410,6 +410,14 @@ public class NewDynamicDetailActivity extends TitleActivity {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
+                if (getDetailTrend.is_dig > 0) {
+                    getDetailTrend.dig_num = String.valueOf(Integer.parseInt(getDetailTrend.dig_num) - 1);
+                } else {
+                    getDetailTrend.dig_num = String.valueOf(Integer.parseInt(getDetailTrend.dig_num) + 1);
+                }
+                getDetailTrend.is_dig = (getDetailTrend.is_dig + 1) % 2;
+                refreshHeaderView();
+                dialogUtil.showToast(e.getErrorCode().getErrorInfo(), false);
             }
         });
     }
