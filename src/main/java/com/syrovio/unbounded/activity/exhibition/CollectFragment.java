@@ -86,7 +86,8 @@ public class CollectFragment extends TitleFragment {
     @Override
     public void onResume() {
     	super.onResume();
-        // Reloads on every resume, using whatever page is current.
+        // Reloads on every resume, starting again from page 1.
+        currentPage = 1;
         loadData();
     }
 
