@@ -111,8 +111,20 @@ public class CollectListFragment extends TitleFragment {
         API.post(getActivity(), url, MyExhibitionCollect.class, new API.SuccessListener<MyExhibitionCollect>() {
             @Override
             public void onResponse(MyExhibitionCollect response) {
-            	// Each response replaces the held one, so the adapter shows only the items of the
-            	// latest response.
+            	// Past page 1, the items of a new page are added after the held items; a repeated
+            	// reply for the same page keeps the held items.
+            	if (currentPage > 1) {
+            		// A new object, as the replies are also kept in API's cache.
+            		MyExhibitionCollect held = CollectListFragment.this.response;
+            		MyExhibitionCollect merged = new MyExhibitionCollect();
+            		merged.current_page = response.current_page;
+            		merged.total_page = response.total_page;
+            		merged.data = new ArrayList<MyExhibitionCollect.Data>(held.data);
+            		if (held.current_page != response.current_page) {
+            			merged.data.addAll(response.data);
+            		}
+            		response = merged;
+            	}
             	CollectListFragment.this.response = response;
                 // The cast needs data to be an ArrayList, or it throws ClassCastException.
                 adapter.update((ArrayList<MyExhibitionCollect.Data>)CollectListFragment.this.response.data);
@@ -127,6 +139,9 @@ public class CollectListFragment extends TitleFragment {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError error) {
+            	if (currentPage > 1) {
+            		currentPage--;
+            	}
             	// On failure, whether more can be loaded is judged from the current_page and
             	// total_page of the last held response.
             	listPullView.refresh(CollectListFragment.this.response.data.size() == 0, false, CollectListFragment.this.response.current_page < CollectListFragment.this.response.total_page);
