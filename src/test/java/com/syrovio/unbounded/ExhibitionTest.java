@@ -75,7 +75,7 @@ public class ExhibitionTest extends AppTest {
         ExhibitionDetailActivity detail = openSeeded();
         assertEquals("北京朝阳", text(detail, R.id.address));
         // The pinned artist comes first.
-        assertEquals("林青陈墨", text(detail, R.id.people));
+        assertEquals("林青、陈墨", text(detail, R.id.people));
         assertEquals("周砚", text(detail, R.id.user_name_view));
 
         // Its pictures, then one of them full size.

@@ -280,8 +280,8 @@ public class ExhibitionDetailActivity extends TitleActivity {
                     // throws.
                     response.is_dig = (response.is_dig + 1) % 2;
                     response.digNum = String.valueOf(response.is_dig > 0 ? Integer.parseInt(response.digNum) + 1 : Integer.parseInt(response.digNum) - 1);
-                    // The screen is updated before the request. addDig ignores its result, so the
-                    // shown state stays as toggled here.
+                    // The screen is updated before the request. addDig reverts the toggle if the
+                    // request fails.
                     addDig();
                     refreshView();
                 }
@@ -369,8 +369,7 @@ public class ExhibitionDetailActivity extends TitleActivity {
     private void addDig()
     {
         String url = ExhibitionDig.Input.getUrlWithParam(response.expo_id);
-        // Posts by expo_id only. Both callbacks are empty, so the toggle made in onClick is
-        // neither confirmed nor reverted.
+        // Posts by expo_id only. On error the toggle made in onClick is reverted.
         API.post(this, url, ExhibitionDig.class, new API.SuccessListener<ExhibitionDig>() {
             @Override
             public void onResponse(ExhibitionDig response)
@@ -380,6 +379,10 @@ public class ExhibitionDetailActivity extends TitleActivity {
             @Override
             public void onErrorResponse(APIError e)
             {
+                response.is_dig = (response.is_dig + 1) % 2;
+                response.digNum = String.valueOf(response.is_dig > 0 ? Integer.parseInt(response.digNum) + 1 : Integer.parseInt(response.digNum) - 1);
+                refreshView();
+                dialogUtil.showToast(e.getErrorCode().getErrorInfo(), false);
             }
         });
     }
@@ -396,6 +399,10 @@ public class ExhibitionDetailActivity extends TitleActivity {
             @Override
             public void onErrorResponse(APIError e)
             {
+                response.is_collect = (response.is_collect + 1) % 2;
+                response.collectNum = String.valueOf(response.is_collect > 0 ? Integer.parseInt(response.collectNum) + 1 : Integer.parseInt(response.collectNum) - 1);
+                refreshView();
+                dialogUtil.showToast(e.getErrorCode().getErrorInfo(), false);
             }
         });
     }
@@ -430,7 +437,7 @@ public class ExhibitionDetailActivity extends TitleActivity {
         ((TextView) findViewById(R.id.title_view)).setText(response.theme);
         ((TextView) findViewById(R.id.guan_zhu_view)).setText(response.readNum);
         ((TextView) findViewById(R.id.dig_num_view)).setText(response.digNum);
-        ((TextView) findViewById(R.id.love_view)).setText(response.digNum);
+        ((TextView) findViewById(R.id.love_view)).setText(response.collectNum);
         ((TextView) findViewById(R.id.updated_view)).setText(response.updated_at);
         ((TextView) findViewById(R.id.time)).setText(DateUtils.formatDate3(response.begin_time) + " 至 " + DateUtils.formatDate3(response.end_time));
         ((TextView) findViewById(R.id.address)).setText(response.place);
@@ -438,6 +445,10 @@ public class ExhibitionDetailActivity extends TitleActivity {
         String people = "";
         for (GetDetailExhibition.Expo_artists expo_artists : response.expo_artists)
         {
+            if (!TextUtils.isEmpty(people))
+            {
+                people += "、";
+            }
             people += expo_artists.name;
         }
 
