@@ -70,8 +70,8 @@ public class HomepageWebActivity extends TitleActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // removeAllCookie clears the process-wide cookie store, not just this page's cookies.
-        CookieManager.getInstance().removeAllCookie();
+        // Cookies are kept, so the session token set in init is still there when the screen returns.
+        CookieSyncManager.getInstance().sync();
 
     }
 
@@ -121,8 +121,8 @@ public class HomepageWebActivity extends TitleActivity {
 
     /**
      * Only applies to hosts ending in ".artsite.example"; the bare "artsite.example" does not
-     * match. The session token is added only when logged in. Each parsed pair goes to setCookie as
-     * its own entry for the host.
+     * match. The session token is added only when logged in. Each parsed cookie pair goes to
+     * setCookie for the host with the path and domain attributes.
      */
     private void setupCookie() {
         Uri uri = Uri.parse(inputUrl);
@@ -139,7 +139,11 @@ public class HomepageWebActivity extends TitleActivity {
             for (String key : syncCookie.keySet()) {
                 try {
                     // A pair that throws here is skipped and the remaining pairs are still set.
-                    CookieManager.getInstance().setCookie(host, key + "=" + syncCookie.get(key));
+                    if ("path".equals(key) || "domain".equals(key)) {
+                        continue;
+                    }
+                    CookieManager.getInstance().setCookie(host, key + "=" + syncCookie.get(key)
+                            + ";path=/;domain=.artsite.example");
                 } catch (NullPointerException e) {
                 }
             }
