@@ -174,8 +174,20 @@ public class PublishListFragment extends TitleFragment{
         API.post(getActivity(),requestUrl, MyExhibitionPublish.class, new API.SuccessListener<MyExhibitionPublish>() {
             @Override
             public void onResponse(MyExhibitionPublish response) {
+                if (currentPage > 1) {
+                    // A new object, as the replies are also kept in API's cache.
+                    MyExhibitionPublish held = PublishListFragment.this.response;
+                    MyExhibitionPublish merged = new MyExhibitionPublish();
+                    merged.current_page = response.current_page;
+                    merged.total_page = response.total_page;
+                    merged.data = new ArrayList<MyExhibitionCollect.Data>(held.data);
+                    if (held.current_page != response.current_page) {
+                        merged.data.addAll(response.data);
+                    }
+                    response = merged;
+                }
                 PublishListFragment.this.response=response;
-                // The adapter is given only this response's data list.
+                // The adapter is given this response's data list, with earlier pages kept in front.
                 adapter.update((ArrayList<MyExhibitionCollect.Data>)PublishListFragment.this.response.data);
                 // More pages remain while currentPage < total_page. For example, page 2 of 3 keeps
                 // load-more on, while page 3 of 3 turns it off.
@@ -190,6 +202,9 @@ public class PublishListFragment extends TitleFragment{
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
+                if(currentPage>1){
+                    currentPage--;
+                }
                 // Uses current_page from the last successful response, not currentPage, to decide
                 // whether more pages remain.
                 listPullView.refresh(PublishListFragment.this.response.data.size()==0,false, PublishListFragment.this.response.current_page< PublishListFragment.this.response.total_page);
