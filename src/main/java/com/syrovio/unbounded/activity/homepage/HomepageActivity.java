@@ -405,41 +405,41 @@ public class HomepageActivity extends TitleActivity {
         if (!NetUtils.isNetworkConnected()) {
             dialogUtil.showToast(R.string.common_no_network, false);
         } else {
+            final int previousFollow = otherUserInfo.is_follow;
             if (otherUserInfo.is_follow > 0) {
-                // The toast appears as soon as the request is sent, and both result handlers are
-                // empty.
-                dialogUtil.showToast("取消关注成功", false);
+                // The toast appears when the request succeeds; on failure the flag is restored.
                 //发送网络请求
                 String url = CancleFollow.Input.getUrlWithParam(otherUserInfo.user_info.user_id);
                 API.post(this, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
-
+                        dialogUtil.showToast("取消关注成功", false);
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
-
+                        otherUserInfo.is_follow = previousFollow;
+                        refreshHeaderView();
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
                 //发送网络请求
                 String url = AddFollow.Input.getUrlWithParam(otherUserInfo.user_info.user_id);
                 API.post(this, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
-
+                        dialogUtil.showToast("关注成功", false);
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
-
+                        otherUserInfo.is_follow = previousFollow;
+                        refreshHeaderView();
                     }
                 });
             }
-            // The flag flips at once, whatever the server answers. For example 0 becomes 1 and 1
-            // becomes 0, but 2 becomes 1.
+            // The flag flips at once and is restored if the request fails. For example 0 becomes
+            // 1 and 1 becomes 0, but 2 becomes 1.
             otherUserInfo.is_follow = (otherUserInfo.is_follow + 1) % 2;
         }
     }
