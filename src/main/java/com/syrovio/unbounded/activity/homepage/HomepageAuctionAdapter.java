@@ -88,6 +88,9 @@ public class HomepageAuctionAdapter extends RecyclerView.Adapter<HomepageAuction
         // An image is bound only when there is at least one.
         if(item.create_image.size() > 0) {
             holder.img.bind(item.create_image.get(0).image_url, 0, 0);
+        } else {
+            holder.img.bind(null, 0, 0);
+            holder.img.setImageDrawable(null);
         }
     }
 
