@@ -71,6 +71,9 @@ public class HomepageAuctionFragment extends TitleFragment {
             public void onItemClick(View view, int postion) {
                 // Indexes userSetsList.data, the list last passed to the adapter, so positions
                 // match.
+                if (postion == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserAuctionList.Data item = userSetsList.data.get(postion);
                 startActivity(AuctionListActivity.createIntent(getActivity(), item.c_auct_name, item.c_auct_id,item.user_id));
 
