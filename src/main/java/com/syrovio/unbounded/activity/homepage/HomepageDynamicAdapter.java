@@ -333,8 +333,8 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<HomepageDynamic
     private DialogUtil dialogUtil = new DialogUtil();
 
     /**
-     * Updates the like state locally before the request is sent, and neither callback in addDig
-     * touches it. dig_num must parse as an integer.
+     * Updates the like state locally before the request is sent, and the error callback in addDig
+     * undoes it. dig_num must parse as an integer.
      */
     private View.OnClickListener digClick = new View.OnClickListener() {
         @Override
@@ -427,7 +427,8 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<HomepageDynamic
     };
 
     /**
-     * Posts to the same URL whether liking or unliking. Both callbacks are empty.
+     * Posts to the same URL whether liking or unliking. The success callback is empty; the error
+     * callback puts back the like count and flag that digClick changed.
      */
     private void addDig(final ShowMyDynamic.Data item) {
         final String url = AddDigDynamic.Input.getUrlWithParam(item.message_id);
@@ -438,6 +439,13 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<HomepageDynamic
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
+                if (item.is_dig > 0) {
+                    item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) - 1);
+                } else {
+                    item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) + 1);
+                }
+                item.is_dig = (item.is_dig + 1) % 2;
+                notifyDataSetChanged();
             }
         });
     }
