@@ -72,6 +72,9 @@ public class HomepageSetsFragment extends TitleFragment {
 
             @Override
             public void onItemClick(View view, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // userSetsList.data holds the same items in the same order as the adapter's copy,
                 // so position maps straight to a set.
                 UserSetsList.Data data = userSetsList.data.get(position);
