@@ -102,8 +102,8 @@ public class HomepageWorksListActivity extends TitleActivity {
         pullToRefreshStaggeredGridLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // false marks a refresh and true a load-more. The flag only decides which label
-                // updateBottom changes, and the request uses currentPage either way.
+                // false marks a refresh and true a load-more. The flag picks page 1 or the page
+                // after currentPage, and which label updateBottom changes.
                 loadData(false);
             }
 
@@ -131,12 +131,14 @@ public class HomepageWorksListActivity extends TitleActivity {
     };
 
     public void loadData(final boolean isMore) {
-        // Requests 40 items for page currentPage.
-        String url = UserSetsDetailList.Input.getUrlWithParam(LoginUtils.getInstance().getSeesionToken(), user_id, currentPage, 40, create_type_id);
+        // Requests 40 items for page 1 on a refresh, or the page after currentPage on a load-more.
+        final int page = isMore ? currentPage + 1 : 1;
+        String url = UserSetsDetailList.Input.getUrlWithParam(LoginUtils.getInstance().getSeesionToken(), user_id, page, 40, create_type_id);
 
         API.post(this, url, UserSetsDetailList.class, new API.SuccessListener<UserSetsDetailList>() {
                     @Override
                     public void onResponse(UserSetsDetailList response) {
+                        currentPage = page;
                         // On page 1 the response replaces the list. On later pages its items are
                         // appended and the first page's object is kept.
                         if (currentPage <= 1) {
