@@ -42,6 +42,12 @@ public class InitActivity extends Activity {
         }, delay);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startActivity() {
         // The flag is read when the delay fires. It defaults to false, so a first install always
         // sees the guide.
