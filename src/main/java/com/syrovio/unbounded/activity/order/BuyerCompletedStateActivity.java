@@ -202,6 +202,7 @@ public class BuyerCompletedStateActivity extends TitleActivity {
 				((View) commit.getParent()).setVisibility(View.VISIBLE);
 				commit.setVisibility(View.VISIBLE);
 				commit.setText("催卖家发货");
+				commit_left.setVisibility(View.GONE);
 				((View) state_image.getParent()).setVisibility(View.VISIBLE);
 				state_image.setImageResource(R.drawable.buyer_unsend);
 			} else if (response.order_state == 2) {
@@ -292,6 +293,12 @@ public class BuyerCompletedStateActivity extends TitleActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_REFRESH_REMAINTIME);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -366,7 +373,7 @@ public class BuyerCompletedStateActivity extends TitleActivity {
 			break;
 		case R.id.copy:
 			ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			cm.setText(copy.getText());
+			cm.setText(order_number.getText());
 			dialogUtil.showToast("订单号已经复制", true);
 			break;
 		case R.id.commit_left:
