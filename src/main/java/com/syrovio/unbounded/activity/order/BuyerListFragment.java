@@ -76,11 +76,12 @@ public class BuyerListFragment extends TitleFragment {
         super.onResume();
 
         // On the first show the list is empty, so the loading state is shown and the cache may be
-        // used. Later resumes reload from the network only, at the current page number.
+        // used. Later resumes reload page 1 from the network only.
         if (userCollectList.data.size() == 0) {
             listPullView.prepareLoad(0);
             loadData(true);
         } else {
+            currentPage = 1;
             loadData(false);
         }
     }
@@ -131,6 +132,9 @@ public class BuyerListFragment extends TitleFragment {
             public void onErrorResponse(APIError e) {
                 // The empty or error view is shown only when nothing has been loaded yet. Rows
                 // that are already shown stay.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 listPullView.refresh(userCollectList.data.isEmpty(),
                         userCollectList.data.isEmpty(), false);
             }
