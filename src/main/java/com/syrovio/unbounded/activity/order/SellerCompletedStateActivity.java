@@ -115,6 +115,12 @@ public class SellerCompletedStateActivity extends TitleActivity {
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_REFRESH_REMAINTIME);
+        super.onDestroy();
+    }
+
     private void loadData() {
         // Uses the order id from the intent item. onCreate always sets that item before onResume
         // runs.
