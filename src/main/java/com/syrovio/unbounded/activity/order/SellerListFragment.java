@@ -35,12 +35,13 @@ public class SellerListFragment extends TitleFragment{
 	}
 	
 	/**
-	 * Reloads on every resume using the current page. Together with the load in initView, the
+	 * Reloads on every resume starting again from page 1. Together with the load in initView, the
 	 * first display can request twice.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		loadData(true);
 	}
 	
