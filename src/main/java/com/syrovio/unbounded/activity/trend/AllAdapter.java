@@ -299,9 +299,9 @@ public class AllAdapter extends BaseAdapter {
 		} else if (item.image != null || (item.message != null && item.message.image != null)) {// 状态
 
 			List<ShowAllTrend.Image> images;
-			// The item's own images are used only when non-empty; otherwise the forwarded
-			// message's images are used.
-			if (item.image != null && item.image.size() > 0) {
+			// The item's own images are used when non-empty or when there are no forwarded
+			// images; otherwise the forwarded message's images are used.
+			if (item.image != null && (item.image.size() > 0 || item.message == null || item.message.image == null)) {
 				images = item.image;
 			} else {
 				images = item.message.image;
