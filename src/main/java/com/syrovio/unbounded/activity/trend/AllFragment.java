@@ -122,6 +122,7 @@ public class AllFragment extends TitleFragment {
         } else {
             mRootView.findViewById(R.id.all_no_login).setVisibility(View.GONE);
 
+            currentPage = 1;
             loadData(true);
             // Suggestions are fetched only when none are held yet. Otherwise the kept list is
             // redrawn, so a return to this screen does not reshuffle it.
