@@ -410,7 +410,7 @@ public class DynamicAdapter extends BaseAdapter {
 		// at all.
 		if (item.image != null || (item.message != null && item.message.image != null) ) {
 			List<ShowAllTrend.Image> images ;
-			if (item.image != null && item.image.size() > 0) {
+			if (item.image != null && (item.image.size() > 0 || item.message == null || item.message.image == null)) {
 				images = item.image;
 			} else {
 				images = item.message.image;
