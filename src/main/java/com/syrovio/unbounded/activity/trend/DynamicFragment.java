@@ -152,6 +152,7 @@ public class DynamicFragment extends TitleFragment {
         } else {
             mRootView.findViewById(R.id.dynamic_no_login).setVisibility(View.GONE);
 
+            currentPage = 1;
             loadData(true);
 
             // Suggestions are fetched only when none are held yet. Otherwise the header is just
@@ -298,20 +299,20 @@ public class DynamicFragment extends TitleFragment {
 
     }
 
-    private void addFollow(RandNoFollow.Not_follow_list item) {
+    private void addFollow(final RandNoFollow.Not_follow_list item) {
 
         // When offline, only a toast is shown and the follow state is left unchanged.
         if (!NetUtils.isNetworkConnected()) {
             dialogUtil.showToast(R.string.common_no_network, false);
         } else {
             if (item.is_follow > 0) {
-                dialogUtil.showToast("取消关注成功", false);
-
                 String url = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
                 API.post(getActivity(), url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
-
+                        dialogUtil.showToast("取消关注成功", false);
+                        item.is_follow = 0;
+                        refreshHeader();
                     }
                 }, new API.ErrorListener() {
                     @Override
@@ -320,13 +321,13 @@ public class DynamicFragment extends TitleFragment {
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
-
                 String url = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
                 API.post(getActivity(), url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
-
+                        dialogUtil.showToast("关注成功", false);
+                        item.is_follow = 1;
+                        refreshHeader();
                     }
                 }, new API.ErrorListener() {
                     @Override
@@ -335,17 +336,15 @@ public class DynamicFragment extends TitleFragment {
                     }
                 });
             }
-            // is_follow is flipped as soon as the request is sent, without waiting for its result.
-            // The toast is also shown before the result. (0 + 1) % 2 = 1 and (1 + 1) % 2 = 0.
-            item.is_follow = (item.is_follow + 1) % 2;
-            refreshHeader();
+            // is_follow and the toast change only after the server accepts the request.
         }
     }
 
     //加载数据
     private void loadData(boolean cache) {
         // 20 items per page, passed as a string.
-        String url = ShowOnlyTrend.Input.getUrlWithParam("20", currentPage);
+        final int page = currentPage;
+        String url = ShowOnlyTrend.Input.getUrlWithParam("20", page);
         API.post(getActivity(), url,
                 ShowOnlyTrend.class,
                 new API.SuccessListener<ShowOnlyTrend>() {
@@ -354,7 +353,10 @@ public class DynamicFragment extends TitleFragment {
 
                         // Page 1 or lower replaces the held response. Later pages append into its
                         // data list, and the adapter is handed that same growing list.
-                        if (currentPage <= 1) {
+                        if (page != currentPage) {
+                            return;
+                        }
+                        if (page <= 1) {
                             DynamicFragment.this.response = response;
                         } else {
                             DynamicFragment.this.response.data.addAll(response.data);
@@ -363,7 +365,7 @@ public class DynamicFragment extends TitleFragment {
                         listPullView.refresh(
                                 false,
                                 false,
-                                currentPage >= response.total_page ? false : true);
+                                page >= response.total_page ? false : true);
                     }
 
                     @Override
