@@ -182,39 +182,41 @@ public class FriendContactAdapter extends BaseAdapter implements SectionIndexer 
         }
     };
 
-    private void addFollow(Contacts.Data item) {
+    private void addFollow(final Contacts.Data item) {
 
         if (!NetUtils.isNetworkConnected()) {
             dialogUtil.showToast(R.string.common_no_network, false);
         } else {
             if (item.is_follow > 0) {
-                dialogUtil.showToast("取消关注成功", false);
-
                 String url = CancleFollow.Input.getUrlWithParam(item.user_id);
                 API.post(mContext, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
+                        dialogUtil.showToast("取消关注成功", false);
 
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
-
+                        dialogUtil.showToast("取消关注失败", false);
+                        item.is_follow = 1;
+                        notifyDataSetChanged();
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
-
                 String url = AddFollow.Input.getUrlWithParam(item.user_id);
                 API.post(mContext, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
+                        dialogUtil.showToast("关注成功", false);
 
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError e) {
-
+                        dialogUtil.showToast("关注失败", false);
+                        item.is_follow = 0;
+                        notifyDataSetChanged();
                     }
                 });
             }
