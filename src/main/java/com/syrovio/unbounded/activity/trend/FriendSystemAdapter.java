@@ -131,7 +131,7 @@ public class FriendSystemAdapter extends BaseAdapter {
         RecyclingImageView avatar;
     }
 
-    private void addFollow(RecomFollow.Data item) {
+    private void addFollow(final RecomFollow.Data item) {
 
         // When offline, only the toast is shown; the follow state does not change.
         if (!NetUtils.isNetworkConnected()) {
@@ -139,14 +139,15 @@ public class FriendSystemAdapter extends BaseAdapter {
         } else {
             if (item.user_info.is_follow > 0) {
 
-                // The toast and the state flip below happen right away. Neither the server's
-                // response nor its error changes them.
-                dialogUtil.showToast("取消关注成功", false);
+                // The toast and the state change happen only once the server confirms the request.
                 String url = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
                 API.post(context, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
 
                     @Override
                     public void onResponse(CancleFollow response) {
+                        dialogUtil.showToast("取消关注成功", false);
+                        item.user_info.is_follow = 0;
+                        notifyDataSetChanged();
                     }
 
                 }, new API.ErrorListener() {
@@ -156,12 +157,14 @@ public class FriendSystemAdapter extends BaseAdapter {
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
                 String url = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
                 API.post(context, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
 
                     @Override
                     public void onResponse(AddFollow response) {
+                        dialogUtil.showToast("关注成功", false);
+                        item.user_info.is_follow = 1;
+                        notifyDataSetChanged();
                     }
 
                 }, new API.ErrorListener() {
@@ -171,10 +174,6 @@ public class FriendSystemAdapter extends BaseAdapter {
                     }
                 });
             }
-            // Flips 0 to 1 and 1 to 0. Any other value v becomes (v + 1) % 2; for example, 2
-            // becomes 1.
-            item.user_info.is_follow = (item.user_info.is_follow + 1) % 2;
-            notifyDataSetChanged();
         }
     }
 }
