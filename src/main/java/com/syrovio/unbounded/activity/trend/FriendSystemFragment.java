@@ -92,7 +92,8 @@ public class FriendSystemFragment extends TitleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads each time the fragment comes back to the foreground.
+        // Reloads from page 1 each time the fragment comes back to the foreground.
+        currentPage = 1;
         loadData();
     }
 
