@@ -335,10 +335,10 @@ public class WorksAdapter extends BaseAdapter {
         }
     };
 
-    private void addDig(ShowCreateTrend.Data item){
+    private void addDig(final ShowCreateTrend.Data item){
         String url = AddDigWorks.Input.getUrlWithParam(item.create_id);
-        // Both listeners are empty, so the local change made in digClick is kept whatever the
-        // server answers.
+        // The success listener is empty, so the local change made in digClick is kept when the
+        // server accepts it. On error the local change is undone.
         API.post(context, url, AddDigWorks.class, new API.SuccessListener<AddDigWorks>() {
             @Override
             public void onResponse(AddDigWorks response) {
@@ -346,6 +346,13 @@ public class WorksAdapter extends BaseAdapter {
         }, new API.ErrorListener(){
             @Override
             public void onErrorResponse(APIError e) {
+                if (item.is_dig > 0){
+                    item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) - 1);
+                } else {
+                    item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) + 1);
+                }
+                item.is_dig = (item.is_dig + 1) % 2;
+                notifyDataSetChanged();
             }
         });
     }
