@@ -110,6 +110,7 @@ public class WorksFragment extends TitleFragment{
             mRootView.findViewById(R.id.works_no_login).setVisibility(View.GONE);
             // Cached data may be shown first. The header is only fetched while no suggestions are
             // held; otherwise the held list is redrawn, so a dismissed header stays hidden.
+            currentPage = 1;
             loadData(true);
             // This runs before any header response has arrived, so the initial RandNoFollow must
             // provide a non-null not_follow_list.
@@ -307,36 +308,40 @@ public class WorksFragment extends TitleFragment{
             return;
         }
         if (item.is_follow > 0) {
-            // The success toast shows before the request is sent. Both callbacks are empty, so the
-            // server result never changes the UI.
-            dialogUtil.showToast("取消关注成功", false);
+            // The success toast shows once the server confirms. On failure the local state is
+            // flipped back and the header redrawn.
             String addUrl = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(getActivity(), addUrl,
                     CancleFollow.class,
                     new API.SuccessListener<CancleFollow>() {
                         @Override
                         public void onResponse(CancleFollow response) {
+                            dialogUtil.showToast("取消关注成功", false);
                         }
                     },
                     new API.ErrorListener() {
                         @Override
                         public void onErrorResponse(APIError error) {
+                            item.is_follow = (item.is_follow + 1) % 2;
+                            refreshHeader();
                         }
                     });
 
         } else {
-            dialogUtil.showToast("关注成功", false);
             String addUrl = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(getActivity(), addUrl,
                     AddFollow.class,
                     new API.SuccessListener<AddFollow>() {
                         @Override
                         public void onResponse(AddFollow response) {
+                            dialogUtil.showToast("关注成功", false);
                         }
                     },
                     new API.ErrorListener() {
                         @Override
                         public void onErrorResponse(APIError error) {
+                            item.is_follow = (item.is_follow + 1) % 2;
+                            refreshHeader();
                         }
                     });
         }
