@@ -425,7 +425,7 @@ public class AuthEnterpriseFragment extends TitleFragment {
 
 				AddAuthEnterprise.Input.URL = "api/authen/v-inst";
 			}
-			// The type id comes from the picked Type tag only when vInstInfo is null. Otherwise it
+			// The type id comes from the picked Type tag when one was picked. Otherwise it
 			// comes from vInstInfo.ins_type_id. Integer.parseInt throws NumberFormatException on a
 			// non-numeric id.
 			String  url = AddAuthEnterprise.Input.getUrlWithParam(LoginUtils.getInstance().getUser().user_info.nick_name,
@@ -434,7 +434,7 @@ public class AuthEnterpriseFragment extends TitleFragment {
 					phoneText.getText().toString(),
 					nameText.getText().toString(),
 					codeText.getText().toString(),
-					vInstInfo == null ? Integer.parseInt(((GetEnterpriseType.Type)typeText.getTag()).type_id) : Integer.parseInt(vInstInfo.ins_type_id),
+					typeText.getTag() != null ? Integer.parseInt(((GetEnterpriseType.Type)typeText.getTag()).type_id) : Integer.parseInt(vInstInfo.ins_type_id),
 					authImg1,
 					authImg2,
 					authImg3,
