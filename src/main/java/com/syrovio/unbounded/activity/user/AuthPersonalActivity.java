@@ -47,8 +47,10 @@ public class AuthPersonalActivity extends TitleActivity {
             setTitleText("个人认证");
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id
-                .container, AuthPersonalFragment.newInstance((VPerInfo) getIntent().getSerializableExtra(INPUT_DATA), isEditable)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id
+                    .container, AuthPersonalFragment.newInstance((VPerInfo) getIntent().getSerializableExtra(INPUT_DATA), isEditable)).commit();
+        }
 
     }
 
