@@ -203,8 +203,8 @@ public class AuthPersonalFragment extends TitleFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_CODE_TYPE) {
 				GetPersonType.Type item = (GetPersonType.Type) data.getSerializableExtra(RESULT_TYPE);
-				// The chosen Type is kept as the tag because doSave reads type_id from it when
-				// vPerInfo is null. The visible text holds only the name.
+				// The chosen Type is kept as the tag because doSave reads type_id from it whenever
+				// one has been chosen. The visible text holds only the name.
 				typeText.setTag(item);
 				typeText.setText(item.type_name);
 			} else if (requestCode == REQUEST_CODE_NAME) {
@@ -239,7 +239,6 @@ public class AuthPersonalFragment extends TitleFragment {
 		if (data != null && data.getData() != null) {
 			PhotoFileUtils.copyFileFromGalleyIntent(getActivity(), data, file.getAbsoluteFile());
 		}
-		PhotoFileUtils.copyFileFromGalleyIntent(getActivity(), data, file.getAbsoluteFile());
 		ArrayList<String> filenames = new ArrayList<String>();
 		ArrayList<File> files = new ArrayList<File>();
 		String filename = "";
@@ -331,7 +330,7 @@ public class AuthPersonalFragment extends TitleFragment {
 					desText.getText().toString(),
 					idText.getText().toString(),
 					"男".equals(sexText.getText().toString()) ? 0 : 1,
-					vPerInfo == null ? Integer.parseInt(((GetPersonType.Type) typeText.getTag()).type_id) : Integer.parseInt(vPerInfo.user_type_id),
+					typeText.getTag() != null ? Integer.parseInt(((GetPersonType.Type) typeText.getTag()).type_id) : Integer.parseInt(vPerInfo.user_type_id),
 					authImg2, authImg3, authImg1,authImg4);
 
 			API.post(getActivity(), url, AddAuthPersonal.class,
