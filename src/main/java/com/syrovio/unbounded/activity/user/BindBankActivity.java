@@ -23,6 +23,7 @@ public class BindBankActivity extends TitleActivity {
 
 	private static final String INPUT_BANK_STATE = "INPUT_BANK_STATE";
 	private static final String INPUT_CARD_INFO = "INPUT_CARD_INFO";
+	private static final String DEFAULT_BIND_URL = BindBank.Input.URL;
 
 	private EditText people, phone, code, enterprise;
 
@@ -106,12 +107,14 @@ public class BindBankActivity extends TitleActivity {
 			return;
 		}
 		dialogUtil.showWaitingDialog(BindBankActivity.this, "正在修改" , false);
-		// State 2 posts to record-cart and state 3 to update-cart. Any other state leaves the
-		// static BindBank.Input.URL as it was last set, possibly by an earlier instance.
+		// State 2 posts to record-cart and state 3 to update-cart. Any other state restores the
+		// static BindBank.Input.URL to the value it held when this class was loaded.
 		if(bank_state == 2){
 			BindBank.Input.URL = "api/user/record-cart";
 		}else if(bank_state == 3){
 			BindBank.Input.URL = "api/user/update-cart";
+		}else{
+			BindBank.Input.URL = DEFAULT_BIND_URL;
 		}
 		String url = BindBank.Input.getUrlWithParam(peopleStr,codeStr,phoneStr,enterpriseStr);
 		API.post(BindBankActivity.this, url, BindBank.class,
