@@ -76,6 +76,7 @@ public class FollowActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1;
         loadData();
     }
 
@@ -99,7 +100,7 @@ public class FollowActivity extends TitleActivity {
 
                 adapter.update(userFollowList.data);
 
-                listPullView.refresh(response.data.isEmpty(), false,
+                listPullView.refresh(userFollowList.data.isEmpty(), false,
                         !(currentPage >= response.total_page));
             }
 
