@@ -49,7 +49,7 @@ public class ModifyAuthInfoActivity extends TitleActivity {
         if (title.contains("手机号")){
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         }else if (title.contains("邮箱")){
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
