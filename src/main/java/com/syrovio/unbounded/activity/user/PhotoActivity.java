@@ -370,6 +370,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		if (mCurrentBitmap != null && !mCurrentBitmap.isRecycled()) {
 			mCurrentBitmap.recycle();
 		}
+		mBitmapSizeChangedListener = null;
 	}
 
 	private void doLoad() {
@@ -658,7 +659,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * The listener is static, so it outlives this activity. Every call site checks it for null.
+	 * The listener is static and is cleared when this activity is destroyed. Every call site checks it for null.
 	 */
 	public static void setOnBitmapSizeChangedListener(CropView.OnBitmapSizeChangedListener mOnBitmapSizeChangedListener) {
 		mBitmapSizeChangedListener = mOnBitmapSizeChangedListener;
@@ -804,6 +805,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				} catch (Exception e) {
 					startErrorResultIntent(getString(R.string.photo_save_picture_error));
 					return false;
+				} finally {
+					decoder.recycle();
 				}
 
 				if (mCurrentBitmap == null) {
@@ -855,6 +858,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				mDialogUtil.dismissWaitingDialog();
 				if (result) {
 					isCroping = false;
+					mCurrentRotate = 0;
 					// Reloads the preview from mCurrentFilePath, which now holds the cropped
 					// image.
 					doLoad();
