@@ -1,5 +1,6 @@
 package com.syrovio.unbounded.activity.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -116,7 +117,11 @@ public class SettingActivity extends TitleActivity {
                 // Starts the store view in a task of its own.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device handles the market scheme.
+                }
 
                 break;
 
