@@ -184,6 +184,7 @@ public class UserFragment extends TitleFragment implements View.OnClickListener 
                     public void callback(Boolean data) {
 
                         if (data) {
+                            getUserInfo = null;
                             ((IndexActivity) getActivity()).setCurrentTab(1);
                         }
                     }
@@ -201,6 +202,11 @@ public class UserFragment extends TitleFragment implements View.OnClickListener 
         if (!LoginUtils.getInstance().isLogin()) {
             LoginUtils.getInstance().login(getActivity(), REQUEST_CODE_LOGIN);
         } else {
+            // An answer kept for another account, from before a logout elsewhere, is dropped.
+            if (getUserInfo != null && (getUserInfo.user_info == null || !TextUtils.equals(getUserInfo.user_info.user_id,
+                    LoginUtils.getInstance().getUser().user_info.user_id))) {
+                getUserInfo = null;
+            }
             // refreshView first paints from the stored login user, or from the last response if
             // there is one. loadData then replaces that with fresh data.
             refreshView();
