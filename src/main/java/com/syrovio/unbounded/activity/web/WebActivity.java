@@ -73,20 +73,19 @@ public class WebActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.getInstance().startSync();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // This clears every cookie in the app-wide CookieManager. setupCookie runs only from init,
-        // so the session cookie is not set again when the activity comes back from stopped.
-        CookieManager.getInstance().removeAllCookie();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // This clears every cookie in the app-wide CookieManager once the page is gone.
+        CookieManager.getInstance().removeAllCookie();
         // Both views are null when init finished early for lack of a URL, so teardown is skipped
         // then.
         if (this.webView != null && this.mRootLayout != null) {
@@ -133,8 +132,8 @@ public class WebActivity extends TitleActivity {
 	private void setupCookie() {
 		// Cookies are set only for hosts ending in ".artsite.example"; the bare "artsite.example"
 		// does not match. When logged in, "sessionToken=abc;path=/;domain=.artsite.example;"
-		// parses into three pairs, and each is set as its own cookie on the host. When logged out,
-		// only the path and domain pairs are set.
+		// parses into pairs; the session token is set on the host with the path and domain
+		// attributes applied. When logged out, no cookie is set.
 		String remoteUrl = this.inputUrl;
 		Uri uri = Uri.parse(remoteUrl);
 		String domain = uri.getHost();
@@ -149,8 +148,12 @@ public class WebActivity extends TitleActivity {
 			Map<String, String> cookie = syncCookie(actionBuilder.toString());
 			String host = domain;
 			for (String key : cookie.keySet()) {
+				if ("path".equals(key) || "domain".equals(key)) {
+					continue;
+				}
 				try {
-					CookieManager.getInstance().setCookie(host, key + "=" + cookie.get(key));
+					CookieManager.getInstance().setCookie(host, key + "=" + cookie.get(key)
+							+ ";path=/;domain=.artsite.example;");
 				} catch (NullPointerException e) {
 					// ignore
 				}
@@ -162,8 +165,8 @@ public class WebActivity extends TitleActivity {
      * 将 "name=value; ..." 形式的字符串解析为键值对
      */
     private Map<String, String> syncCookie(String strCooke) {
-        // Splits on ";" plus any following spaces and keeps only pieces with exactly one "=". For
-        // example, "a=1; b=2=3; c" gives {a=1}. A value that itself contains "=" is dropped, and a
+        // Splits on ";" plus any following spaces and keeps only pieces with at least one "=",
+        // splitting at the first "=". For example, "a=1; b=2=3; c" gives {a=1, b=2=3}, and a
         // repeated name keeps its last value.
         Map<String, String> cookies;
         if (TextUtils.isEmpty(strCooke)) {
@@ -173,7 +176,7 @@ public class WebActivity extends TitleActivity {
             cookies = new HashMap<String, String>();
             String[] cookieNamesAndValues = strCooke.split(";\\s*");
             for (String cookieNameAndValue : cookieNamesAndValues) {
-                String[] pair = cookieNameAndValue.split("=");
+                String[] pair = cookieNameAndValue.split("=", 2);
                 if (pair.length == 2) {
                     cookies.put(pair[0], pair[1]);
                 }
