@@ -105,8 +105,8 @@ public class CommentActivity extends TitleActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume with the current page number: page 1 replaces the list and any
-        // later page is appended.
+        // Runs on every resume from page 1, so the whole list is replaced.
+        currentPage = 1;
         loadData();
     }
 
@@ -172,7 +172,7 @@ public class CommentActivity extends TitleActivity {
 
                 // More is offered while currentPage < total_page. For example, page 2 of 3 gives
                 // true and page 3 of 3 gives false.
-                listPullView.refresh(response.data.isEmpty(), false, currentPage >= response.total_page ? false : true);
+                listPullView.refresh(CommentActivity.this.response.data.isEmpty(), false, currentPage >= response.total_page ? false : true);
             }
         }, new API.ErrorListener() {
             @Override
