@@ -2,6 +2,7 @@ package com.syrovio.unbounded.activity.works;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -75,7 +76,8 @@ public class CommentAdapter extends BaseAdapter {
         // detail page.
         if (item.be_comment != null) {
             holder.description.setText(Html.fromHtml(context.getString(R.string.reply_link,
-                    item.be_comment.nick_name, item.body)));
+                    TextUtils.htmlEncode(String.valueOf(item.be_comment.nick_name)),
+                    TextUtils.htmlEncode(String.valueOf(item.body)))));
         } else {
             holder.description.setText(item.body);
         }
