@@ -192,6 +192,7 @@ public class SetsDetailActivity extends TitleActivity {
             public void onResponse(DeleteCreate response) {
                 dialogUtil.dismissWaitingDialog();
                 dialogUtil.showToast("删除成功");
+                currentPage = 1;
                 loadData(false);
             }
         }, new API.ErrorListener() {
@@ -240,6 +241,7 @@ public class SetsDetailActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1;
         // Cached data may be used only while nothing is loaded yet. Every later resume fetches
         // from the network, so edits made in other screens appear here.
         loadData(userCollectList.data.size() == 0);
