@@ -75,7 +75,7 @@ public class SubCommentActivity extends TitleActivity {
         // A comment that replies to someone is shown through the reply_link HTML string with that
         // person's nick name. It replaces the plain body set just above.
         if(item.be_comment != null) {
-            ((TextView) findViewById(R.id.description)).setText(Html.fromHtml(getString(R.string.reply_link, item.be_comment.nick_name, item.body)));
+            ((TextView) findViewById(R.id.description)).setText(Html.fromHtml(getString(R.string.reply_link, TextUtils.htmlEncode(String.valueOf(item.be_comment.nick_name)), TextUtils.htmlEncode(String.valueOf(item.body)))));
         }else {
             ((TextView) findViewById(R.id.description)).setText(item.body);
         }
