@@ -352,34 +352,36 @@ public class WorksDetailActivity extends TitleActivity {
             dialogUtil.showToast(R.string.common_no_network, false);
         } else {
 
-            // The toast appears as soon as the request is sent. Both callbacks are empty, so the
-            // reply changes nothing.
+            // The success toast appears when the reply arrives. On an error the local flip below
+            // is undone and the error is shown.
             if (getDetailWorks.is_follow > 0) {
-                dialogUtil.showToast("取消关注成功", false);
                 String url = CancleFollow.Input.getUrlWithParam(getDetailWorks.user_info.user_id);
                 API.post(this, url, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                     @Override
                     public void onResponse(CancleFollow response) {
-
+                        dialogUtil.showToast("取消关注成功", false);
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError error) {
-
+                        getDetailWorks.is_follow = (getDetailWorks.is_follow + 1) % 2;
+                        refreshView();
+                        dialogUtil.showToast(error.getErrorCode().getErrorInfo(), false);
                     }
                 });
             } else {
-                dialogUtil.showToast("关注成功", false);
                 String url = AddFollow.Input.getUrlWithParam(getDetailWorks.user_info.user_id);
                 API.post(this, url, AddFollow.class, new API.SuccessListener<AddFollow>() {
                     @Override
                     public void onResponse(AddFollow response) {
-
+                        dialogUtil.showToast("关注成功", false);
                     }
                 }, new API.ErrorListener() {
                     @Override
                     public void onErrorResponse(APIError error) {
-
+                        getDetailWorks.is_follow = (getDetailWorks.is_follow + 1) % 2;
+                        refreshView();
+                        dialogUtil.showToast(error.getErrorCode().getErrorInfo(), false);
                     }
                 });
 
