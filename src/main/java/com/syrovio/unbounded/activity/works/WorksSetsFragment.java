@@ -159,7 +159,7 @@ public class WorksSetsFragment extends TitleFragment {
     }
 
     /**
-     * Both outcomes dismiss the waiting dialog; on success the list is reloaded with the current
+     * Both outcomes dismiss the waiting dialog; on success the list is reloaded from the first
      * page rather than the row being removed locally.
      */
     private void doDelete(UserSetsList.Data item) {
@@ -172,6 +172,7 @@ public class WorksSetsFragment extends TitleFragment {
                     public void onResponse(DeleteWorksSets response) {
                         dialogUtil.dismissWaitingDialog();
                         dialogUtil.showToast("删除成功");
+                        currentPage = 1;
                         loadData();
                     }
                 }, new API.ErrorListener() {
@@ -193,6 +194,7 @@ public class WorksSetsFragment extends TitleFragment {
         super.onResume();
         // Reloads every time the fragment resumes, so a name changed in ModifySetsNameActivity
         // shows on return.
+        currentPage = 1;
         loadData();
     }
 
