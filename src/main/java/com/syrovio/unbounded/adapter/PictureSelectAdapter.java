@@ -85,6 +85,7 @@ public class PictureSelectAdapter<T extends Photo> extends SelectableAdapter<T> 
         // Reset before branching because views are recycled. A reused view may still show an old
         // photo, or have its check mark hidden by the camera branch.
         ivPhoto.setImageResource(R.drawable.bg_ovel_black);
+        ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
         vSelected.setVisibility(View.VISIBLE);
 
         if (getItemViewType(position) == ITEM_TYPE_PHOTO) {
