@@ -54,11 +54,15 @@ public class PublishGoodsAdapter<T extends String> extends CommonAdapter<T> {
     }
 
     /**
-     * Only the flag changes here. The "MORE" entry in mDatas is added only by the constructor and
-     * setData.
+     * Updates the flag and keeps the "MORE" entry in mDatas in step: it is removed, and appended
+     * again at the end when shown.
      */
     public void setShowAddBtnState(boolean isShow) {
         mShowAddBtn = isShow;
+        mDatas.remove("MORE");
+        if (isShow) {
+            mDatas.add((T) "MORE");
+        }
         notifyDataSetChanged();
     }
 
@@ -94,6 +98,8 @@ public class PublishGoodsAdapter<T extends String> extends CommonAdapter<T> {
                 BitmapUtils bitmapUtils = new BitmapUtils(mContext);
                 bitmapUtils.configDefaultBitmapMaxSize(imageSize,imageSize);
                 bitmapUtils.display(imgView, item, null, null);
+                helper.getConvertView().setOnClickListener(null);
+                helper.getConvertView().setClickable(false);
 
                 cancelIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
