@@ -150,7 +150,11 @@ public class BaseApplication extends ArtApplication {
 			// Width and height in pixels joined by an underscore, e.g. 1080 by 1920 gives
 			// "1080_1920".
 			screenwh = String.format("%d_%d", displayMetrics.widthPixels, displayMetrics.heightPixels);
-			imei = teleMgr.getDeviceId();
+			try {
+				imei = teleMgr.getDeviceId();
+			} catch (SecurityException e) {
+				// Without phone-state access the IMEI keeps its initial value.
+			}
 
 			ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			channel = appInfo.metaData.getString("UMENG_CHANNEL");
