@@ -89,7 +89,7 @@ public interface RecommandResponse {
 		}
 	}
 	
-	public static class SubcontentEntity {
+	public static class SubcontentEntity implements Serializable{
 
 		/**
 		 * ImageEntity here resolves to the nested class below, not the top-level ImageEntity, so
@@ -108,7 +108,7 @@ public interface RecommandResponse {
 
 	}
 	
-	public static class ImageEntity {
+	public static class ImageEntity implements Serializable{
 
 		@SerializedName("image_width")
 		public int imageWidth;
