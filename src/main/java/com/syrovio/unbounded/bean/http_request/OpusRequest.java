@@ -67,7 +67,7 @@ public interface OpusRequest {
 
 	}
 
-	class DataEntity {
+	class DataEntity implements Serializable {
 
 		@SerializedName("id")
 		public int id;
