@@ -50,14 +50,19 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    /** The conversation with peer, made when there is none yet; null when signed out. */
+    /** The conversation with peer; null when there is none yet or when signed out. */
     public EMConversation getConversation(String peer) {
+        return getConversation(peer, EMConversation.EMConversationType.Chat, false);
+    }
+
+    /** The conversation with peer, made when there is none yet and create is set; null when signed out. */
+    public EMConversation getConversation(String peer, EMConversation.EMConversationType type, boolean create) {
         String user = client.getCurrentUser();
         if (user == null) {
             return null;
         }
         synchronized (store) {
-            return conversation(user, peer);
+            return create ? conversation(user, peer) : of(user).get(peer);
         }
     }
 

@@ -9,6 +9,8 @@ import java.util.List;
 
 public class EMConversation {
 
+    public enum EMConversationType { Chat }
+
     private final String userName;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
     private int unread;

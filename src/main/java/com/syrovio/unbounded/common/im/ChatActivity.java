@@ -107,7 +107,8 @@ public class ChatActivity extends TitleActivity {
     }
 
     private void refresh() {
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
+                EMConversation.EMConversationType.Chat, true);
         if (conversation == null) {
             return;
         }
