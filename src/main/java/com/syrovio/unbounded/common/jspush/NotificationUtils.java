@@ -38,7 +38,7 @@ public class NotificationUtils {
             // API 16 is Jelly Bean. Older versions keep the flags set by the builder.
             if (Build.VERSION.SDK_INT >= 16) {
                 // JELLY_BEAN
-                notification.flags = Notification.FLAG_SHOW_LIGHTS;
+                notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             }
             notificationManager.notify(notifId, notification);
         } catch (Exception e) {
