@@ -12,10 +12,16 @@ public class PinyinComparator implements Comparator<Contacts.Data> {
 
     @Override
     public int compare(Contacts.Data o1, Contacts.Data o2) {
-        if (o1.sortLetters.equals("my_info")) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("my_info")) {
             return -3;
+        } else if (o2.sortLetters.equals("my_info")) {
+            return 3;
         } else if(o1.sortLetters.equals("*")) {
             return -2;
+        } else if(o2.sortLetters.equals("*")) {
+            return 2;
         } else if(o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
             return -1;
         } else if(o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
