@@ -77,7 +77,8 @@ public class LoginUtils {
 
     public String getSeesionToken() {
         // Returns user_id as the token. Returns an empty string when nobody is stored.
-        return getUser() != null ? getUser().user_info.user_id : "";
+        Login user = getUser();
+        return user != null && user.user_info != null ? user.user_info.user_id : "";
     }
 
     public void logout() {
