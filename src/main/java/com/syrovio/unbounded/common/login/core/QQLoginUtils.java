@@ -73,7 +73,7 @@ public class QQLoginUtils {
         // SDK's stored state.
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity.getApplicationContext()); // APPID
         // With no valid session, login starts with scope "all". With a valid session and no
-        // server-side flag, this call only logs out and does not start a login.
+        // server-side flag, this call logs out and then starts a new login.
         if (!mTencent.isSessionValid()) { // 若当前session失效......
             mTencent.login(activity, "all", qqLoginListener); // 开始登录
             isServerSideLogin = false;
@@ -86,6 +86,7 @@ public class QQLoginUtils {
                 Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
             } else {
                 mTencent.logout(activity); // 退出登录
+                mTencent.login(activity, "all", qqLoginListener);
             }
         }
     }
