@@ -48,6 +48,7 @@ public class WXLoginUtils {
 
             @Override
             public void onResponse(UserInfo userinfo) {
+                dialogUtil.dismissWaitingDialog();
                 LoginUtils.getInstance().loginWithOther(activity, userinfo.nickname, userinfo.headimgurl, userinfo.openid,
                         new Callback<Boolean>() {
 
@@ -62,7 +63,10 @@ public class WXLoginUtils {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError e) {
-
+                dialogUtil.dismissWaitingDialog();
+                if (boolCallback != null) {
+                    boolCallback.callback(false);
+                }
             }
         });
     }
