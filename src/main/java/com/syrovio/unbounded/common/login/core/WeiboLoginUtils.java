@@ -137,6 +137,8 @@ public class WeiboLoginUtils {
 
                 @Override
                 public void onWeiboException(WeiboException e) {
+                    dialogUtil.dismissWaitingDialog();
+                    dialogUtil.showToast("登陆失败");
                     Log.v("xxx", "onWeiboException");
                 }
             });
