@@ -62,6 +62,16 @@ public class HttpUtils {
     private static HttpStack stack;
 
     /**
+     * The disk cache of the current queue, which the single SD card listener clears.
+     */
+    private static volatile DiskBasedCache currentDiskCache;
+
+    /**
+     * Registered once on the first init and kept for the life of the process.
+     */
+    private static DirectoryManager.SdcardStatusListener sdCardListener;
+
+    /**
      * Created once and kept across re-inits, so repeated init calls don't reset the counter.
      */
     private static AtomicInteger requestTag;
@@ -357,20 +367,25 @@ public class HttpUtils {
         Network network = new BasicNetwork(stack);
 
         final DiskBasedCache diskCache = new DiskBasedCache(cacheDir);
+        currentDiskCache = diskCache;
 
-        // The cache directory depends on SD card status, so the disk cache is emptied on each
-        // change. That runs on a new thread to keep disk work off the listener's thread.
-        DirectoryManager.addSdCardListener(new DirectoryManager.SdcardStatusListener() {
-            @Override
-            public void onChange(com.syrovio.unbounded.common.utils.DirectoryManager.SdcardStatusListener.SDCARD_STATUS status) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        diskCache.clear();
-                    }
-                }).start();
-            }
-        });
+        // The cache directory depends on SD card status, so the current disk cache is emptied on
+        // each change. That runs on a new thread to keep disk work off the listener's thread.
+        if (sdCardListener == null) {
+            sdCardListener = new DirectoryManager.SdcardStatusListener() {
+                @Override
+                public void onChange(com.syrovio.unbounded.common.utils.DirectoryManager.SdcardStatusListener.SDCARD_STATUS status) {
+                    final DiskBasedCache cache = currentDiskCache;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cache.clear();
+                        }
+                    }).start();
+                }
+            };
+            DirectoryManager.addSdCardListener(sdCardListener);
+        }
 
         RequestQueue queue = new RequestQueue(diskCache, network);
         // Starts the dispatcher threads, so the queue is returned already running.
@@ -419,7 +434,9 @@ public class HttpUtils {
 
         public static void destroy() {
             drawableLoader = null;
-            ((ImageLruCache) memoryCache).evictAll();
+            if (memoryCache != null) {
+                ((ImageLruCache) memoryCache).evictAll();
+            }
             memoryCache = null;
         }
 
