@@ -50,11 +50,11 @@ public class AddAuthPersonal {
             // gender and user_type_id are ints, appended as plain decimal.
             url.append("&gender=").append(gender);
             url.append("&user_type_id=").append(user_type_id);
-            url.append("&per_ID_front_Img=").append(per_ID_front_Img);
+            url.append("&per_ID_front_Img=").append(TextUtil.encode(per_ID_front_Img));
 
-            url.append("&per_ID_back_Img=").append(per_ID_back_Img);
-            url.append("&job_prove_info=").append(job_prove_info);
-            url.append("&other_prove_Img=").append(other_prove_Img);
+            url.append("&per_ID_back_Img=").append(TextUtil.encode(per_ID_back_Img));
+            url.append("&job_prove_info=").append(TextUtil.encode(job_prove_info));
+            url.append("&other_prove_Img=").append(TextUtil.encode(other_prove_Img));
             return url.toString();
         }
 
