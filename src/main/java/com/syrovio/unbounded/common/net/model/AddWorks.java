@@ -26,7 +26,7 @@ public class AddWorks {
         public String toString() {
             // price uses Java's default double conversion: 2500 becomes "price=2500.0" and
             // 12000000 becomes "price=1.2E7".
-            return Config.getHost() + "api/creates/save?&author=" + TextUtil.encode(author) + "&create_classify_id=" + TextUtil.encode(create_classify_id) + "&create_type_id=" + TextUtil.encode(create_type_id) + "&intro=" + TextUtil.encode(intro) + "&name=" + TextUtil.encode(name) + "&price=" + price + "&size=" + size + "&year=" + TextUtil.encode(year) + "&user_id=" + TextUtil.encode(user_id);
+            return Config.getHost() + "api/creates/save?&author=" + TextUtil.encode(author) + "&create_classify_id=" + TextUtil.encode(create_classify_id) + "&create_type_id=" + TextUtil.encode(create_type_id) + "&intro=" + TextUtil.encode(intro) + "&name=" + TextUtil.encode(name) + "&price=" + price + "&size=" + TextUtil.encode(size) + "&year=" + TextUtil.encode(year) + "&user_id=" + TextUtil.encode(user_id);
         }
 
         private Input(String author, String create_classify_id, String create_type_id, String intro, String name, double price, String size, String year, String user_id) {
@@ -69,7 +69,7 @@ public class AddWorks {
         public String toString() {
             // Keep this in step with Input.toString. Both share the same parameter list and differ
             // only in the path and the leading create_id.
-            return Config.getHost() + "api/creates/update?&create_id=" + TextUtil.encode(create_id) + "&author=" + TextUtil.encode(author) + "&create_classify_id=" + TextUtil.encode(create_classify_id) + "&create_type_id=" + TextUtil.encode(create_type_id) + "&intro=" + TextUtil.encode(intro) + "&name=" + TextUtil.encode(name) + "&price=" + price + "&size=" + size + "&year=" + TextUtil.encode(year) + "&user_id=" + TextUtil.encode(user_id);
+            return Config.getHost() + "api/creates/update?&create_id=" + TextUtil.encode(create_id) + "&author=" + TextUtil.encode(author) + "&create_classify_id=" + TextUtil.encode(create_classify_id) + "&create_type_id=" + TextUtil.encode(create_type_id) + "&intro=" + TextUtil.encode(intro) + "&name=" + TextUtil.encode(name) + "&price=" + price + "&size=" + TextUtil.encode(size) + "&year=" + TextUtil.encode(year) + "&user_id=" + TextUtil.encode(user_id);
         }
 
         private EditInput(String create_id, String author, String create_classify_id, String create_type_id, String intro, String name, double price, String size, String year, String user_id) {
