@@ -34,7 +34,7 @@ public class GetDetailAuction implements Serializable {
      * This is a non-static inner class. Its user_info field is the outer
      * GetDetailAuction.User_info.
      */
-    public class Auction_info {
+    public class Auction_info implements Serializable {
         //转拍链接
         public String auction_share_url;
         /**
@@ -99,7 +99,7 @@ public class GetDetailAuction implements Serializable {
         public String auction_num;
     }
 
-    public class Sale_info {
+    public class Sale_info implements Serializable {
         public String IM_username;
         public String create_classify_name;
         public String create_id;
@@ -141,7 +141,7 @@ public class GetDetailAuction implements Serializable {
         }
     }
 
-    public class User_info {
+    public class User_info implements Serializable {
         public String headerImg;
         public String city;
         public String phone;
