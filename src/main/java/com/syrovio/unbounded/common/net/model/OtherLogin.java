@@ -23,11 +23,11 @@ public class OtherLogin {
 
         @Override
         public String toString() {
-            // Only nick_name goes through TextUtil.encode. The other values are appended as they
-            // are, and a null one becomes the text "null".
+            // Only nick_name and headerImg go through TextUtil.encode. The other values are appended
+            // as they are, and a null one becomes the text "null".
             return Config.getHost() + URL
                     + "?&nick_name=" + TextUtil.encode(nick_name)
-                    + "&headerImg=" + headerImg
+                    + "&headerImg=" + TextUtil.encode(headerImg)
                     + "&openid=" + openid
                     + "&login_type=" + login_type
                     + "&unionid=" + unionid;
