@@ -597,7 +597,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			} catch (OutOfMemoryError e) {
 				matrix.postScale(0.5f, 0.5f);
 				--loopTimes;
-				getBitmapByMatrix(bitmap, matrix, loopTimes);
+				return getBitmapByMatrix(bitmap, matrix, loopTimes);
 			}
 		}
 
@@ -625,7 +625,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				} catch (OutOfMemoryError e) {
 					ops.inSampleSize *= 2;
 					--loopTimes;
-					cropBitmap(originBitmap, decoder, rect, ops, loopTimes);
+					return cropBitmap(originBitmap, decoder, rect, ops, loopTimes);
 				}
 			}
 			throw new Exception();
@@ -735,7 +735,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				startErrorResultIntent(getString(R.string.photo_load_picture_error));
+				mCurrentBitmap = null;
 
 			}
 			return null;
@@ -776,6 +776,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	 * 剪裁位图
 	 */
 	class CropTask extends AsyncTask<Void, Void, Boolean> {
+		/** Shown by onPostExecute when the crop fails. */
+		private int errorMessage = R.string.photo_load_picture_error;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -801,7 +804,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					currentRectF = mTouchImageView.getCurrentRect();
 				} catch (Exception e) {
 					e.printStackTrace();
-					startErrorResultIntent(getString(R.string.photo_read_picture_error));
+					errorMessage = R.string.photo_read_picture_error;
 					return false;
 				}
 				//要保证选框位于TouchImageView 中 ==> 选框是centerRegion的全部或部分
@@ -875,11 +878,13 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					mCurrentBitmap = cropBitmap(mCurrentBitmap, decoder, rect, ops, MAX_CROP_LOOP);
 				} catch (Exception e) {
-					startErrorResultIntent(getString(R.string.photo_save_picture_error));
+					errorMessage = R.string.photo_save_picture_error;
 					return false;
+				} finally {
+					decoder.recycle();
 				}
 				if (mCurrentBitmap == null) {
-					startErrorResultIntent(getString(R.string.photo_crop_error));
+					errorMessage = R.string.photo_crop_error;
 					return false;
 				}
 
@@ -894,7 +899,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					try {
 						mCurrentBitmap = getBitmapByMatrix(mCurrentBitmap, matrix, MAX_CROP_LOOP);
 					} catch (OutOfMemoryError e) {
-						startErrorResultIntent(getString(R.string.photo_rotate_picture_error));
+						errorMessage = R.string.photo_rotate_picture_error;
 						return false;
 					}
 				}
@@ -939,7 +944,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					finish();
 				} else {
 					isCroping=false;
-					startErrorResultIntent(getString(R.string.photo_load_picture_error));
+					startErrorResultIntent(getString(errorMessage));
 				}	
 			}catch (Exception e) {
 				isCroping=false;
