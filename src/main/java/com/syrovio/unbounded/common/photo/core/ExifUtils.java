@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -56,6 +57,9 @@ public class ExifUtils {
                 // Only quarter-turn orientations reach this point. Normal and mirrored values
                 // return null without touching the file.
                 Bitmap bmp = createZoomOutBitmap(bmpFile, sampleSize);
+                if (bmp == null) {
+                    return null;
+                }
                 //retatie
                 if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                     bmp = rotationExifPic(bmp, 90);
@@ -63,6 +67,13 @@ public class ExifUtils {
                     bmp = rotationExifPic(bmp, 180);
                 } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                     bmp = rotationExifPic(bmp, 270);
+                }
+                if (bmp == null) {
+                    return null;
+                }
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 75, buffer)) {
+                    return null;
                 }
                 //save rotated bitamp into path
                 if (bmpFile.exists()) {
@@ -72,9 +83,10 @@ public class ExifUtils {
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(bmpFile);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                    buffer.writeTo(out);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 } finally {
                     if (out != null) {
                         out.close();
@@ -224,7 +236,7 @@ public class ExifUtils {
             return false;
         }
         // Reduces any count of quarter turns to 0..3, so 5 becomes 1 and -1 becomes 3.
-        degree = degree < 0 ? degree % 4 + 4 : degree % 4;
+        degree = degree < 0 ? (degree % 4 + 4) % 4 : degree % 4;
         // Writes the EXIF orientation codes for 0, 90, 180 and 270 degrees clockwise: 1, 6, 3 and
         // 8.
         if (degree == 0) {
