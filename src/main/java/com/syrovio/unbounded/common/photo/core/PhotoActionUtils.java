@@ -78,7 +78,7 @@ public class PhotoActionUtils {
             try {
                 //优先使用Intent.ACTION_PICK
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Checking resolveActivity first avoids ActivityNotFoundException when no app
                 // handles ACTION_PICK. ACTION_GET_CONTENT is tried only after that.
                 if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
@@ -111,7 +111,7 @@ public class PhotoActionUtils {
             try {
                 //优先使用Intent.ACTION_PICK
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivityForResult(intent, code);
                 } else {
