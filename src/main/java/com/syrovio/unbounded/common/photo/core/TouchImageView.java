@@ -106,7 +106,7 @@ public class TouchImageView extends ImageView {
         RectF source = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         matrix.reset();
         matrix.setRectToRect(source, region, Matrix.ScaleToFit.CENTER);
-        fitScale = region.width() / source.width();
+        fitScale = Math.min(region.width() / source.width(), region.height() / source.height());
         setImageMatrix(matrix);
     }
 
@@ -124,7 +124,8 @@ public class TouchImageView extends ImageView {
         }
         float[] values = new float[9];
         matrix.getValues(values);
-        boolean enlarge = Math.abs(values[Matrix.MSCALE_X]) <= fitScale * 1.01f;
+        float scale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        boolean enlarge = scale <= fitScale * 1.01f;
         float factor = enlarge ? 2f : 0.5f;
         matrix.postScale(factor, factor, e.getX(), e.getY());
         setImageMatrix(matrix);
@@ -153,6 +154,10 @@ public class TouchImageView extends ImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                 break;
             default:
                 break;
