@@ -225,7 +225,7 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
 
     /**
      * Always loads the new province's cities. The city and county indexes are reset to 0 only when
-     * that province has more than one city.
+     * that province has at least one city.
      */
     void wheel1Finished(int n) {
         curIndex.province_index = n;
@@ -233,7 +233,8 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
 
         mWheel2.setViewAdapter(new AreaWheelAdapter(getContext(), area));
 
-        if (area.size() > 1) {
+        if (area.size() > 0) {
+            mWheel2.setVisibility(View.VISIBLE);
             try {
                 curIndex.city_index = 0;
                 mWheel2.setCurrentItem(curIndex.city_index);
@@ -241,11 +242,14 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
             } catch (Exception e) {
             }
 
+        } else {
+            mWheel2.setVisibility(View.GONE);
+            mWheel3.setVisibility(View.GONE);
         }
     }
 
     /**
-     * The county wheel is hidden unless the city has more than one county. When it is hidden,
+     * The county wheel is hidden unless the city has at least one county. When it is hidden,
      * onClick leaves code.country null.
      */
     void wheel2Finished(int n) {
@@ -255,7 +259,7 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
 
         mWheel3.setViewAdapter(new AreaWheelAdapter(getContext(), area));
 
-        if (area.size() > 1) {
+        if (area.size() > 0) {
             mWheel3.setVisibility(View.VISIBLE);
             try {
                 curIndex.country_index = 0;
