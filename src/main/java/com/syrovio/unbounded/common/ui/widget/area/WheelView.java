@@ -129,6 +129,7 @@ public class WheelView extends View {
         } else {
             scroller.forceFinished(true);
             setScrollPosition(target);
+            finishScrolling();
         }
     }
 
