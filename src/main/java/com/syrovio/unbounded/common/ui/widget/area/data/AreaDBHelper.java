@@ -39,9 +39,11 @@ public class AreaDBHelper {
                     ZipUtils.decompress(inputStream, DB_FILE_PATH);
                 }
             } catch (Exception e) {
-                // On a failed unpack the error is only logged. openOrCreateDatabase then still
-                // returns a database, creating an empty file if none exists.
+                // On a failed unpack the error is logged, any partial file is removed and no
+                // database is returned, so the unpack is tried again on the next call.
                 e.printStackTrace();
+                file.delete();
+                return null;
             }
         }
 
