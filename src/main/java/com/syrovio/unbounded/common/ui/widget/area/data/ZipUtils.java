@@ -14,12 +14,17 @@ public class ZipUtils {
     public static void decompress(InputStream in, String dirPath) throws IOException {
         File dir = new File(dirPath);
         dir.mkdirs();
+        String base = dir.getCanonicalPath();
         ZipInputStream zip = new ZipInputStream(in);
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(dir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(base) && !outPath.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
