@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import butterknife.Bind;
@@ -100,6 +101,14 @@ public class SearchActivity extends BaseActivity {
         @Override
         public Fragment getItem(int arg0) {
             return mdata.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseSearchFragment fragment = (BaseSearchFragment) super.instantiateItem(container, position);
+            mdata.set(position, fragment);
+            SearchActivity.this.mdata.set(position, fragment);
+            return fragment;
         }
 
         @Override
