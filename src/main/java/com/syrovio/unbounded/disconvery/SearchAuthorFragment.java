@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Author results tab. Each response replaces the whole list, so results never accumulate.
+ * Author results tab. A search response replaces the whole list; load-more appends the next page.
  */
 public class SearchAuthorFragment extends BaseSearchFragment{
     private List<SearchRequest.ResponseAuthor.ResultEntity.DataEntity> mDataList = new ArrayList<>();
@@ -34,16 +34,17 @@ public class SearchAuthorFragment extends BaseSearchFragment{
     @Override
     public void onDoLoadMore() {
         super.onDoLoadMore();
-        // Requests the same size 10 and page 1 as doSearch, with the stored key, so load-more
-        // reloads the first page.
-        SearchRequest.Request.requestAuthor(10, 1, mSearchKey, new DataCallBack<SearchRequest.ResponseAuthor>() {
+        // Requests the same size 10 as doSearch, with the stored key, and the page after the
+        // rows already loaded.
+        SearchRequest.Request.requestAuthor(10, (mDataList.size() + 9) / 10 + 1, mSearchKey, new DataCallBack<SearchRequest.ResponseAuthor>() {
             @Override
             public void onDataCallback(SearchRequest.ResponseAuthor responseAuthor) {
                 // Clears the in-flight flag before the list is touched, so a new refresh can start
                 // even if handling fails.
                 onRefreshOver();
                 if (responseAuthor.isSuccessful()) {
-                    onGetData(responseAuthor);
+                    mDataList.addAll(responseAuthor.result.data);
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     // A failed response empties the list. A network error (onError) keeps the
                     // previous rows.
