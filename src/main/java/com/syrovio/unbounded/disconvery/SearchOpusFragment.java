@@ -26,6 +26,8 @@ public class SearchOpusFragment extends BaseSearchFragment {
 
     private List<SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity> mDataList = new ArrayList<>();
     private CommonAdapter<SearchRequest.ResponseTypeOpus.ResultEntity.DataEntity> mAdapter;
+    private int mPage = 1;
+    private boolean mLoadMore = false;
 
     public static SearchOpusFragment getInstance() {
         SearchOpusFragment fragment = new SearchOpusFragment();
@@ -68,14 +70,22 @@ public class SearchOpusFragment extends BaseSearchFragment {
         // The key must be stored before the request, because rows bound after the response read
         // mSearchKey.
         super.doSearch(s);
-        SearchRequest.Request.requestOpus(10, 1, s, new DataCallBack<SearchRequest.ResponseTypeOpus>() {
+        final int page = mLoadMore ? mPage + 1 : 1;
+        mLoadMore = false;
+        SearchRequest.Request.requestOpus(10, page, s, new DataCallBack<SearchRequest.ResponseTypeOpus>() {
             @Override
             public void onDataCallback(SearchRequest.ResponseTypeOpus responseTypeOpus) {
                 // The pending flag is cleared before the list is touched, in both success and
                 // failure paths.
                 onRefreshOver();
                 if (responseTypeOpus.isSuccessful()) {
-                    onGetData(responseTypeOpus);
+                    if (page > 1) {
+                        mDataList.addAll(responseTypeOpus.result.data);
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        onGetData(responseTypeOpus);
+                    }
+                    mPage = page;
                 } else {
                     // An unsuccessful response empties the list. onError keeps the old rows.
                     mDataList.clear();
@@ -102,6 +112,7 @@ public class SearchOpusFragment extends BaseSearchFragment {
     @Override
     public void onDoLoadMore() {
         super.onDoLoadMore();
+        mLoadMore = true;
         doSearch(mSearchKey);
     }
 }
