@@ -26,6 +26,8 @@ public class SearchUserFragment extends BaseSearchFragment {
 
     private List<SearchRequest.ResponseUser.ResultEntity.DataEntity> mDataList = new ArrayList<>();
     private CommonAdapter<SearchRequest.ResponseUser.ResultEntity.DataEntity> mAdapter;
+    private int mPage = 1;
+    private boolean mLoadingMore;
 
     public static SearchUserFragment getInstance() {
         SearchUserFragment fragment = new SearchUserFragment();
@@ -67,14 +69,22 @@ public class SearchUserFragment extends BaseSearchFragment {
     public void doSearch(String s) {
         // Stores the key before the request so later row binding highlights this query.
         super.doSearch(s);
-        SearchRequest.Request.requestUser(10, 1, s, new DataCallBack<SearchRequest.ResponseUser>() {
+        final int page = mLoadingMore ? mPage + 1 : 1;
+        mLoadingMore = false;
+        SearchRequest.Request.requestUser(10, page, s, new DataCallBack<SearchRequest.ResponseUser>() {
             @Override
             public void onDataCallback(SearchRequest.ResponseUser responseUser) {
                 // Clears the pending flag first, so a new refresh or load-more is accepted
                 // afterward.
                 onRefreshOver();
                 if (responseUser.isSuccessful()) {
-                    onGetData(responseUser);
+                    if (page > 1) {
+                        mDataList.addAll(responseUser.result.data);
+                        mAdapter.notifyDataSetChanged();
+                    } else {
+                        onGetData(responseUser);
+                    }
+                    mPage = page;
                 } else {
                     // An unsuccessful response clears the shown users. onError leaves them in
                     // place.
@@ -102,6 +112,7 @@ public class SearchUserFragment extends BaseSearchFragment {
     @Override
     public void onDoLoadMore() {
         super.onDoLoadMore();
+        mLoadingMore = true;
         doSearch(mSearchKey);
     }
 }
