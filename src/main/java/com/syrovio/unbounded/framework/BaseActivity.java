@@ -65,6 +65,10 @@ public class BaseActivity extends FragmentActivity implements Constants, ShareKe
     protected void onResume() {
         super.onResume();
         pause = false;
+        if (needShowTipDialog && null != mTipDialog) {
+            needShowTipDialog = false;
+            mTipDialog.show();
+        }
     }
 
     @Override
@@ -286,7 +290,7 @@ public class BaseActivity extends FragmentActivity implements Constants, ShareKe
                                 if (!isPause()) {
                                     mTipDialog.show();
                                 } else {
-                                    needShowTipDialog = true;
+                                    BaseActivity.this.needShowTipDialog = true;
                                 }
                                 // Cleared so one pending show runs at most once.
                                 delayShow = false;
