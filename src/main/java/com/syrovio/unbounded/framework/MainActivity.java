@@ -51,12 +51,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // setupView must run before the first switchTab, because switchTab calls setEnabled on
         // mLastImg, which setupView sets.
         setupView();
-        mDynamicFragment = new DynamicFragment();
+        mDynamicFragment = (DynamicFragment) restoreTab(new DynamicFragment());
         switchTab(mDynamicFragment);
-        mDisconverFragment = new DisconverFragment();
-        mMessageFragment = new MessageFragment();
-        mMeFragment = new MeFragment();
+        mDisconverFragment = (DisconverFragment) restoreTab(new DisconverFragment());
+        mMessageFragment = (MessageFragment) restoreTab(new MessageFragment());
+        mMeFragment = (MeFragment) restoreTab(new MeFragment());
         img_dynamic.setEnabled(false);
+    }
+
+    private Fragment restoreTab(Fragment fragment) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
+        if (restored == null) {
+            return fragment;
+        }
+        getSupportFragmentManager().beginTransaction().hide(restored).commit();
+        return restored;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setupView() {
