@@ -145,6 +145,7 @@ public abstract class BaseDynamicFragment<T, V extends BaseDynamicFragment.Respo
 
 		});
 		mDownLoadUrl = getDownloadUrl();
+		isRefreshing = true;
 		downLoadData(getDefaultPerPage(),getDefaultPage());
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -208,6 +209,7 @@ public abstract class BaseDynamicFragment<T, V extends BaseDynamicFragment.Respo
 	 */
 	public void downLoadData(int perPage, int pageNum) {
 		this.perPage = perPage;
+		mLastPage = pageNum;
 		Request request = new Request(perPage, pageNum, getSelectedId());
 		HttpManager.requestPost(getDownloadUrl(), request,Response.class,new DataCallBack<Response>(){
 
@@ -218,6 +220,7 @@ public abstract class BaseDynamicFragment<T, V extends BaseDynamicFragment.Respo
 
             @Override
             public void onError(String msg) {
+                getDataFail();
             }
         });
 	}
