@@ -49,6 +49,7 @@ public class DynamicFragment extends BaseFragment {
         mView = inflater.inflate(R.layout.fragment_dynamic, viewGroup, false);
         radio_navigation_dynamic = (RadioGroup)mView.findViewById(R.id.radio_navigation_dynamic);
         mViewPager = (MyViewPager)mView.findViewById(R.id.view_pager);
+        mDataFragments.clear();
         mDataFragments.add(new DynamicAllFragment());
         mDataFragments.add(new OpusDynamicFragment());
         mDataFragments.add(new PersonalDynamicFragment());
