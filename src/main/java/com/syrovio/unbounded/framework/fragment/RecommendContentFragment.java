@@ -197,7 +197,11 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
                                 }
                             }
                             @Override
-                            public void onError(String message) {}
+                            public void onError(String message) {
+                                Toast.makeText(ArtApplication.getContext(),
+                                        item.isFollow() ? R.string.cancel_attention_fail : R.string.attention_fail,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                         });
             }
         });
@@ -217,6 +221,9 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
         if(contentEntity != null){
             mDataList.clear();
             mDataList.addAll(contentEntity.data);
+            mRefreshData.clear();
+            mRefreshData.addAll(contentEntity.data);
+            mHaveGetRefreshData = true;
             mAdapter.notifyDataSetChanged();
         } else {
             doGetData(false);
@@ -231,6 +238,7 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
         // Requests are skipped while mIsRfreshing is true. Both callbacks reset it and stop the
         // refresh and load-more indicators.
         if(!mIsRfreshing){
+            mIsRfreshing = true;
             RecommandResponse.Request request = new RecommandResponse.Request();
             request.typeId = mTypeId;
             request.perPage = 10;
@@ -242,11 +250,13 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
                 @Override
                 public void onDataCallback(RecommandResponse.Response data) {
                     mIsRfreshing = false;
-                    mListView.stopLoadMore();
-                    mListView.stopRefresh();
+                    if(mListView != null){
+                        mListView.stopLoadMore();
+                        mListView.stopRefresh();
+                    }
                     if(data.isSuccessful()){
-                        if(isFromLoadMore){
-                            // Only load-more advances mCcurrentPage, while both paths update
+                        if(isFromLoadMore || data.result.currentPage > mCcurrentPage){
+                            // A refresh never moves mCcurrentPage back, while both paths update
                             // mLastPage.
                             mCcurrentPage = data.result.currentPage;
                         }
@@ -260,8 +270,10 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
                 @Override
                 public void onError(String message) {
                     mIsRfreshing = false;
-                    mListView.stopLoadMore();
-                    mListView.stopRefresh();
+                    if(mListView != null){
+                        mListView.stopLoadMore();
+                        mListView.stopRefresh();
+                    }
                     Toast.makeText(ArtApplication.getContext(),R.string.fail,Toast.LENGTH_SHORT).show();
                 }
             });
@@ -280,11 +292,12 @@ public class RecommendContentFragment extends BaseFragment implements XListView.
             if(isFromLoadMore){ //加载更多
                 mDataList.addAll(data.result.content.data);
             } else { //刷新执行
-                // The first refresh only prepends page 1. Later refreshes remove the rows held in
-                // mRefreshData, prepend the new page and record it there.
+                // The first refresh prepends page 1 and records it in mRefreshData. Later refreshes
+                // remove the rows held in mRefreshData, prepend the new page and record it there.
                 if(!mHaveGetRefreshData){
                     mHaveGetRefreshData = true;
                     mDataList.addAll(0, data.result.content.data);
+                    mRefreshData.addAll(data.result.content.data);
                 } else {
                     mDataList.removeAll(mRefreshData);
                     mDataList.addAll(0, data.result.content.data);
