@@ -114,6 +114,9 @@ public class RecommendFragment extends BaseFragment {
      * 初始化创建标签列表
      */
     protected void onGetRecommandData(RecommandResponse.Response data) {
+        if (mViewPager == null) {
+            return;
+        }
         list.clear();
         List<RecommandResponse.TypeListEntity> typeList = data.result.typeList;
         FragmentItem item = new FragmentItem();
