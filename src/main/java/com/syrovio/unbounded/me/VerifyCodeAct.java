@@ -98,6 +98,12 @@ public class VerifyCodeAct extends BaseActivity implements View.OnClickListener 
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void setupView() {
         mCodeView = (EditText) findView(R.id.code);
         mCountDownView = (TextView) findView(R.id.count_down);
@@ -136,7 +142,7 @@ private void doVerifycode1() {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            Toast.makeText(ArtApplication.getContext(), s, Toast.LENGTH_SHORT).show();
         }
     };
     httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.getLoginUrl(), params, callBack);
@@ -186,6 +192,9 @@ private void doVerifycode1() {
 
             @Override
             public void onError(String errorMsg) {
+                Toast.makeText(ArtApplication.getContext(), errorMsg, Toast.LENGTH_SHORT).show();
+                timer.cancel();
+                timer.onFinish();
             }
         });
     }
@@ -214,8 +223,7 @@ private void doVerifycode1() {
 
     @Override
     public void onClick(View v) {
-        // The countdown restarts before the request is sent, so resend stays disabled even if the
-        // request fails.
+        // The countdown restarts before the request is sent; if the request fails, resend is enabled again.
         if (v == mCountDownView) {
             startCountDownTimer();
             getVerifyCode();
