@@ -64,8 +64,8 @@ public class VerifyPhoneNumberAct extends BaseActivity implements View.OnClickLi
                         onAccountNoRegistered();
                     }
                 } else {
-                    // Only an unsuccessful response is reported. onError below drops the message,
-                    // so network failures show nothing.
+                    // An unsuccessful response is reported here. onError below reports
+                    // network failures.
                     Toast.makeText(ArtApplication.getContext(), data.message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -73,6 +73,7 @@ public class VerifyPhoneNumberAct extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(String errorMsg) {
+                Toast.makeText(ArtApplication.getContext(), errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
