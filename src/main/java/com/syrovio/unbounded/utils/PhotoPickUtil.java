@@ -81,12 +81,22 @@ public class PhotoPickUtil {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (!mCrop || bitmap == null) {
-            return bitmap;
+            return scaleDown(bitmap);
         }
         // The largest centred part of the picture with the asked width to height ratio.
         int width = Math.min(bitmap.getWidth(), bitmap.getHeight() * mWidth / mHeight);
         int height = Math.min(bitmap.getHeight(), bitmap.getWidth() * mHeight / mWidth);
-        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2,
-                width, height);
+        return scaleDown(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2,
+                (bitmap.getHeight() - height) / 2, width, height));
+    }
+
+    private Bitmap scaleDown(Bitmap bitmap) {
+        if (bitmap == null || (bitmap.getWidth() <= mWidth && bitmap.getHeight() <= mHeight)) {
+            return bitmap;
+        }
+        float scale = Math.min((float) mWidth / bitmap.getWidth(), (float) mHeight / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }
