@@ -77,6 +77,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             }else {
                                 dialogUtil.showToast("绑定微信失败");
                             }
+                            dialogUtil.dismissWaitingDialog();
                             finish();
                         }
                     });
@@ -90,6 +91,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                             } else {
                                 dialogUtil.showToast("微信登录失败");
                             }
+                            dialogUtil.dismissWaitingDialog();
                             finish();
                         }
                     });
