@@ -122,7 +122,9 @@ public class CompanyAsyncTask extends AsyncTask<String, Integer, String> {
 	 @Override
 	 protected void onCancelled() {
 	 super.onCancelled();
-	 // The flag stays set after cancelling, so "time out" can still follow once the 31 s pass.
+	 // Clearing the flag and removing the watchdog keeps "time out" from following a cancel.
+	 mIsCheckTimeout = false;
+	 mHandlerTimeout.removeCallbacks(mRunnable);
 	 mOperationResult.operationResult("onCancelled");
 	 }
 
