@@ -27,9 +27,10 @@ public class CompanyHttpPost {
 		httppost.setHeader("Content-type", "application/json");
 		HttpParams httpParameters = new BasicHttpParams();
 		String result = null;
-        // This bounds only the connect phase; reading the response has no timeout.
+        // This bounds both the connect phase and reading the response.
         int timeoutConnection = 30000;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         StringEntity se;
         try {
@@ -51,6 +52,8 @@ public class CompanyHttpPost {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("debug", "error message:" + e.getMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}       
         return result;
 	}
