@@ -74,6 +74,8 @@ public class AddWorksActivity extends TitleActivity {
     private boolean editable;
     private boolean update;
     private ArrayList<String> imgPaths = new ArrayList<>();
+    private static final PhotoUtils.PhotoId[] SLOT_IDS = {PhotoUtils.PhotoId.WORKS_1, PhotoUtils.PhotoId.WORKS_2,
+            PhotoUtils.PhotoId.WORKS_3, PhotoUtils.PhotoId.WORKS_4, PhotoUtils.PhotoId.WORKS_5};
     private String filePath;//local图片
     private static final int REQUEST_CODE_SIZE = 1000;
     private static final int REQUEST_CODE_SET = 1001;
@@ -299,6 +301,19 @@ public class AddWorksActivity extends TitleActivity {
 
     }
 
+    private void removeImage(int index) {
+        imgPaths.remove(index);
+        // Later picked files move down one slot so each slot keeps its own PhotoId file.
+        for (int i = index; i < imgPaths.size(); i++) {
+            if (!imgPaths.get(i).contains("http")) {
+                File target = PhotoFileUtils.getPhotoFile(SLOT_IDS[i]);
+                target.delete();
+                new File(imgPaths.get(i)).renameTo(target);
+                imgPaths.set(i, target.getAbsolutePath());
+            }
+        }
+    }
+
     private void refreshImage() {
         int i = 0;
         // There are five slots, so imgPaths must hold at most five entries, or imgs.get(i) throws.
@@ -355,7 +370,7 @@ public class AddWorksActivity extends TitleActivity {
                 public void onClick(View v) {
                     // Removes the first entry equal to this path. The redraw then shifts later
                     // images one slot to the left.
-                    imgPaths.remove(path);
+                    removeImage(imgPaths.indexOf(path));
                     refreshImage();
                 }
             });
@@ -652,6 +667,11 @@ public class AddWorksActivity extends TitleActivity {
         // same path. A path already present is replaced at its index to keep the order; otherwise
         // it is appended as the next image.
         boolean isContains = false;
+        int slot = photoId.ordinal() - PhotoUtils.PhotoId.WORKS_1.ordinal();
+        if (slot < imgPaths.size()) {
+            imgPaths.set(slot, file.getAbsolutePath());
+            isContains = true;
+        }
         for (String path: imgPaths){
             if (path.equals(file.getAbsolutePath())){
                 int index = imgPaths.indexOf(path);
