@@ -39,7 +39,9 @@ public class AuthEnterpriseActivity extends TitleActivity {
             setTitleText("企业认证");
         }
         // The fragment gets the same data and editable flag passed in the intent.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, AuthEnterpriseFragment.newInstance((VInstInfo) getIntent().getSerializableExtra(INPUT_DATA), isEditable)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AuthEnterpriseFragment.newInstance((VInstInfo) getIntent().getSerializableExtra(INPUT_DATA), isEditable)).commit();
+        }
     }
 
     @Override
