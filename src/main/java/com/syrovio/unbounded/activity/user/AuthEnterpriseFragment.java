@@ -303,9 +303,6 @@ public class AuthEnterpriseFragment extends TitleFragment {
 			PhotoFileUtils.copyFileFromGalleyIntent(getActivity(), data, file.getAbsoluteFile());
 		}
 
-		PhotoFileUtils.copyFileFromGalleyIntent(getActivity(), data, file
-				.getAbsoluteFile());
-
 		ArrayList<String> filenames = new ArrayList<String>();
 		ArrayList<File> files = new ArrayList<File>();
 
