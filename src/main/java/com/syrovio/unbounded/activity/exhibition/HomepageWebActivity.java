@@ -64,8 +64,8 @@ public class HomepageWebActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Syncing is paused while in the foreground and flushed in onPause.
-        CookieSyncManager.getInstance().stopSync();
+        // Syncing runs while in the foreground and is flushed in onPause.
+        CookieSyncManager.getInstance().startSync();
     }
     @Override
     protected void onStop() {
@@ -153,9 +153,8 @@ public class HomepageWebActivity extends TitleActivity {
 
     /**
      * Splits "k=v; k2=v2" into a map. For example,
-     * "sessionToken=abc;path=/;domain=.artsite.example;" gives three entries. A pair without
-     * exactly one '=' is dropped, so an empty token ("sessionToken=") or a value containing '='
-     * never reaches the map.
+     * "sessionToken=abc;path=/;domain=.artsite.example;" gives three entries. A pair is split at its
+     * first '=', and one without any '=' is dropped.
      */
     private Map<String, String> syncCookie(String cookies) {
         Map<String, String> cookieValue;
@@ -165,7 +164,7 @@ public class HomepageWebActivity extends TitleActivity {
             cookieValue = new HashMap<>();
             String[] pairs = cookies.split(";\\s*");
             for (String pair : pairs) {
-                String[] values = pair.split("=");
+                String[] values = pair.split("=", 2);
                 if (values.length == 2) {
                     cookieValue.put(values[0], values[1]);
                 }
