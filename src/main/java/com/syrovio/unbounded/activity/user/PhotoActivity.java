@@ -676,7 +676,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 				// one try. When no tries are left, an Exception is thrown.
 				m.postScale(0.5f, 0.5f);
 				loop--;
-				getBitmapByMatrix(bitmap, m, loop);
+				return getBitmapByMatrix(bitmap, m, loop);
 			}
 		}
 		throw new Exception();
@@ -693,7 +693,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					// up one try. When no tries are left, an Exception is thrown.
 					ops.inSampleSize = ops.inSampleSize * 2;
 					loop--;
-					cropBitmap(bitmap, decoder, cropRect, ops, loop);
+					return cropBitmap(bitmap, decoder, cropRect, ops, loop);
 				}
 			}
 			throw new Exception();

@@ -333,6 +333,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		if (mCurrentBitmap != null && !mCurrentBitmap.isRecycled()) {
 			mCurrentBitmap.recycle();
 		}
+		mBitmapSizeChangedListener = null;
 	}
 
 	private void doLoad() {
