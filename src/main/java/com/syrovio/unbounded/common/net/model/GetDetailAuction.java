@@ -117,7 +117,7 @@ public class GetDetailAuction implements Serializable {
     /**
      * Followers use the outer User_info, which has IM and login fields but no last_price.
      */
-    public class FollowList {
+    public class FollowList implements Serializable {
         public User_info user_info;
         public CheckV check_V;
     }
@@ -126,11 +126,11 @@ public class GetDetailAuction implements Serializable {
      * Inside JoinList, the name User_info means the nested JoinList.User_info, which shadows the
      * outer one. It carries last_price, is_delivery and other_IM_username for each entry.
      */
-    public class JoinList {
+    public class JoinList implements Serializable {
         public User_info user_info;
         public CheckV check_V;
 
-        public class User_info {
+        public class User_info implements Serializable {
             public String user_id;
             public String headerImg;
             public String nick_name;
