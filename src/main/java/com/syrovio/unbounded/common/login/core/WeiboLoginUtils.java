@@ -121,6 +121,7 @@ public class WeiboLoginUtils {
                     LoginUtils.getInstance().loginWithOther(activity, user.name, user.avatar_hd, mAccessToken.getUid(), new Callback<Boolean>() {
                         @Override
                         public void callback(Boolean data) {
+                            dialogUtil.dismissWaitingDialog();
                             //判断是否绑定了手机
                             if (!data) {
                                 activity.finish();
