@@ -32,9 +32,10 @@ public class CompanyHttpGet {
 		HttpParams httpParameters = new BasicHttpParams();
 		String result = null;
 		httpGet.setHeader("Content-type", "text/xml");
-        // This bounds only the connect phase; reading the response has no timeout here.
+        // This bounds both the connect phase and reading the response.
         int timeoutConnection = 30000;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
         try
         {
@@ -60,6 +61,10 @@ public class CompanyHttpGet {
         catch (Exception e)
         {
         	Log.d("debug", "error:" + e.getMessage());
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
 
