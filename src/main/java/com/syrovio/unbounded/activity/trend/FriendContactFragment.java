@@ -84,7 +84,7 @@ public class FriendContactFragment extends TitleFragment {
                 // In that case the list keeps its current scroll position.
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    sortListView.setSelection(position);
+                    sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                 }
 
             }
