@@ -29,6 +29,7 @@ public class SearchWorksAuthorFragment extends TitleFragment {
     public ListPullView listPullView;
     public ListView listView;
     public int currentPage = 1;
+    private String lastKeyword;
     public Search result = new Search();
 
     /**
@@ -100,7 +101,8 @@ public class SearchWorksAuthorFragment extends TitleFragment {
             } else if (currentPage == 1) {
                 listPullView.dragDown();
             }
-            if (!keyword.equals(keyword)) {
+            if (!keyword.equals(lastKeyword)) {
+                lastKeyword = keyword;
                 currentPage = 1;
                 listView.setSelection(0);
             }
