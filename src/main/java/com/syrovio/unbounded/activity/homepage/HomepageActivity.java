@@ -438,9 +438,9 @@ public class HomepageActivity extends TitleActivity {
                     }
                 });
             }
-            // The flag flips at once and is restored if the request fails. For example 0 becomes
-            // 1 and 1 becomes 0, but 2 becomes 1.
-            otherUserInfo.is_follow = (otherUserInfo.is_follow + 1) % 2;
+            // The flag flips at once and is restored if the request fails: 0 becomes 1, and 1 or 2
+            // becomes 0.
+            otherUserInfo.is_follow = previousFollow > 0 ? 0 : 1;
         }
     }
 }
