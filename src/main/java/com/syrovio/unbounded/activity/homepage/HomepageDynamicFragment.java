@@ -73,6 +73,9 @@ public class HomepageDynamicFragment extends TitleFragment{
 		adapter.setOnItemClickListener(new HomepageDynamicAdapter.MyItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
+				if (position == RecyclerView.NO_POSITION) {
+					return;
+				}
 				// position indexes response.data, which matches the adapter's rows only while both
 				// hold the same items.
 				ShowMyDynamic.Data item = response.data.get(position);
