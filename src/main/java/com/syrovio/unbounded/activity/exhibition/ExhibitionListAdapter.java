@@ -86,14 +86,16 @@ public class ExhibitionListAdapter extends BaseAdapter {
         orgHolder.exhibition_image.bind(item.image_master_thumbnail.image_url, 0, 0);
         if(showStatus){
             orgHolder.exhibition_status.setVisibility(View.VISIBLE);
-            // audit_state maps 0, 1 and 2 to three labels. Any other value sets no text and leaves
-            // what a recycled row last showed.
+            // audit_state maps 0, 1 and 2 to three labels. Any other value empties the label, so a
+            // recycled row does not keep the previous row's status.
             if(item.audit_state == 0){
                 orgHolder.exhibition_status.setText("审核中");
             }else if(item.audit_state == 1){
                 orgHolder.exhibition_status.setText("审核通过");
             }else if(item.audit_state == 2){
                 orgHolder.exhibition_status.setText("未通过");
+            }else{
+                orgHolder.exhibition_status.setText("");
             }
         }else{
             // Hidden rather than emptied, so no space is reserved for the label.
