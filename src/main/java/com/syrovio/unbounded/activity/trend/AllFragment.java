@@ -243,22 +243,23 @@ public class AllFragment extends TitleFragment {
     }
 
     /**
-     * Follows or unfollows a suggested user based on its current is_follow value, then redraws the
-     * header. Nothing is sent and nothing changes when the network is down.
+     * Follows or unfollows a suggested user based on its current is_follow value, and redraws the
+     * header once the server accepts. Nothing is sent and nothing changes when the network is down.
      */
-    private void addFollow(RandNoFollow.Not_follow_list item) {
+    private void addFollow(final RandNoFollow.Not_follow_list item) {
         if (!NetUtils.isNetworkConnected()) {
             dialogUtil.showToast(R.string.common_no_network, false);
             return;
         }
         if (item.is_follow > 0) {
-            // The toast and the local flip happen at once, whatever the request later returns.
-            // Both callbacks are empty, so a server result never changes the header.
-            dialogUtil.showToast("取消关注成功", false);
+            // The toast and the state change only after the server accepts the request.
             String path = CancleFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(getActivity(), path, CancleFollow.class, new API.SuccessListener<CancleFollow>() {
                 @Override
                 public void onResponse(CancleFollow response) {
+                    dialogUtil.showToast("取消关注成功", false);
+                    item.is_follow = 0;
+                    refreshHeader();
                 }
             }, new API.ErrorListener() {
                 @Override
@@ -266,11 +267,13 @@ public class AllFragment extends TitleFragment {
                 }
             });
         } else {
-            dialogUtil.showToast("关注成功", false);
             String path = AddFollow.Input.getUrlWithParam(item.user_info.user_id);
             API.post(getActivity(), path, AddFollow.class, new API.SuccessListener<AddFollow>() {
                 @Override
                 public void onResponse(AddFollow response) {
+                    dialogUtil.showToast("关注成功", false);
+                    item.is_follow = 1;
+                    refreshHeader();
                 }
             }, new API.ErrorListener() {
                 @Override
@@ -278,10 +281,6 @@ public class AllFragment extends TitleFragment {
                 }
             });
         }
-        // Flips the local state between 0 and 1 before either request has answered, so the button
-        // changes at once. For example, 0 becomes 1 ("关注中") and 1 becomes 0 ("+关注").
-        item.is_follow = (item.is_follow + 1) % 2;
-        refreshHeader();
     }
 
     /**
