@@ -151,21 +151,23 @@ public class LinkArtistAdapter extends BaseAdapter implements SectionIndexer{
 
     /**
      * When offline, nothing is sent and is_follow stays as it is. Otherwise is_follow > 0 sends a
-     * cancel request, else a follow request. The toast and the local flip happen at once, without
-     * waiting for the response, and both listeners ignore the result.
+     * cancel request, else a follow request. The toast and is_follow change once the server
+     * accepts.
      */
-    private void addFollow(Contacts.Data item){
+    private void addFollow(final Contacts.Data item){
         if (!NetUtils.isNetworkConnected()){
             dialogUtil.showToast(R.string.common_no_network, false);
         }
         else {
             if (item.is_follow > 0){
-                dialogUtil.showToast("\u53d6\u6d88\u5173\u6ce8\u6210\u529f", false);
                 String url = CancleFollow.Input.getUrlWithParam(item.user_id);
                 API.post(mContext, url, CancleFollow.class,
                         new API.SuccessListener<CancleFollow>() {
                             @Override
                             public void onResponse(CancleFollow response) {
+                                dialogUtil.showToast("\u53d6\u6d88\u5173\u6ce8\u6210\u529f", false);
+                                item.is_follow = 0;
+                                LinkArtistAdapter.this.notifyDataSetChanged();
                             }
                         }, new API.ErrorListener() {
                             @Override
@@ -174,12 +176,14 @@ public class LinkArtistAdapter extends BaseAdapter implements SectionIndexer{
                         });
             }
             else {
-                dialogUtil.showToast("\u5173\u6ce8\u6210\u529f", false);
                 String url = AddFollow.Input.getUrlWithParam(item.user_id);
                 API.post(mContext, url, AddFollow.class,
                         new API.SuccessListener<AddFollow>() {
                             @Override
                             public void onResponse(AddFollow response) {
+                                dialogUtil.showToast("\u5173\u6ce8\u6210\u529f", false);
+                                item.is_follow = 1;
+                                LinkArtistAdapter.this.notifyDataSetChanged();
                             }
                         }, new API.ErrorListener() {
                             @Override
@@ -187,9 +191,6 @@ public class LinkArtistAdapter extends BaseAdapter implements SectionIndexer{
                             }
                         });
             }
-            // Flips between 0 and 1: 0 gives 1, 1 gives 0.
-            item.is_follow = (item.is_follow + 1) % 2;
-            LinkArtistAdapter.this.notifyDataSetChanged();
         }
     }
 
