@@ -393,8 +393,8 @@ public class AllAdapter extends BaseAdapter {
 				item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) + 1);
 			}
 			// Flips is_dig between 0 and 1, for example 1 becomes (1+1)%2 = 0. The count and flag
-			// change locally before the request is sent, and addDig ignores both success and
-			// error, so a failed request leaves the local state changed.
+			// change locally before the request is sent, and addDig puts them back if the
+			// request fails.
 			item.is_dig = (item.is_dig + 1) % 2;
 			notifyDataSetChanged();
 			addDig(item);
@@ -455,7 +455,7 @@ public class AllAdapter extends BaseAdapter {
 
 				@Override
 				public void onErrorResponse(APIError e) {
-
+					undoDig(item);
 				}
 			});
 		} else if (!TextUtils.isEmpty(create_id)) {
@@ -470,10 +470,21 @@ public class AllAdapter extends BaseAdapter {
 
 				@Override
 				public void onErrorResponse(APIError e) {
-
+					undoDig(item);
 				}
 			});
 		}
+	}
+
+	/** Puts back the like count and flag that the click changed, after the server refused. */
+	private void undoDig(ShowAllTrend.Data item) {
+		if (item.is_dig > 0) {
+			item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) - 1);
+		} else {
+			item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) + 1);
+		}
+		item.is_dig = (item.is_dig + 1) % 2;
+		notifyDataSetChanged();
 	}
 
 	private void delete(final ShowAllTrend.Data item) {
