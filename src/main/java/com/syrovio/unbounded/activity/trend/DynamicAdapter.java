@@ -468,10 +468,10 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Fire-and-forget: the count and the liked state were already flipped locally by digClick, and
-	 * neither callback changes them again, whatever the server answers.
+	 * The count and the liked state were already flipped locally by digClick; the error callback
+	 * puts them back.
 	 */
-	private void addDig(ShowOnlyTrend.Data item) {
+	private void addDig(final ShowOnlyTrend.Data item) {
 		String url = AddDigDynamic.Input.getUrlWithParam(item.message_id);
 		API.post(context, url, AddDigDynamic.class,
 				new API.SuccessListener<AddDigDynamic>() {
@@ -484,6 +484,13 @@ public class DynamicAdapter extends BaseAdapter {
 
 					@Override
 					public void onErrorResponse(APIError e) {
+						if (item.is_dig > 0) {
+							item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) - 1);
+						} else {
+							item.dig_num = String.valueOf(Integer.parseInt(item.dig_num) + 1);
+						}
+						item.is_dig = (item.is_dig + 1) % 2;
+						notifyDataSetChanged();
 					}
 				});
 	}
