@@ -96,7 +96,7 @@ public class AllFollowingActivity extends TitleActivity {
 				adapter.update(userFollowList.data);
 				// The last argument is currentPage < total_page. For example, page 2 of 3 gives
 				// true, and page 3 of 3 gives false.
-				listPullView.refresh(response.data.isEmpty(), false, currentPage < response.total_page);
+				listPullView.refresh(userFollowList.data.isEmpty(), false, currentPage < response.total_page);
 			}
 		}, new API.ErrorListener() {
 			@Override

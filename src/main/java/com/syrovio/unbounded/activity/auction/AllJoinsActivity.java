@@ -95,7 +95,7 @@ public class AllJoinsActivity extends TitleActivity {
 				adapter.update(userFollowList.data);
 				// More pages remain while currentPage < total_page. For example, page 1 of 2 gives
 				// true.
-				listPullView.refresh(response.data.isEmpty(), false, currentPage < response.total_page);
+				listPullView.refresh(userFollowList.data.isEmpty(), false, currentPage < response.total_page);
 			}
 		}, new API.ErrorListener() {
 			@Override
