@@ -176,7 +176,7 @@ public class NewDynamicDetailActivity extends TitleActivity {
             // A forwarded status shows the original author's name and body through the share_link
             // format, rendered as HTML.
             if (!TextUtils.isEmpty(getDetailTrend.forwardby)) {
-                ((TextView) findViewById(R.id.message_detail)).setText(Html.fromHtml(getString(R.string.share_link, getDetailTrend.message.nick_name, getDetailTrend.message.body)));
+                ((TextView) findViewById(R.id.message_detail)).setText(Html.fromHtml(getString(R.string.share_link, TextUtils.htmlEncode(String.valueOf(getDetailTrend.message.nick_name)), TextUtils.htmlEncode(String.valueOf(getDetailTrend.message.body)))));
             } else {
                 ((TextView) findViewById(R.id.message_detail)).setText(getDetailTrend.message.body);
             }

@@ -248,7 +248,7 @@ public class HomepageDynamicAdapter extends RecyclerView.Adapter<HomepageDynamic
         if (item.message != null && !TextUtils.isEmpty(item.message.body)) {
             holder.message_detail.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(item.forwardby)) {
-                holder.message_detail.setText(Html.fromHtml(context.getString(R.string.share_link, item.message.nick_name, item.message.body)));
+                holder.message_detail.setText(Html.fromHtml(context.getString(R.string.share_link, TextUtils.htmlEncode(String.valueOf(item.message.nick_name)), TextUtils.htmlEncode(String.valueOf(item.message.body)))));
             } else {
                 holder.message_detail.setText(item.message.body);
             }

@@ -248,7 +248,7 @@ public class AllAdapter extends BaseAdapter {
 			// share_link HTML template.
 			if (!TextUtils.isEmpty(item.forwardby))
 				holder.message_detail
-						.setText(Html.fromHtml(context.getString(R.string.share_link, item.message.nick_name, item.message.body)));
+						.setText(Html.fromHtml(context.getString(R.string.share_link, TextUtils.htmlEncode(String.valueOf(item.message.nick_name)), TextUtils.htmlEncode(String.valueOf(item.message.body)))));
 			else
 				holder.message_detail.setText(item.message.body);
 		} else if (!TextUtils.isEmpty(item.body)) {

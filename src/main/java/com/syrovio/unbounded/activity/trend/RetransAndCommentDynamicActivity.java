@@ -73,7 +73,7 @@ public class RetransAndCommentDynamicActivity extends TitleActivity {
 	private void refreshView() {
 		if (!TextUtils.isEmpty(item.forwardby)) {
 			((TextView) findViewById(R.id.message_detail))
-					.setText(Html.fromHtml(getString(R.string.share_link, item.nick_name, item.body)));
+					.setText(Html.fromHtml(getString(R.string.share_link, TextUtils.htmlEncode(String.valueOf(item.nick_name)), TextUtils.htmlEncode(String.valueOf(item.body)))));
 		} else {
 			((TextView) findViewById(R.id.message_detail)).setText(item.body);
 		}

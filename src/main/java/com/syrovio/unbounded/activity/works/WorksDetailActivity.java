@@ -590,7 +590,7 @@ public class WorksDetailActivity extends TitleActivity {
                 // This overrides the description set above. A reply is shown through the
                 // reply_link string rendered as HTML, using the replied-to nick name and the body.
                 if (item.be_comment != null) {
-                    ((TextView) root.findViewById(R.id.description)).setText(Html.fromHtml(getString(R.string.reply_link, item.be_comment.nick_name, item.body)));
+                    ((TextView) root.findViewById(R.id.description)).setText(Html.fromHtml(getString(R.string.reply_link, TextUtils.htmlEncode(String.valueOf(item.be_comment.nick_name)), TextUtils.htmlEncode(String.valueOf(item.body)))));
                 } else {
                     ((TextView) root.findViewById(R.id.description)).setText(item.body);
                 }
