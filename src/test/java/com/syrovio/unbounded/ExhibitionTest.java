@@ -153,7 +153,10 @@ public class ExhibitionTest extends AppTest {
         final int favourites = ExpoProbe.favourites(server, SEEDED);
         click(detail, R.id.dig_image_view);
         assertEquals(String.valueOf(likes + 1), text(detail, R.id.dig_num_view));
+        // The favourite count beside 收藏 stays apart from the likes.
+        assertEquals(String.valueOf(favourites), text(detail, R.id.love_view));
         click(detail, R.id.like_image_view);
+        assertEquals(String.valueOf(favourites + 1), text(detail, R.id.love_view));
         assertTrue(detail.findViewById(R.id.like_image_view).isSelected());
         waitFor("the like and the favourite", new Callable<Boolean>() {
             @Override
@@ -244,6 +247,12 @@ public class ExhibitionTest extends AppTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .startsWith("主题图片不能为空 标题不能为空\n展览时间不能为空"));
+
+        // Confirming the time screen before both times are picked leaves the time unset.
+        click(add, R.id.time_root);
+        ExhibitionTimeActivity time = child(add, ExhibitionTimeActivity.class);
+        click(time, R.id.title_fl_right_view);
+        assertTrue(time.isFinishing());
 
         click(add, R.id.address_root);
         ExhibitionAddressActivity address = child(add, ExhibitionAddressActivity.class);

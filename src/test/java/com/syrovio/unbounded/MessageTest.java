@@ -118,6 +118,8 @@ public class MessageTest extends AppTest {
         });
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("你的拍品有人出价", shadowOf(n).getContentText().toString());
+        // Tapping it takes it away.
+        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         IndexActivity index = index(opened);

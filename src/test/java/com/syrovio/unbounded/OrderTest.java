@@ -2,6 +2,8 @@ package com.syrovio.unbounded;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -153,6 +155,9 @@ public class OrderTest extends AppTest {
         waitForText(detail, R.id.commit, "催卖家发货");
         assertEquals("支付宝支付", text(detail, R.id.pay_way));
         assertEquals("请用木箱包装", text(detail, R.id.message));
+        click(detail, R.id.copy);
+        assertEquals(text(detail, R.id.order_number), ((ClipboardManager) detail
+                .getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         click(detail, R.id.commit);
         waitForToast("已帮您通知卖家发货，请耐心等待");
         assertEquals(1, server.pushes().unread(deal.order.getSellerId()));

@@ -310,6 +310,9 @@ public class TrendTest extends AppTest {
         AddDynamicActivity form = follow(add, AddDynamicActivity.class);
         pickPicture(form, R.id.img1);
         pickPicture(form, R.id.img2);
+        // After the first is deleted, a picture added in the freed slot keeps the other one.
+        click(form, R.id.delete1);
+        pickPicture(form, R.id.img2);
         type(form, R.id.good_description, "今日写生");
         click(form, R.id.title_fl_right_view);
         finished(form);

@@ -184,7 +184,7 @@ public class WorksTest extends AppTest {
         final WorksDetailActivity again = detailShowing(id, R.id.attention_button, "关注中");
         assertEquals("1", text(again, R.id.guan_zhu_number_view));
 
-        // Enquire: the seller's chat opens.
+        // Enquire: the seller's chat opens with the enquiry sent, also as the first chat with him.
         click(again, R.id.btn_buy);
         waitFor("the chat", new Callable<Boolean>() {
             @Override
@@ -192,7 +192,8 @@ public class WorksTest extends AppTest {
                 return Shadows.shadowOf(again).peekNextStartedActivity() != null;
             }
         });
-        follow(again, ChatActivity.class);
+        ChatActivity chat = follow(again, ChatActivity.class);
+        TrendTest.waitForRow((ListView) chat.findViewById(R.id.chat_list), "您好，我想咨询作品《秋水》");
     }
 
     @Test
