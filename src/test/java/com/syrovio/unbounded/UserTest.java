@@ -329,7 +329,7 @@ public class UserTest extends AppTest {
     }
 
     /** Picks the first entry of the type list that the form's type row opens. */
-    private static void pickType(Activity host, View form, Class<? extends Activity> screen, int list) {
+    private static void pickType(Activity host, View form, Class<? extends Activity> screen, int list, int row) {
         form.findViewById(R.id.ll_user_type).performClick();
         Activity types = follow(host, screen);
         final ListView view = ((ListPullView) types.findViewById(list)).getListView();
@@ -339,7 +339,7 @@ public class UserTest extends AppTest {
                 return view.getAdapter().getCount() > 1;
             }
         });
-        view.performItemClick(null, 1, 1);
+        view.performItemClick(null, row, row);
         LoginTest.giveResult(host, types);
     }
 
@@ -397,7 +397,7 @@ public class UserTest extends AppTest {
         LoginTest.giveResult(auth, sex);
         fill(auth, v, R.id.ll_user_id, "11010119900101123X");
         fill(auth, v, R.id.ll_user_des, "油画");
-        pickType(auth, v, AuthPersonTypeActivity.class, R.id.author_persontype_list);
+        pickType(auth, v, AuthPersonTypeActivity.class, R.id.author_persontype_list, 1);
         fill(auth, v, R.id.ll_user_email, "lin@example.com");
         fill(auth, v, R.id.ll_user_phone, me.phone);
         upload(auth, form, R.id.img1, "authImg1");
@@ -419,7 +419,7 @@ public class UserTest extends AppTest {
         Fragment form = form(auth, AuthEnterpriseFragment.class);
         View v = form.getView();
         fill(auth, v, R.id.ll_user_enterprise, "远山画廊");
-        pickType(auth, v, AuthEnterpriseTypeActivity.class, R.id.list);
+        pickType(auth, v, AuthEnterpriseTypeActivity.class, R.id.list, 1);
         fill(auth, v, R.id.ll_user_code, "91110000123456789X");
         fill(auth, v, R.id.ll_user_name, "林木");
         fill(auth, v, R.id.ll_user_phone, me.phone);
@@ -432,7 +432,10 @@ public class UserTest extends AppTest {
         click(profile.get(), R.id.ll_user_auth);
         AuthEnterpriseActivity change = follow(profile.get(), AuthEnterpriseActivity.class);
         assertEquals("远山画廊", text(change, R.id.iv_user_enterprise));
-        fill(change, form(change, AuthEnterpriseFragment.class).getView(), R.id.ll_user_enterprise, "近水画廊");
+        View changed = form(change, AuthEnterpriseFragment.class).getView();
+        fill(change, changed, R.id.ll_user_enterprise, "近水画廊");
+        // A newly picked type is kept with its own id.
+        pickType(change, changed, AuthEnterpriseTypeActivity.class, R.id.list, 2);
         save(change);
         LoginTest.waitForFinish(change);
         LoginTest.giveResult(profile.get(), change);
@@ -440,7 +443,9 @@ public class UserTest extends AppTest {
         waitFor("the changed institution", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "近水画廊".equals(((GetUserInfo) ReflectionHelpers.getField(profile.get(), "getUserInfo")).V_inst_info.ins_name);
+                GetUserInfo info = ReflectionHelpers.getField(profile.get(), "getUserInfo");
+                return "近水画廊".equals(info.V_inst_info.ins_name)
+                        && "美术馆".equals(info.V_inst_info.ins_type_name) && "2".equals(info.V_inst_info.ins_type_id);
             }
         });
     }
