@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Logging in and out through the app's screens (issue 3). */
+/** Logging in and out through the app's screens. */
 public class LoginTest extends AppTest {
 
     /** Waits until the activity has started another one. */
