@@ -12,8 +12,8 @@ import com.syrovio.unbounded.common.ui.dialog.DialogUtil;
 import com.syrovio.unbounded.common.utils.DirectoryManager;
 import com.syrovio.unbounded.common.utils.FileUtils;
 import com.syrovio.unbounded.common.utils.TextUtil;
-import com.google.jtm.Gson;
-import com.google.jtm.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.syrovio.unbounded.common.net.core.http;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.jtm.Gson;
 
 /**
  * The parser for the server's answers.
@@ -9,6 +9,6 @@ import com.google.jtm.Gson;
 public class GsonBuilderFactory {
 
     public static Gson createBuilder() {
-        return new Gson(new GsonBuilder().serializeNulls().create());
+        return new GsonBuilder().serializeNulls().create();
     }
 }
