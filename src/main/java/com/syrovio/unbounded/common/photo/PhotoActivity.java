@@ -645,6 +645,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	 * 旋转操作不在主线程中进行，因此在这里进行加载
 	 */
 	private class RotateImageTask extends AsyncTask<Integer, Void, Void> {
+		/** Set when the rotation fails; onPostExecute then reports it. */
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -671,12 +674,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			if (mCurrentBitmap == null) {
-				startErrorResultIntent(getString(R.string.photo_rotate_picture_error));
+				failed = true;
 			} else {
 				try {
 					mCurrentBitmap = getBitmapByMatrix(mCurrentBitmap, matrix, CHANGE_BITMAP_BY_MATRIX_LOOP);
 				} catch (Exception e) {
-					startErrorResultIntent(getString(R.string.photo_rotate_picture_error));
+					failed = true;
 				}
 			}
 			return null;
@@ -685,7 +688,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (mCurrentBitmap != null && !mCurrentBitmap.isRecycled() ) {
+			if (failed) {
+				startErrorResultIntent(getString(R.string.photo_rotate_picture_error));
+			} else if (mCurrentBitmap != null && !mCurrentBitmap.isRecycled() ) {
 				try {
 					doShowBitmap(mCurrentBitmap);
 					if (mBitmapSizeChangedListener != null) {
