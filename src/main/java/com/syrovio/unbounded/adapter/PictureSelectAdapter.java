@@ -42,8 +42,7 @@ public class PictureSelectAdapter<T extends Photo> extends SelectableAdapter<T> 
         int widthPixels = outMetrics.widthPixels;
         // The tile edge is a quarter of the screen width, e.g. 1080 px wide gives 270 px. It is
         // used as Glide's decode size.
-        int imageSize = (int) (widthPixels / 4);
-        this.imageSize = imageSize;
+        this.imageSize = widthPixels / 4;
 
     }
 

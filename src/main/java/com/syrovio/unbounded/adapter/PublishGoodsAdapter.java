@@ -45,7 +45,7 @@ public class PublishGoodsAdapter<T extends String> extends CommonAdapter<T> {
         int widthPixels = outMetrics.widthPixels;
         // The cell edge is the screen width over four columns, e.g. 1080 px gives 270 px. It is
         // used as the maximum decode size.
-        imageSize = (int) (widthPixels / PublishGoodsAdapter.DEFAULT_COLUMN_COUNT);
+        imageSize = widthPixels / PublishGoodsAdapter.DEFAULT_COLUMN_COUNT;
 
     }
 

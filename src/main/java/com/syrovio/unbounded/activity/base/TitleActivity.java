@@ -185,7 +185,7 @@ public class TitleActivity extends BaseActivity implements SlidingLayout.PanelSl
 		view.setTextSize(16);
 		view.setText(text);
 		view.setGravity(Gravity.CENTER_VERTICAL);
-		ColorStateList csl = (ColorStateList) getResources().getColorStateList(
+		ColorStateList csl = getResources().getColorStateList(
 				R.color.common_btn_textcolor);
 		view.setTextColor(csl);
 		view.setDuplicateParentStateEnabled(true);

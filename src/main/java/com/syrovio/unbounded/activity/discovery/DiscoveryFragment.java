@@ -207,7 +207,7 @@ public class DiscoveryFragment extends TitleFragment {
     }
 
     private void initBanner() {
-        View bannersView = (View) mRootView.findViewById(R.id.banner);
+        View bannersView = mRootView.findViewById(R.id.banner);
         bannerViewPager = (ViewPager) bannersView.findViewById(R.id.viewpager);
         bannerAdapter = new BannerAdapter(getActivity());
         bannerViewPager.setAdapter(bannerAdapter);

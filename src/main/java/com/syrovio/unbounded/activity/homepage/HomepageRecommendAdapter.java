@@ -90,7 +90,6 @@ public class HomepageRecommendAdapter extends RecyclerView.Adapter<Holder> {
         UserRecommendList.Data item = datas.get(position);
         // The view type is width/height truncated to int. For example, 1200/800 = 1.5 gives 1, and
         // 800/1200 gives 0. onCreateViewHolder ignores it and inflates the same layout.
-        int width = (int) (Float.parseFloat(item.image_master.image_width) / Float.parseFloat(item.image_master.image_height));
-        return width;
+        return (int) (Float.parseFloat(item.image_master.image_width) / Float.parseFloat(item.image_master.image_height));
     }
 }

@@ -72,7 +72,7 @@ public class ShowExpressActivity extends TitleActivity {
 	}
 	
 	private void initHeader(){
-		headerView=(View)View.inflate(this, R.layout.order_show_express_header_activity, null);
+		headerView=View.inflate(this, R.layout.order_show_express_header_activity, null);
 		company=(TextView)headerView.findViewById(R.id.company);
 		express_code=(TextView)headerView.findViewById(R.id.express_code);
 		order_code=(TextView)headerView.findViewById(R.id.order_code);

@@ -19,8 +19,7 @@ public class CommonLog {
      * Returns a new instance on every call; nothing is cached per tag.
      */
     public static CommonLog getLog(String tag) {
-        CommonLog log = new CommonLog(tag);
-        return log;
+        return new CommonLog(tag);
     }
 
     private CommonLog(String tag) {

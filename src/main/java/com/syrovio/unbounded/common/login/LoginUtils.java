@@ -66,7 +66,7 @@ public class LoginUtils {
         Intent intent = LoginActivity.createIntent(context);
         // A negative requestCode starts nothing.
         if (requestCode >= 0) {
-            ((Activity) context).startActivityForResult(intent, requestCode);
+            context.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -168,8 +168,7 @@ public class LoginUtils {
      */
     public Login getUser() {
         // Deserialized on each call; null when nothing is stored.
-        Login user = PreferenceUtils.getPreference().getObject(CommonPreference.KEY_USER_INFO, Login.class);
-        return user;
+        return PreferenceUtils.getPreference().getObject(CommonPreference.KEY_USER_INFO, Login.class);
     }
 
     public void setGetUserInfo(GetUserInfo getUserInfo){

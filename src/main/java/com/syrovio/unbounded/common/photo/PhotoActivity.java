@@ -814,10 +814,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					return false;
 				}
 				//要保证选框位于TouchImageView 中 ==> 选框是centerRegion的全部或部分
-				rect.left = rect.left > currentRectF.left ? (int) rect.left : (int)currentRectF.left;
-				rect.right = rect.right < currentRectF.right ? (int) rect.right : (int)currentRectF.right;
-				rect.top = rect.top > currentRectF.top ? (int) rect.top : (int)currentRectF.top;
-				rect.bottom = rect.bottom < currentRectF.bottom ? (int) rect.bottom : (int)currentRectF.bottom;
+				rect.left = rect.left > currentRectF.left ? rect.left : (int)currentRectF.left;
+				rect.right = rect.right < currentRectF.right ? rect.right : (int)currentRectF.right;
+				rect.top = rect.top > currentRectF.top ? rect.top : (int)currentRectF.top;
+				rect.bottom = rect.bottom < currentRectF.bottom ? rect.bottom : (int)currentRectF.bottom;
 
 				Point bitmapSizePoint = BitmapUtil.getBitmapSize(mCurrentFilePath);
 				bitmapWidth = bitmapSizePoint.x;

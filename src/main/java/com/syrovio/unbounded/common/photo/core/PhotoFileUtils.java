@@ -98,8 +98,7 @@ public class PhotoFileUtils {
 
     public Uri getPhotoUri(PhotoUtils.PhotoId photoId) {
         File file = getPhotoFile(photoId);
-        Uri uri = Uri.fromFile(file);
-        return uri;
+        return Uri.fromFile(file);
     }
 
     /**

@@ -50,8 +50,8 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
         mWheel1 = (WheelView) findViewById(R.id.wheel_1);
         mWheel2 = (WheelView) findViewById(R.id.wheel_2);
         mWheel3 = (WheelView) findViewById(R.id.wheel_3);
-        btn_ok = (View) findViewById(R.id.btn_ok);
-        btn_cancel = (View) findViewById(R.id.btn_cancel);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_ok.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         setData();
@@ -88,8 +88,7 @@ public class RecordAreaCodePickerDlg extends Dialog implements View.OnClickListe
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
