@@ -163,13 +163,13 @@ public class CommonDialog {
 		builder.setNegativeButton(negativeText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						dialogButton.onDialogButtonClick(DialogResult.Yes);
+						dialogButton.onDialogButtonClick(DialogResult.No);
 					}
 				});
 		builder.setPositiveButton(positiveText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						dialogButton.onDialogButtonClick(DialogResult.No);
+						dialogButton.onDialogButtonClick(DialogResult.Yes);
 					}
 				});
 		builder.setMessage(msg);

@@ -245,6 +245,10 @@ public class HomePageAct extends BaseActivity {
      * Fills the header fields shared by the owner page and other users' pages.
      */
     private void initCommonInfo (OtherUserInfoRequest.Result result) {
+        // A reply that comes after the page was left has nothing to fill.
+        if (isFinishing()) {
+            return;
+        }
         Glide.with(this)
                 .load(result.userInfo.getHeaderImage())
                 .asBitmap()

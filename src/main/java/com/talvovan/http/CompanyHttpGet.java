@@ -32,6 +32,9 @@ public class CompanyHttpGet {
 		HttpParams httpParameters = new BasicHttpParams();
 		String result = null;
 		httpGet.setHeader("Content-type", "text/xml");
+		if (accessToken != null) {
+			httpGet.setHeader(CompanyHttpHelper.AUTHORIZATION_KEY, accessToken);
+		}
         // This bounds both the connect phase and reading the response.
         int timeoutConnection = 30000;
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);

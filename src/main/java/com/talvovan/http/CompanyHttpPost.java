@@ -25,6 +25,9 @@ public class CompanyHttpPost {
 	public String postTrackerData(String url, String accessToken, String json) {
 		HttpPost httppost = new HttpPost(url);
 		httppost.setHeader("Content-type", "application/json");
+		if (accessToken != null) {
+			httppost.setHeader(CompanyHttpHelper.AUTHORIZATION_KEY, accessToken);
+		}
 		HttpParams httpParameters = new BasicHttpParams();
 		String result = null;
         // This bounds both the connect phase and reading the response.

@@ -120,7 +120,8 @@ public class OpusActivity extends BaseActivity implements View.OnClickListener {
             public void onDataCallback(Response response) {
                 if (!response.isSuccessful()) {
                     onError1();
-                } else {
+                } else if (!isFinishing()) {
+                    // A reply that comes after the screen was left has nothing to fill.
                     onGetData(response.result);
                 }
             }

@@ -63,7 +63,7 @@ public class RegisterAct extends BaseActivity {
         PhoneRegisterState.Request request = new PhoneRegisterState.Request();
         // This request names its field phoneNumber; the code request uses phone.
         request.phoneNumber = mPhone.getText().toString();
-        HttpManager.requestPost(this, HttpUrl.identifying(), request, PhoneRegisterState.Response.class, new DataCallBack<PhoneRegisterState.Response>() {
+        HttpManager.requestPost(this, HttpUrl.checkUserUrl(), request, PhoneRegisterState.Response.class, new DataCallBack<PhoneRegisterState.Response>() {
             @Override
             public void onDataCallback(PhoneRegisterState.Response data) {
                 Toast.makeText(ArtApplication.getContext(), data.toString(), Toast.LENGTH_SHORT).show();

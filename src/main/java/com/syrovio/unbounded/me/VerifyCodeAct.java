@@ -229,8 +229,9 @@ private void doVerifycode1() {
             getVerifyCode();
         }
 
-        if (v == mSubmit) {
-            doVerifycode1();
+        // An empty code is not sent, since doVerifyCode cannot read it as a number.
+        if (v == mSubmit && mCodeView.length() > 0) {
+            checkAccountRegisterState();
 
         }
     }

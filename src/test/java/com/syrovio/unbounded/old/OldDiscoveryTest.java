@@ -29,6 +29,7 @@ import com.syrovio.unbounded.framework.fragment.RecommendFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +63,12 @@ public class OldDiscoveryTest extends OldTest {
 
     @Test
     public void discoveryShowsBannersFeaturedWorksAndRecommendationsWithFollow() throws Exception {
+        synchronized (server.store()) {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            click(left.get(), R.id.img_disconvery);
+            idle();
+            leave(left);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.img_disconvery);
         idle();

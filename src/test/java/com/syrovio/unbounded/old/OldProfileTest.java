@@ -96,22 +96,29 @@ public class OldProfileTest extends OldTest {
     @Test
     public void aNewNumberRegistersWithTheCodeSentToIt() {
         String phone = newPhone();
-        VerifyCodeAct code = codeScreen(phone);
+        final VerifyCodeAct code = codeScreen(phone);
         assertEquals("注册", text(code, R.id.title_text));
         assertTrue(text(code, R.id.count_down).startsWith("重发("));
         assertFalse(code.findViewById(R.id.count_down).isEnabled());
         type(code, R.id.code, server.store().smsCode(phone));
         click(code, R.id.btn_submit);
-        waitForToastContaining("\"state\":\"M00000\"");
-        assertNotNull(server.store().userByPhone(phone));
+        waitFor("the main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(code).peekNextStartedActivity() != null;
+            }
+        });
+        started(code, MainActivity.class);
+        assertEquals(server.store().userByPhone(phone).id, code.getSharedPreferences("share", Activity.MODE_PRIVATE)
+                .getString("kEY_USER_ID", null));
     }
 
     @Test
-    public void aWrongCodeShowsTheRepliedBodyAndTheCodeIsResentAfterAMinute() {
-        String phone = login();
+    public void aWrongCodeShowsTheServersMessageAndTheCodeIsResentAfterAMinute() {
+        final String phone = login();
         VerifyCodeAct code = codeScreen(phone);
         assertEquals("登录", text(code, R.id.title_text));
-        String sent = server.store().smsCode(phone);
+        final String sent = server.store().smsCode(phone);
         type(code, R.id.code, sent.equals("0000") ? "1111" : "0000");
         click(code, R.id.btn_submit);
         waitForToastContaining("验证码错误");
@@ -120,11 +127,21 @@ public class OldProfileTest extends OldTest {
         assertEquals("重发", text(code, R.id.count_down));
         click(code, R.id.count_down);
         assertFalse(code.findViewById(R.id.count_down).isEnabled());
+        waitFor("the code sent again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent != server.store().smsCode(phone);
+            }
+        });
 
+        // Asking whether the number is registered sends it no code: the server makes a new string
+        // for each code it sends.
+        String resent = server.store().smsCode(phone);
         RegisterAct register = Robolectric.buildActivity(RegisterAct.class).setup().get();
         type(register, R.id.phone, phone);
         click(register, R.id.submit);
         waitForToast("该手机号已注册");
+        assertTrue(resent == server.store().smsCode(phone));
     }
 
     @Test

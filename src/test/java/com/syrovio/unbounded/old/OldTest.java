@@ -13,6 +13,7 @@ import com.syrovio.unbounded.AppTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -102,6 +103,15 @@ abstract class OldTest extends AppTest {
     /** The screen that the given one started last, created and shown. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /**
+     * Leaves a screen as the back key does: finished and destroyed. Callers hold the server's store,
+     * which each answer takes, so what the screen asked is answered only after it is gone.
+     */
+    static void leave(ActivityController<? extends Activity> screen) {
+        screen.get().finish();
+        screen.pause().stop().destroy();
     }
 
     /** The intent of the screen that the given one started last for a result. */

@@ -47,6 +47,10 @@ public class OldWorkTest extends OldTest {
     public void aWorkShowsItsDetailAndTogglesItsDigAndCollect() {
         Activity host = host();
         OpusActivity.startActivity(host, LAKE);
+        synchronized (server.store()) {
+            leave(Robolectric.buildActivity(OpusActivity.class, started(host, OpusActivity.class)).setup());
+        }
+        OpusActivity.startActivity(host, LAKE);
         final OpusActivity opus = open(host, OpusActivity.class);
         waitForText(opus, R.id.title_view, "湖畔");
         assertEquals("湖畔/2010/佚名/80 × 100 cm", text(opus, R.id.opus_attribute_view));
@@ -75,6 +79,10 @@ public class OldWorkTest extends OldTest {
     @Test
     public void aUsersHomePageShowsItsBlurredHeaderCountsWorksSetsAndDynamics() {
         Activity host = host();
+        HomePageAct.startActivity(host, PAINTER);
+        synchronized (server.store()) {
+            leave(Robolectric.buildActivity(HomePageAct.class, started(host, HomePageAct.class)).setup());
+        }
         HomePageAct.startActivity(host, PAINTER);
         final HomePageAct page = open(host, HomePageAct.class);
         waitForText(page, R.id.name_view, "林远山");

@@ -109,9 +109,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		BaseApplication._setTopActivity(this);
+		// The handler is null between pause and resume, so scheduling does nothing then.
+		handler = new Handler();
 		if (intervalTasks != null && intervalTasks.size() > 0) {
-			// The handler is null between pause and resume, so scheduling does nothing then.
-			handler = new Handler();
 			for (IntervalTask task : intervalTasks) {
 				task.baseActivityRef = new WeakReference<BaseActivity>(this);
 			}

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for the user's delivery addresses: receiver, phone, "city/address", and a mark on
- * the default address.
+ * List adapter for the user's delivery addresses: receiver, phone and "city/address".
  */
 public class AddressListAdapter extends BaseAdapter {
 

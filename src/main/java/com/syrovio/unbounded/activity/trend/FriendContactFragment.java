@@ -1,5 +1,6 @@
 package com.syrovio.unbounded.activity.trend;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -156,12 +157,14 @@ public class FriendContactFragment extends TitleFragment {
     private void loadData() {
         // This is the first of two steps: read the local contacts in the background, then post
         // them to the server. The callback may arrive off the main thread, so the UI work is moved
-        // onto it. A null result sends nothing and leaves the pull view as it is.
+        // onto it. A null result, or a screen already left, sends nothing and leaves the pull view
+        // as it is.
         ContactUtils.getContactAsyn(new Callback<ArrayList<Contacts.Data>>() {
             @Override
             public void callback(final ArrayList<Contacts.Data> data) {
-                if (data != null)
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (data != null && activity != null)
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             loadData(data);

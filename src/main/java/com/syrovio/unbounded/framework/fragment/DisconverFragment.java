@@ -81,9 +81,9 @@ public class DisconverFragment extends BaseFragment implements View.OnClickListe
 
                 // On success the result must hold carousels, a selected block with at least one
                 // item, and at least two recommend entries. The first entry fills the follow grid
-                // and the second the organisation list. An unsuccessful response leaves every
-                // section empty and shows no message.
-                if(response.isSuccessful()){
+                // and the second the organisation list. An unsuccessful response, or one that comes
+                // after the page was left, leaves every section empty and shows no message.
+                if(response.isSuccessful() && isAdded()){
                     initCarousel(response.result.carousels);
                     initOpusClassic(response.result.selected);
                     initRecommandFollowing(response.result.recommend.get(0));
