@@ -279,9 +279,6 @@ public class SetsDetailActivity extends TitleActivity {
         }, new API.ErrorListener() {
             @Override
             public void onErrorResponse(APIError error) {
-                if (currentPage > 1) {
-                    currentPage--;
-                }
                 if (userCollectList.data == null) {
                     listPullView.refresh(false, false, false);
                 }
